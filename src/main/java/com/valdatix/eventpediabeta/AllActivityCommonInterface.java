@@ -1,0 +1,6 @@
+package com.valdatix.eventpediabeta;
+
+public interface  AllActivityCommonInterface {
+void loadDoInBackground();
+void loadOnPostExecute();
+}

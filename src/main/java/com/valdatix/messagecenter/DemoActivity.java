@@ -1,0 +1,1292 @@
+package com.valdatix.messagecenter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valdatix.cadca2017myti.R;
+import com.valdatix.eventpediabeta.ApplicationClass;
+import com.valdatix.eventpediabeta.ApplicationResource;
+import com.valdatix.eventpediabeta.BaseFragment;
+import com.valdatix.eventpediabeta.ContextMenuActivity;
+import com.valdatix.eventpediabeta.EventClass;
+import com.valdatix.eventpediabeta.EventsDataParser;
+import com.valdatix.eventpediabeta.SlideoutActivity;
+import com.valdatix.eventpediabeta.writeRegistrationData;
+import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
+import com.valdatix.meetingcaddiedatabase.MeetingCaddieSQLiteHelper;
+import com.valdatix.models.AttendeesModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.pubnub.api.Callback;
+import com.pubnub.api.Pubnub;
+import com.pubnub.api.PubnubError;
+import com.pubnub.api.PubnubException;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utils.MessageCenterSettingClass;
+import utils.NetworkCheck;
+import utils.NetworkStateReceiver;
+import utils.SingletonObjects;
+import utils.Theme;
+import utils.UpdatePubnubStatusAsyncTask;
+
+public class DemoActivity extends BaseFragment implements NetworkStateReceiver.NetworkStateReceiverListener {
+
+	MessageCenterSettingClass obj_message = null;
+	String msg = "";
+	Pubnub pubnub;
+	static final String TAG = "Register Activity";
+	public static String SENDER_ID;
+	public static String REG_ID;
+	String channelSubscribe = "";
+	String channelPublish = "";
+	String key = "";
+	String your_name = "";
+	String other_name = "";
+	int isNew = 0;
+	String your_key = "";
+	TextView txtMsg;
+	EditText edtPostMsg;
+	DiscussArrayAdapter disAdapter = null;
+	ListView lvMsgList = null;
+
+	ArrayList<OneComment> msgList = new ArrayList<OneComment>();
+	View demoActivityView;
+	DisplayImageOptions options;
+	boolean isReceiverOptIn = false;
+	Theme thm = null;
+	String EventKey = null;
+	ArrayList<Object> Sortedlist = null;
+	SingletonObjects obj = null;
+	ApplicationResource AppResource = null;
+
+	int imageSize = 60;
+
+	public JSONObject getFormatedMessage(String msg, String sender,
+			String name, String eveKey) {
+		JSONObject jObj = new JSONObject();
+		try {
+			jObj.put("msg", msg);
+			jObj.put("sender", sender);
+			jObj.put("name", name);
+			jObj.put("eventKey", eveKey);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jObj;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		setAllMsgRead();
+
+	}
+
+	public String convertMillisecondsToDateTime(long time, String Format) {
+		long milliSeconds = (time / 10000000) * 1000;
+		SimpleDateFormat formatter = new SimpleDateFormat(Format);
+
+		// Create a calendar object that will convert the date and time value in
+		// milliseconds to date.
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(milliSeconds);
+		String finalDateString = formatter.format(calendar.getTime());
+
+		return finalDateString;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setAllMsgRead();
+		}
+		return super.onKeyDown(keyCode, event);
+
+	}
+
+	private void onTapOutsideBehaviour(View view) {
+		try {
+			if (!(view instanceof EditText)) {
+				view.setOnTouchListener(new View.OnTouchListener() {
+					public boolean onTouch(View v, MotionEvent event) {
+						hideKeybord();
+
+						return false;
+					}
+				});
+			}
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	public void hideKeybord() {
+		try {
+
+			InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+			inputMethodManager.hideSoftInputFromWindow(getActivity()
+					.getCurrentFocus().getWindowToken(), 0);
+
+		} catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+
+	}
+
+	public void displayUserImagesAtChat(ImageView ivProfile, String key, int align) {
+		try {
+
+			String path = obj.getAttendeeModel(key).getERE_ProfileImage();
+			String Fpath, backslash, slash;
+			if (path == null || path.equals("null") || path.equals("")) {
+
+				String FLFirstChar = String.valueOf(
+						obj.getAttendeeModel(key).getFirstName().trim()
+								.charAt(0)).toUpperCase()
+						+ String.valueOf(
+								obj.getAttendeeModel(key)
+										.getERE_LastName().trim().charAt(0))
+								.toUpperCase();
+				ivProfile.setImageBitmap(getResizedBitmap(FLFirstChar,
+						imageSize, imageSize, ivProfile, align));
+
+			} else {
+
+				Fpath = getActivity().getApplicationContext().getFilesDir()
+						.toString();
+
+				backslash = "\\";
+				slash = "/";
+				path = path.replace(backslash, slash);
+
+				Bitmap b = BitmapFactory.decodeFile(Fpath + "/" + path);
+				b = getCircularBitmap(b, ivProfile, align);
+				ivProfile.setImageBitmap(b);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public Bitmap getResizedBitmap(String Name, int newHeight, int newWidth,
+			ImageView AttendeesImage, int Align1) {
+
+		Bitmap resizedBitmap = Bitmap.createBitmap(newHeight, newHeight,
+				Bitmap.Config.ARGB_8888);
+
+		Paint paint = new Paint();
+	    if(index >= COLORS.length)
+	    	index = 0;
+	    paint.setColor(COLORS[0]);
+	    index++;
+
+		paint.setTextAlign(Paint.Align.CENTER);
+
+		paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+
+		Canvas canvas = new Canvas(resizedBitmap);
+
+		RelativeLayout.LayoutParams imageparam = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		imageparam.addRule(Align1);
+
+		int diff = newWidth - newHeight;
+		int diffHeight = newHeight - newHeight;
+		imageparam.setMargins(diff != 0 ? diff / 2 : 0,
+				diffHeight != 0 ? diffHeight / 2 : 0, 0, diffHeight != 0 ? diffHeight / 2 : 0);
+
+		AttendeesImage.setLayoutParams(imageparam);
+
+		paint.setAntiAlias(true);
+
+		canvas.drawCircle(newHeight / 2f, newHeight / 2f, newHeight / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawPaint(paint);
+		paint.setColor(Color.WHITE);
+
+		paint.setTextSize(50);
+		int extra = Build.VERSION.SDK_INT > 15?30:20;
+		if(Build.VERSION.SDK_INT > 15)
+		{
+			try {
+				paint.setTextSize(70);
+			} catch (Exception ex)
+			{
+			}
+			
+			
+		}
+		canvas.drawText(Name, canvas.getWidth()/2, (canvas.getHeight()/2)+extra, paint);
+
+		return resizedBitmap;
+
+	}
+
+	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth,
+			ImageView AttendeesImage, int align) {
+
+		int width = bm.getWidth();
+		int height = bm.getHeight();
+
+		 Double wFactor = (double)newWidth/width;
+		 Double hFactor = (double)newHeight/height;
+		 Double ratio;
+		 
+		 if(hFactor > wFactor)
+			ratio = hFactor; 
+		 else
+			 ratio = wFactor;
+		 
+		 width = (int)(width * ratio);
+		 height = (int)(height * ratio);	
+		 
+		 if(width < newWidth)
+			 width = newWidth;
+		 
+		 if(height < newHeight)
+			 height = newHeight;
+
+		Bitmap resizedBitmap = Bitmap.createBitmap(width, height,
+				Bitmap.Config.ARGB_8888);
+
+		Paint paint = new Paint();
+
+		Canvas canvas = new Canvas(resizedBitmap);
+
+		RelativeLayout.LayoutParams imageparam = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		imageparam.addRule(align);
+
+		int diff = newWidth - width;
+		int diffHeight = newHeight - height;
+		imageparam.setMargins(diff != 0 ? diff / 2 : 0,
+				diffHeight != 0 ? diffHeight / 2 : 0, diff != 0 ? diff / 2 : 0, diffHeight != 0 ? diffHeight / 2 : 0);
+
+		AttendeesImage.setLayoutParams(imageparam);
+		Rect rect = new Rect(0, 0, width, height);
+
+		paint.setAntiAlias(true);
+		Bitmap bitmap = Bitmap.createScaledBitmap(bm, width, height, true);
+		paint.setAntiAlias(true);
+		canvas.drawARGB(0, 0, 0, 0);
+
+		canvas.drawCircle(width / 2f, height / 2f, newHeight / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, rect, rect, paint);
+		if (resizedBitmap != bitmap) {
+			bitmap.recycle();
+		}
+		return resizedBitmap;
+
+	}
+
+	@Override
+	public Bitmap getCircularBitmap(Bitmap bitmap, ImageView AttendeesImage,
+			int align) {
+
+		return ((bitmap != null) && !bitmap.isRecycled()) ? getResizedBitmap(
+				bitmap, imageSize, imageSize, AttendeesImage, align) : null;
+
+	}
+
+	int getSize(DisplayMetrics metrics) {
+		int REQUIRED_SIZE = imageSize;
+		if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
+			REQUIRED_SIZE = imageSize;
+		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+			REQUIRED_SIZE = imageSize * 2 / 3;
+		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
+			REQUIRED_SIZE = imageSize * 1 / 2;
+		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
+			REQUIRED_SIZE = imageSize * 4 / 3;
+		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH
+				|| metrics.densityDpi == 560) {
+			REQUIRED_SIZE = imageSize * 2;
+		} else
+			REQUIRED_SIZE = imageSize * 5 / 2;
+
+		return REQUIRED_SIZE;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		demoActivityView = inflater.inflate(R.layout.usage, null);
+
+		AppResource = ApplicationResource.getInstance(getActivity().getApplicationContext());
+
+		Bundle extra = this.getArguments();
+
+		other_name = extra.getString("NAME");
+		key = extra.getString("KEY");
+		EventKey = extra.getString("EventKey");
+
+		String menuName = ((ApplicationClass) getActivity().getApplication())
+				.getMenuName();
+		mainFragmentActivity.setHeaderLabel(menuName);
+
+		TextView txtOtherName = (TextView) demoActivityView
+				.findViewById(R.id.txtOtherName);
+		txtOtherName.setText(other_name);
+
+		thm = Theme.getInstance(getActivity(), EventKey);
+
+		options = new DisplayImageOptions.Builder()
+				.displayer(new RoundedBitmapDisplayer(100)).cacheInMemory(true)
+				.cacheOnDisc(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+
+		obj = SingletonObjects.get_Objects(getActivity(), EventKey);
+
+		obj_message = MessageCenterSettingClass.getMessageSetting(getActivity(), EventKey);
+
+		mainFragmentActivity.setHeaderLabel(obj_message.getListPageHeading());
+
+		if (ApplicationClass.isTablet )
+		mainFragmentActivity.setupMessageCenterCount();
+		
+		LinearLayout inner_content = (LinearLayout) demoActivityView
+				.findViewById(R.id.inner_content);
+		onTapOutsideBehaviour(inner_content);
+
+		
+		this.channelPublish = this.key;
+
+		your_name = extra.getString("YOUR_NAME");
+		your_key = extra.getString("YOUR_KEY");
+		isNew = extra.getInt("IS_NEW");
+
+		ImageView ivProfile = (ImageView) demoActivityView.findViewById(R.id.ivProfile);
+
+		try {
+			String path = obj.getAttendeeModel(key).getERE_ProfileImage();
+			String Fpath;
+			String backslash;
+			String slash;
+			if (path == null || path.equals("null") || path.equals("")) {
+				ivProfile.setImageResource(R.drawable.rounded_defaultperson);
+			} else {
+
+				Fpath = getActivity().getApplicationContext().getFilesDir().toString();
+
+				backslash = "\\";
+				slash = "/";
+				path = path.replace(backslash, slash);
+
+				imageLoader.displayImage("file://" + Fpath + "/" + path, ivProfile, options);
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+
+		// get status of message center from database table
+
+		MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(getActivity());
+
+		int statusFlag = msh.get_message_center_status(getActivity(), EventKey, your_key);
+
+		if (statusFlag == 1) {
+
+			this.channelSubscribe = this.your_key; // self
+
+			edtPostMsg = (EditText) demoActivityView
+					.findViewById(R.id.edtPostMsg);
+
+			pubnub = new Pubnub(writeRegistrationData.getPubnubPublishKey(
+					getActivity(), ApplicationClass.ClientKey),
+					writeRegistrationData.getPubnubSubscribeKey(getActivity(), ApplicationClass.ClientKey));
+
+			pubnub.setAuthKey(ApplicationClass.ClientKey);
+			pubnub.setUUID(your_key);
+			pubnub.getUUID();
+
+			subscribe(channelSubscribe);
+
+			//Pubnub Service...
+			Intent serviceIntent = new Intent(getActivity(),
+					PubnubService.class);
+
+			getActivity().stopService(serviceIntent);
+
+			getActivity().startService(serviceIntent);
+		}
+
+		EventDataBaseConnect edbc = new EventDataBaseConnect(getActivity());
+		MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+				getActivity());
+
+		SQLiteDatabase db = edbc.open();
+
+		msgList = pbnbSh.getAllMessageOfAttendee(db, key, EventKey);
+
+		
+		Collections.sort(msgList, new Comparator<OneComment>() {
+			
+			@Override
+			public int compare(OneComment lhs, OneComment rhs) {
+				
+					return lhs.getDateTime().compareTo(rhs.getDateTime());
+			}
+		});
+			
+		
+		Sortedlist = new ArrayList<Object>();
+		
+		for (OneComment msg : msgList) {
+			String date = convertMillisecondsToDateTime(
+					Long.parseLong(msg.getDateTime()), "EEE, MMM dd");
+			if (!Sortedlist.contains(date))
+				Sortedlist.add(date);
+
+			Sortedlist.add(msg);
+		}
+
+		db.close();
+		edbc.close();
+
+		if (isNew == 1) {
+			msgList.clear();
+			Sortedlist.clear();
+		}
+
+		disAdapter = new DiscussArrayAdapter(getActivity()
+				.getApplicationContext(), R.layout.listitem_discuss, Sortedlist);
+		lvMsgList = (ListView) demoActivityView.findViewById(R.id.lvMsgList);
+		onTapOutsideBehaviour(lvMsgList);
+		lvMsgList.setAdapter(disAdapter);
+
+		lvMsgList.setSelectionFromTop(Sortedlist.size(), 0);
+
+		edtPostMsg = (EditText) demoActivityView.findViewById(R.id.edtPostMsg);
+		lvMsgList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+
+		lvMsgList.setStackFromBottom(true);
+
+		edtPostMsg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				lvMsgList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+
+				lvMsgList.setStackFromBottom(true);
+
+			}
+		});
+
+		TextView btnPost = (TextView) demoActivityView
+
+		.findViewById(R.id.btnPost);
+		btnPost.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				final String str = edtPostMsg.getText().toString().trim();
+				MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(
+						getActivity());
+				// check for opt-in
+				if (msh.get_message_center_status(getActivity(), EventKey,
+						your_key) == 1) {
+					// display list view, edit text as normal.
+					lvMsgList.setVisibility(View.VISIBLE);
+
+					if (str.length() > 0) {
+
+						// Check network connection
+						if (NetworkCheck.checkNetworkConnection(getActivity())) {
+							publish(str.toString().trim(), channelPublish);
+							edtPostMsg.setText("");
+
+						} 
+						else
+						{
+							showMessage(AppResource.getValue("APP.NoNetworkTitle","Alert")+"\n"
+									+ AppResource.getValue("APP.NoNetworkMessage","No network avalible"));
+						}
+					} 
+					else
+					{
+						showMessage("Please enter message.");
+					}
+
+				} 
+				else {
+					if (str.length() > 0) {
+						
+						if (writeRegistrationData.getIsAttendee(getActivity())) {
+
+							final Dialog dialog = new Dialog(getActivity(),
+									R.style.ThemeDialogCustom);
+							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+							try {
+
+								dialog.getWindow().setBackgroundDrawableResource(
+										android.R.color.transparent);
+
+							} catch (Exception _ex) {
+								_ex.printStackTrace();
+							}
+
+							dialog.setContentView(R.layout.dialog_box);
+
+							dialog.setCancelable(true);
+
+							Button okButton = (Button) dialog
+									.findViewById(R.id.dialog_ok);
+							okButton.requestFocus();
+							Button cancelButton = (Button) dialog
+									.findViewById(R.id.dialog_cancel);
+							TextView title = (TextView) dialog
+									.findViewById(R.id.title);
+							TextView message = (TextView) dialog
+									.findViewById(R.id.message);
+
+							okButton.setTextColor(thm.getHeaderBackColor());
+							cancelButton
+									.setTextColor(thm.getHeaderBackColor());
+
+							okButton.setText("YES");
+							cancelButton.setText("No");
+							title.setText("Chat");
+							message.setText(R.string.chatSubscribeDialogMsg);
+
+							okButton.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									SingletonObjects obj = SingletonObjects
+											.get_Objects(getActivity(), EventKey);
+
+									HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = obj
+											.getValue();
+									try {
+										String attendeeEventRegistrationKey = attendeeHash
+												.get(writeRegistrationData
+														.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey))
+												.getERE_EventRegistrationKey();
+										new UpdatePubnubStatusAsyncTask(getActivity(), EventKey,
+												attendeeEventRegistrationKey, 1)
+												.execute();
+									} 
+									catch (Exception e) 
+									{
+									
+									}
+									mainFragmentActivity.updateHeader();	
+									EventClass EC =   ((ApplicationClass)getActivity().getApplication()).getEc();
+									EC.setOpt_in("1");
+									EventsDataParser edp = new EventsDataParser(getActivity());
+									edp.parseEvent(EC);
+									pubnub = new Pubnub(
+											writeRegistrationData
+													.getPubnubPublishKey(
+															getActivity(),
+															ApplicationClass.ClientKey),
+											writeRegistrationData
+													.getPubnubSubscribeKey(
+															getActivity(),
+															ApplicationClass.ClientKey));
+
+									pubnub.setAuthKey(ApplicationClass.ClientKey);
+
+									pubnub.setUUID(key);
+
+									subscribe(key);
+									MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(
+											getActivity());
+									// replace any existing status record with an opted-in one
+									if (msh.isRecordAvailableForEventAndUserAtMessageCenter(
+											getActivity(), EventKey, your_key)) {
+										msh.delete_message_center_status(getActivity(), EventKey, your_key);
+										msh.insert_message_center_status(getActivity(), 1,
+												EventKey, your_key);
+										
+									} else {
+										msh.insert_message_center_status(getActivity(), 1,
+												EventKey, your_key);
+										
+									}
+									Intent serviceIntent = new Intent(getActivity(),PubnubService.class);
+									getActivity().stopService(serviceIntent);
+									getActivity().startService(serviceIntent);
+									
+									dialog.dismiss();
+									
+									lvMsgList.setVisibility(View.VISIBLE);
+
+									if (str.length() > 0) {
+
+										// Check network connection
+										if (NetworkCheck.checkNetworkConnection(getActivity())) {
+											publish(str.toString().trim(),
+													channelPublish);
+											edtPostMsg.setText("");
+										} else
+										{
+											showMessage(AppResource.getValue("APP.NoNetworkTitle","Alert")+"\n"+AppResource.getValue("APP.NoNetworkMessage","No network avalible"));
+										}
+									}
+
+								}
+							});
+
+							cancelButton
+									.setOnClickListener(new View.OnClickListener() {
+
+										@Override
+										public void onClick(View v) {
+											if (dialog != null) {
+												dialog.dismiss();
+											}
+										}
+									});
+
+							if (dialog != null) {
+								dialog.show();
+							}
+						}
+						else
+						{
+							Toast toast = Toast.makeText(getActivity(),"You are not registered for this event.",Toast.LENGTH_LONG);
+							
+							toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+							toast.show();
+						}
+					}
+					else
+					{
+						showMessage("Please enter message.");					
+					}
+					
+				}
+				
+			}
+		});
+
+	
+
+		return demoActivityView;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		
+	}
+
+	public void backToMenuScreen(View v) {
+		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
+				getResources().getDisplayMetrics());
+		SlideoutActivity.prepare(getActivity(), R.id.inner_content, width);
+
+		startActivity(new Intent(getActivity(), ContextMenuActivity.class));
+		getActivity().overridePendingTransition(0, 0);
+		setAllMsgRead();
+
+	}
+
+	public void setAllMsgRead() {
+		try
+		{
+			EventDataBaseConnect edbc = new EventDataBaseConnect(
+					getActivity());
+			MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+					getActivity());
+
+			SQLiteDatabase db = edbc.open();
+
+			pbnbSh.setAsReadMsg(db, key, EventKey);
+			db.close();
+			edbc.close();
+		}
+		catch (Exception _ex) 
+		{
+			_ex.printStackTrace();
+		}	
+
+
+	}
+
+	public class DiscussArrayAdapter extends ArrayAdapter<Object> {
+
+		private TextView txtTimeDateSender;
+		private TextView txtTimeDateSenderReceive;
+		ArrayList<Object> sortedlist;
+
+		public DiscussArrayAdapter(Context context, int textViewResourceId,
+				ArrayList<Object> sortedlist) {
+			super(context, textViewResourceId);
+
+			this.sortedlist = sortedlist;
+
+			DemoActivity.this.imageSize = 60;
+			DemoActivity.this.imageSize = getSize(context.getResources().getDisplayMetrics());
+		}
+
+		@Override
+		public int getCount() {
+			return this.sortedlist.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			View row = convertView;
+			LayoutInflater inflater = getActivity().getLayoutInflater();
+
+			if (sortedlist.get(position) instanceof String) {
+						row = inflater.inflate(
+								R.layout.msg_messagelist_date_separator, parent, false);
+						
+						TextView txt_date = (TextView)row.findViewById(R.id.txt_date);
+						
+						txt_date.setText(sortedlist.get(position).toString());
+					
+						
+			}	else if (sortedlist.get(position) instanceof OneComment) {
+				OneComment coment = (OneComment) sortedlist.get(position);
+
+				if (coment.incoming) {
+					row = inflater.inflate(R.layout.listitem_discuss, parent,
+							false);
+
+					ImageView ivDemoReceive = (ImageView) row
+							.findViewById(R.id.ivDemoReceive);
+
+					TextView newMsgReceive = (TextView) row
+							.findViewById(R.id.newMsgReceive);
+
+					newMsgReceive.setText(coment.comment);
+					newMsgReceive.setTextColor(Color.parseColor("#ffffff"));
+
+					txtTimeDateSenderReceive = (TextView) row
+							.findViewById(R.id.txtTimeDateSenderReceive);
+					displayUserImagesAtChat(ivDemoReceive, key, RelativeLayout.ALIGN_PARENT_LEFT);
+					txtTimeDateSenderReceive.setText(convertMillisecondsToDateTime(Long.parseLong(coment.getDateTime()), "hh:mm a"));	
+
+				} else {
+					row = inflater.inflate(R.layout.listitem_discuss_sender,
+							parent, false);
+
+					ImageView ivDemo = (ImageView) row.findViewById(R.id.ivDemo);
+					TextView newMsg = (TextView) row.findViewById(R.id.newMsg);
+
+					newMsg.setText(coment.comment);
+					newMsg.setTextColor(Color.parseColor("#222222"));
+
+					txtTimeDateSender = (TextView) row.findViewById(R.id.txtTimeDateSender);
+					displayUserImagesAtChat(ivDemo, your_key, RelativeLayout.ALIGN_PARENT_RIGHT);
+					txtTimeDateSender.setText(convertMillisecondsToDateTime(Long.parseLong(coment.getDateTime()), "hh:mm a"));
+				}
+			}
+
+			return row;
+		}
+
+	}
+
+	public void publish(String msgStr, String channelP) {
+
+		Callback callback = new Callback() {
+			public void successCallback(String channel, Object response) {
+				Log.d("PUBNUB publish success...", response.toString());
+
+				try {
+
+					JSONArray jArray = new JSONArray(response.toString());
+
+					EventDataBaseConnect edbc = new EventDataBaseConnect(
+							getActivity());
+					MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+							getActivity());
+
+					SQLiteDatabase db = edbc.open();
+
+					long time = jArray.getLong(2);
+
+					// get status of message center, only allow if the status is 1
+					int status = pbnbSh.get_message_center_status(getActivity(), EventKey,
+							writeRegistrationData
+									.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey));
+
+					if (writeRegistrationData
+							.checkPreferencesClientRegister(getActivity(), ApplicationClass.ClientKey)) {
+
+						if (pbnbSh.isRecordAvailableForEventAndUserAtMessageCenter(
+								getActivity(), EventKey, writeRegistrationData
+										.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey)) && status > 0) {
+
+							pbnbSh.insert_message(db, msgStr,key, String.valueOf(time), 0, 0, EventKey);
+
+							db.close();
+							edbc.close();
+
+							// insert into Sorted List
+
+							OneComment mp = new OneComment();
+							mp.setComment(msgStr);
+							mp.setDateTime(String.valueOf(time));
+
+							mp.setIncoming(false);
+
+							String date = convertMillisecondsToDateTime(
+									Long.parseLong(String.valueOf(time)),
+									"EEE, MMM dd");
+							if (!Sortedlist.contains(date))
+								Sortedlist.add(date);
+
+							Sortedlist.add(mp);
+						}
+
+					}
+				} catch (Exception e) {
+				}
+				if (getActivity() != null) {
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							disAdapter.notifyDataSetChanged();
+							lvMsgList.invalidateViews();
+							lvMsgList.setSelectionFromTop(
+									Sortedlist.size(), 0);
+						}
+					});
+				}
+			}
+
+			public void errorCallback(String channel, PubnubError error) {
+				Log.d("PUBNUB  publish error...", error.toString());
+				showMessage("Network connection error, Message sending failed.");
+
+			}
+		};
+
+		pubnub.publish(channelP,
+				getFormatedMessage(msgStr.toString().trim(), your_key,
+						your_name, EventKey), callback);
+
+	}
+
+	public void subscribe(String channel1) {
+		try {
+			pubnub.subscribe(channel1, new Callback() {
+				public void connectCallback(String channel, Object message) {
+					System.out
+							.println("SUBSCRIBE : CONNECT on channel:"
+									+ channel
+									+ " : "
+									+ message.getClass().getFields().toString()
+									+ " : " + message.toString());
+					msg = message.toString();
+					if (getActivity() != null) {
+						ApplicationClass appState =  ((ApplicationClass)getActivity().getApplicationContext());
+						
+						if(!appState.isPubnubHistoryFlag())
+						{
+							appState.setPubnubHistoryFlag(true);
+							getPubNubHistory(getActivity(), EventKey, your_key, pubnub);
+						}
+					}
+				}
+
+				public void disconnectCallback(String channel, Object message) {
+					System.out.println("SUBSCRIBE : DISCONNECT on channel:"
+							+ channel + " : " + message.getClass() + " : "
+							+ message.toString());
+
+					msg = message.toString();
+				}
+
+				public void reconnectCallback(String channel, Object message) {
+					System.out.println("SUBSCRIBE : RECONNECT on channel:"
+							+ channel + " : " + message.getClass() + " : "
+							+ message.toString());
+
+					msg = message.toString();
+				}
+
+				public void successCallback(String channel, Object message,
+						String timetoken) {
+
+					long time = Long.parseLong(timetoken);
+
+					String messageText = message.toString();
+
+					System.out.println("Fields on mesg recv... : "
+							+ message.getClass().getFields().toString());
+					System.out.println("SUBSCRIBE : " + channel + " : "
+							+ message.getClass().getFields().toString() + " : "
+							+ messageText.toString());
+					msg = message.toString();
+
+					if (getActivity() != null) {
+						getActivity().runOnUiThread(new Runnable() {
+							String msgStr = "";
+							String sender = "";
+							String name = "";
+							String eveKey = "";
+
+							public void run() {
+								JSONObject jobj;
+								try {
+
+									jobj = ((JSONObject) message);
+
+									if (jobj != null) {
+										msgStr = jobj.getString("msg");
+										sender = jobj.getString("sender");
+										name = jobj.getString("name");
+										eveKey = jobj.getString("eventKey");
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								if (EventKey.equalsIgnoreCase(eveKey)) {
+									if (sender.equalsIgnoreCase(key)) {
+
+										MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+												getActivity());
+
+										// only allow if the status is 1
+										int status = pbnbSh.get_message_center_status(getActivity(), EventKey,
+												writeRegistrationData
+														.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey));
+
+										if (writeRegistrationData
+												.checkPreferencesClientRegister(getActivity(), ApplicationClass.ClientKey)) {
+
+											if (pbnbSh.isRecordAvailableForEventAndUserAtMessageCenter(
+													getActivity(), EventKey,writeRegistrationData
+																	.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey)) && status > 0) {
+
+												// insert into Sorted List
+												OneComment mp = new OneComment();
+												mp.setComment(msgStr);
+												mp.setIncoming(true);
+												mp.setDateTime(String.valueOf(time));
+
+												String date = convertMillisecondsToDateTime(
+														time, "EEE, MMM dd");
+												if (!Sortedlist
+														.contains(date))
+													Sortedlist.add(date);
+
+												Sortedlist.add(mp);
+
+												if (lvMsgList != null) {
+													disAdapter.notifyDataSetChanged();
+													lvMsgList.invalidateViews();
+													lvMsgList.setSelectionFromTop(
+															Sortedlist.size(),
+															0);
+												}
+											}
+
+										}
+									}
+								}
+							}
+
+						});
+					}
+				}
+
+				public void errorCallback(String channel, PubnubError error) {
+					System.out.println("SUBSCRIBE : ERROR on channel "
+							+ channel + " : " + error.toString());
+
+					msg = error.toString();
+				}
+			});
+		} catch (PubnubException e) {
+			System.out.println(e.toString());
+		}
+
+	}
+
+	public void getHistory(String channel) {
+		Callback callback = new Callback() {
+			public void successCallback(String channel, Object response) {
+				System.out.println("History success........" + response.toString());
+				final String historyText = response.toString();
+				if (getActivity() != null) {
+					getActivity().runOnUiThread(new Runnable() {
+
+						public void run() {
+							Toast.makeText(getActivity().getApplicationContext(), historyText, Toast.LENGTH_LONG).show();
+						}
+
+					});
+				}
+			}
+
+			public void errorCallback(String channel, PubnubError error) {
+				System.out.println(error.toString());
+				System.out.println("History fail ........" + error.toString());
+			}
+		};
+
+		pubnub.history(channel, false, callback);
+		pubnub.history(channel, Long.parseLong("14217275105777267"),System.currentTimeMillis(), callback);
+
+	}
+
+	
+	public void getPubNubHistory(final android.content.Context c,final String eKey, String channel, Pubnub pubnubObj)
+	{
+		// get max date time from db
+
+				EventDataBaseConnect edbc = new EventDataBaseConnect(c);
+				MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+						c);
+
+				SQLiteDatabase db = edbc.open();
+
+				String maxDateTime = pbnbSh.getMaxDateTime(db, eKey);
+				
+				db.close();
+				edbc.close();
+
+				if (maxDateTime != null && maxDateTime.length() > 0) {
+
+					final long maxTime = Long.parseLong(maxDateTime);
+
+					Callback callback = new Callback() {
+						public void successCallback(String channel,
+								Object response) {
+							System.out
+									.println("HISTORY....*********** Demo *************"
+											+ response.toString());
+
+							final String message = response.toString();
+
+								try {
+									if (getActivity() != null) {
+										ApplicationClass appState =  ((ApplicationClass)getActivity().getApplicationContext());
+										appState.setPubnubHistoryFlag(false);
+									}
+									JSONArray jArrayMain = new JSONArray(
+											message);
+									JSONArray messageArray = jArrayMain.getJSONArray(0);
+									final long timeToken = jArrayMain
+											.getLong(2);
+
+									// Offset each message's time token by its position in the batch
+									long timeConstant = messageArray
+											.length();
+
+									for (int ii = 0; ii < messageArray
+											.length(); ii++) {
+										JSONObject jobj = ((JSONObject) messageArray
+												.get(ii));
+
+										if (jobj != null) {
+											String msgStr = jobj
+													.getString("msg");
+											String sender = jobj
+													.getString("sender");
+
+											String name = jobj
+													.getString("name");
+
+											String eveKey = jobj.getString("eventKey");
+
+											// insert record into database
+
+											EventDataBaseConnect edbc = new EventDataBaseConnect(
+													getActivity());
+											MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+													getActivity());
+
+											SQLiteDatabase db = edbc
+													.open();
+
+											long x = 0;
+											long time1 = timeToken
+													+ timeConstant;
+											x = pbnbSh.insert_message(
+													db, msgStr, sender,
+													String.valueOf(time1),
+													1, 1, eveKey);
+
+											Log.d("recored inserted ... ",
+													"" + x);
+
+											db.close();
+											edbc.close();
+
+										}
+										timeConstant--;
+									}
+
+									// reload messages from the database
+									EventDataBaseConnect edbc = new EventDataBaseConnect(
+											getActivity());
+									MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(
+											getActivity());
+
+									SQLiteDatabase db = edbc
+											.open();
+
+									msgList = pbnbSh
+											.getAllMessageOfAttendee(
+													db, key, EventKey);
+									
+									Collections.sort(msgList, new Comparator<OneComment>() {
+										
+										@Override
+										public int compare(OneComment lhs, OneComment rhs) {
+											
+												return lhs.getDateTime().compareTo(rhs.getDateTime());
+										}
+									});
+									//Sortedlist Addition
+									
+									Sortedlist = new ArrayList<Object>();
+									
+									  for (OneComment msg : msgList)
+								        {
+								            String date1 = convertMillisecondsToDateTime(Long.parseLong(msg.getDateTime()), "EEE, MMM dd");
+								            if (!Sortedlist.contains(date1))
+								            {
+								            	Sortedlist.add(date1);
+								            }
+
+								            Sortedlist.add(msg);
+								        }
+
+									db.close();
+									edbc.close();
+									
+								} catch (Exception _ex) {
+									if (getActivity() != null) {
+										ApplicationClass appState =  ((ApplicationClass)getActivity().getApplicationContext());
+										appState.setPubnubHistoryFlag(false);
+									}
+								}
+									if (getActivity() != null) {
+										getActivity().runOnUiThread(
+												new Runnable() {
+													public void run() {
+														try {
+															disAdapter = new DiscussArrayAdapter(
+																	getActivity().getApplicationContext(),
+																	R.layout.listitem_discuss,
+																	Sortedlist);
+															
+															lvMsgList = (ListView) demoActivityView
+																	.findViewById(R.id.lvMsgList);
+															lvMsgList.setAdapter(disAdapter);
+															lvMsgList.setSelectionFromTop(
+																	Sortedlist.size(),
+																	0);
+
+														} catch (Exception _ex) {
+															if (getActivity() != null) {
+																ApplicationClass appState =  ((ApplicationClass)getActivity().getApplicationContext());
+																appState.setPubnubHistoryFlag(false);
+															}
+															_ex.printStackTrace();
+														}
+													}
+												});
+									}
+
+								if (getActivity() != null) {
+									ApplicationClass appState =  ((ApplicationClass)getActivity().getApplicationContext());
+									appState.setPubnubHistoryFlag(false);
+								}
+						}
+
+						public void errorCallback(String channel,
+								PubnubError error) {
+							System.out.println(error.toString());
+							if (getActivity() != null) {
+								ApplicationClass appState =  ((ApplicationClass)getActivity().getApplicationContext());
+								appState.setPubnubHistoryFlag(false);
+							}
+						}
+					};
+					pubnubObj.history(channel, -1L, maxTime, callback);
+				}
+	}
+	
+	@Override
+	public void networkAvailable() {
+try {
+	
+	//get status of message center, only allow if the status is 1
+	MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(getActivity());
+	
+	int statusFlag = msh.get_message_center_status(getActivity(), EventKey,your_key);
+	if(writeRegistrationData.checkPreferencesClientRegister(getActivity(), ApplicationClass.ClientKey) && statusFlag==1)
+	{
+		if(!((ApplicationClass)getActivity().getApplication()).isPubnubHistoryFlag())
+		{
+			((ApplicationClass)getActivity().getApplicationContext()).setPubnubHistoryFlag(true);
+			getPubNubHistory(getActivity(), EventKey, your_key, pubnub);
+		}			
+	}
+} catch (Exception e) {
+	e.printStackTrace();
+}
+	}
+
+	@Override
+	public void networkUnavailable() {
+		
+	}
+}

@@ -1,0 +1,176 @@
+package utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.valdatix.models.AttendeesModel;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Process-wide attendee index built from <files dir>/<EventKey>/Attendees.json.
+ */
+public class SingletonObjects {
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> value=null;
+	HashMap<String,AttendeesModel.AttendeeiesInfoModel> value1=null;
+	ArrayList<AttendeesModel.AttendeeiesInfoModel> attList=new ArrayList<AttendeesModel.AttendeeiesInfoModel>();
+	public void setValue(HashMap<String,AttendeesModel.AttendeeiesInfoModel> value) {
+		this.value = value;
+	}
+	
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel>  valueprofileID=null;
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> BadgeID=null;
+
+	
+	AttendeesModel.Setting settings=null;
+	private SingletonObjects(Context c,String EventKey) {
+		this.EventKey = EventKey;
+		this.c=c;
+		File file=new File(c.getApplicationContext().getFilesDir().toString(),"/"+EventKey+"/Attendees.json");
+		GsonBuilder builder = new GsonBuilder();
+		Gson g = builder.create();
+
+		AttendeesModel at=null;
+		try {
+			// A missing file leaves everything unset without raising an exception.
+			if(file.exists()){
+			at=g.fromJson(new FileReader(file), AttendeesModel.class);
+			}
+		} catch (JsonSyntaxException e1) {
+			e1.printStackTrace();
+		} catch (JsonIOException e1) {
+			e1.printStackTrace();
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		if(at!=null){
+			// With no file, a parse failure or an empty data list, the maps and settings stay null
+			// and attList stays an empty list.
+			if(at.getData()!=null && at.getData().size()>0){
+		setSettings(at.getSettings());
+		value=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+		value1=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+		valueprofileID=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+		BadgeID=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+		ArrayList<AttendeesModel.AttendeeiesInfoModel> Attendee=new ArrayList<AttendeesModel.AttendeeiesInfoModel>();
+		// Each attendee is indexed by profile key, registration key, profile ID and badge name. A
+		// repeated key keeps the last attendee.
+		for(AttendeesModel.AttendeeiesInfoModel attendees:at.getData()){
+			value.put(attendees.getUserProfileKEY(), attendees);
+			value1.put(attendees.getERE_EventRegistrationKey(), attendees);
+			valueprofileID.put(attendees.getUserProfileID(), attendees);
+			BadgeID.put(attendees.getERE_BadgeName(), attendees);
+			// Only attendees marked for display enter attList, so list-based lookups never see
+			// hidden ones.
+			if(attendees.isDisplayInAttendeeList()){
+				Attendee.add(attendees);
+			}
+
+				
+			}
+		setAttList(Attendee);
+		}
+		}
+
+
+	}
+	
+	public ArrayList<AttendeesModel.AttendeeiesInfoModel> getAttList() {
+		return attList;
+	}
+
+	public void setAttList(ArrayList<AttendeesModel.AttendeeiesInfoModel> attList) {
+		this.attList = attList;
+	}
+
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> getValue() {
+		return value;
+	}
+	public AttendeesModel.Setting getSettings() {
+		return settings;
+	}
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> getValue1() {
+		return value1;
+	}
+
+	public void setSettings(AttendeesModel.Setting settings) {
+		this.settings = settings;
+	}
+
+
+	public static SingletonObjects object = null;
+	Context c = null;
+	String EventKey = null;
+
+	/**
+	 * The first call decides the event; later keys are ignored.
+	 */
+	public static SingletonObjects get_Objects(Context c,String EventKey) {
+		if (object == null) {
+			object = new SingletonObjects(c,EventKey);
+		}
+		return object;
+	}
+
+	public AttendeesModel.AttendeeiesInfoModel getAttendeeModel(String AttendeeKey) {
+		AttendeesModel.AttendeeiesInfoModel attmodel = null;
+		if (value.containsKey(AttendeeKey)) {
+			attmodel = value.get(AttendeeKey);
+		}
+		return attmodel;
+	}
+	public AttendeesModel.AttendeeiesInfoModel getAttendeeModelByBadgeID(String Badgeid) {
+		AttendeesModel.AttendeeiesInfoModel attmodel = null;
+		if (BadgeID.containsKey(Badgeid)) {
+			attmodel = BadgeID.get(Badgeid);
+		}
+		return attmodel;
+	}
+	
+	public AttendeesModel.AttendeeiesInfoModel getAttendeeModelFromprofileID(String ProfileID) {
+		AttendeesModel.AttendeeiesInfoModel attmodel = null;
+		if (valueprofileID.containsKey(ProfileID)) {
+			attmodel = valueprofileID.get(ProfileID);
+		}
+		return attmodel;
+	}
+	
+
+	/**
+	 * Returns the first displayed attendee whose email, first name and last name all match,
+	 * ignoring case. An empty field on the attendee never matches.
+	 */
+	public AttendeesModel.AttendeeiesInfoModel getAttendeeModelFrompFLEmail(String email,String FirstName,String Lastname) {
+		AttendeesModel.AttendeeiesInfoModel attmodel = null;
+		for(AttendeesModel.AttendeeiesInfoModel model:getAttList()){
+			if(!TextUtils.isEmpty(model.getERE_Email()) && model.getERE_Email().equalsIgnoreCase(email) &&
+					!TextUtils.isEmpty(model.getFirstName()) && model.getFirstName().equalsIgnoreCase(FirstName) &&
+					!TextUtils.isEmpty(model.getERE_LastName()) && model.getERE_LastName().equalsIgnoreCase(Lastname)){
+				attmodel=model;
+				break;
+			}
+		}
+		return attmodel;
+	}
+
+	/**
+	 * Looks up by registration key, unlike getAttendeeModel, which uses the profile key.
+	 */
+	public AttendeesModel.AttendeeiesInfoModel getAttendee(String AttendeeKey) {
+		AttendeesModel.AttendeeiesInfoModel attmodel = null;
+		if (value1.containsKey(AttendeeKey)) {
+			attmodel = value1.get(AttendeeKey);
+		}
+		return attmodel;
+	}
+
+
+}
