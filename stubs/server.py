@@ -1,0 +1,70 @@
+#!/usr/bin/env python3
+"""The stand-in servers for the hosts the app names (see stubs/hosts), in one process.
+
+Plain HTTP on port 80. Each module in stubs/services/ serves some hosts: it lists them in HOSTS and
+answers in handle(request), returning False for a request it doesn't serve (then 404). State is
+kept in memory for the life of the process.
+"""
+import importlib
+import json
+import os
+import sys
+import threading
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlsplit, parse_qs
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, HERE)
+SERVICES = [importlib.import_module('services.' + name[:-3])
+            for name in sorted(os.listdir(os.path.join(HERE, 'services')))
+            if name.endswith('.py') and not name.startswith('_')]
+
+
+class Request(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'
+
+    def host(self):
+        return (self.headers.get('Host') or '').split(':')[0].lower()
+
+    def body(self):
+        if not hasattr(self, '_body'):
+            length = int(self.headers.get('Content-Length') or 0)
+            self._body = self.rfile.read(length) if length else b''
+        return self._body
+
+    def path_and_query(self):
+        parts = urlsplit(self.path)
+        return parts.path, {k: v[-1] for k, v in parse_qs(parts.query, keep_blank_values=True).items()}
+
+    def send(self, status, body=b'', content_type='application/json'):
+        if not isinstance(body, bytes):
+            body = (body if isinstance(body, str) else json.dumps(body)).encode('utf-8')
+        self.send_response(status)
+        self.send_header('Content-Type', content_type)
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def dispatch(self):
+        for service in SERVICES:
+            if self.host() in service.HOSTS and service.handle(self):
+                return
+        self.send(404, {'error': 'not found'})
+
+    do_GET = do_POST = do_PUT = do_DELETE = dispatch
+
+    def log_message(self, fmt, *args):
+        sys.stderr.write('%s %s\n' % (self.host(), fmt % args))
+
+
+def serve(port):
+    server = ThreadingHTTPServer(('127.0.0.1', port), Request)
+    server.daemon_threads = True
+    threading.Thread(target=server.serve_forever, daemon=True).start()
+    return server
+
+
+if __name__ == '__main__':
+    serve(int(os.environ.get('STUB_HTTP_PORT', '80')))
+    print('stand-ins up', flush=True)
+    threading.Event().wait()
