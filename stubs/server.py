@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """The stand-in servers for the hosts the app names (see stubs/hosts), in one process.
 
-Plain HTTP on port 80. Each module in stubs/services/ serves some hosts: it lists them in HOSTS and
+Plain HTTP on port 80 of 127.0.0.1 (or of the loopback address in STUB_IP). Each module in stubs/services/ serves some hosts: it lists them in HOSTS and
 answers in handle(request), returning False for a request it doesn't serve (then 404). State is
 kept in memory for the life of the process.
 """
@@ -57,14 +57,14 @@ class Request(BaseHTTPRequestHandler):
         sys.stderr.write('%s %s\n' % (self.host(), fmt % args))
 
 
-def serve(port):
-    server = ThreadingHTTPServer(('127.0.0.1', port), Request)
+def serve(ip, port):
+    server = ThreadingHTTPServer((ip, port), Request)
     server.daemon_threads = True
     threading.Thread(target=server.serve_forever, daemon=True).start()
     return server
 
 
 if __name__ == '__main__':
-    serve(int(os.environ.get('STUB_HTTP_PORT', '80')))
+    serve(os.environ.get('STUB_IP', '127.0.0.1'), 80)
     print('stand-ins up', flush=True)
     threading.Event().wait()
