@@ -30,6 +30,13 @@ class Request(BaseHTTPRequestHandler):
         if not hasattr(self, '_body'):
             length = int(self.headers.get('Content-Length') or 0)
             self._body = self.rfile.read(length) if length else b''
+            if (self.headers.get('Transfer-Encoding') or '').lower() == 'chunked':
+                while True:  # chunked: <hex size>\r\n<data>\r\n ... 0\r\n\r\n
+                    size = int(self.rfile.readline().split(b';')[0].strip() or b'0', 16)
+                    self._body += self.rfile.read(size) if size else b''
+                    self.rfile.readline()
+                    if not size:
+                        break
         return self._body
 
     def path_and_query(self):

@@ -12,11 +12,16 @@ import android.widget.ImageView;
 
 import com.valdatix.fragments.ConntextMenuClass;
 import com.valdatix.fragments.Survey;
+import com.valdatix.photoshare.AbuseReport;
+import com.valdatix.photoshare.Activities;
 import com.valdatix.photoshare.MemoryCache;
+import com.valdatix.photoshare.Photo;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.parse.Parse;
+import com.parse.ParseObject;
 import com.urbanairship.Autopilot;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
@@ -465,6 +470,23 @@ public class ApplicationClass extends MultiDexApplication {
 		pushManager.setTags(tags);
 		pushManager.getChannelId();
 }
+
+	/**
+	 * Parse, once, where photo sharing first needs it: the app's ParseObject classes, and the
+	 * application id, client key and server named in the app's settings (photo_sharing.xml).
+	 */
+	public static synchronized void initialiseParse(Context context) {
+		if (!isParseInitialised) {
+			ParseObject.registerSubclass(Photo.class);
+			ParseObject.registerSubclass(Activities.class);
+			ParseObject.registerSubclass(AbuseReport.class);
+			Parse.initialize(new Parse.Configuration.Builder(context)
+					.applicationId(context.getString(R.string.parse_application_id))
+					.clientKey(context.getString(R.string.parse_client_key))
+					.server(context.getString(R.string.parse_server_url)).build());
+			isParseInitialised = true;
+		}
+	}
 
 	public ImageView getImageView() {
 		return uploaded_image_view;

@@ -92,6 +92,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import com.parse.ParseFile;
+import java.io.ByteArrayOutputStream;
 
 /**
  * Fragment that records comments, likes and follows on shared photos as Activities objects, tagged
@@ -254,6 +259,147 @@ public class PhotoSharingActivity extends BaseFragment
 
     FollowingFollowerUserAsyncTask FollowingTask = null;
     FollowingFollowerUserAsyncTask FollowingFollower = null;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		photoSharingActivityView = inflater.inflate(R.layout.ps_photo_sharing, null);
+		root = (LinearLayout) photoSharingActivityView.findViewById(R.id.root);
+		ApplicationClass.initialiseParse(getActivity().getApplicationContext());
+		AppRes = ApplicationResource.getInstance(getActivity().getApplicationContext());
+		Bundle extra = this.getArguments();
+		thm = Theme.getInstance(getActivity(), extra.getString("ekey"));
+		// The Parse rows keep the event key in lower case, as the counts and edits query it.
+		Eventkey = extra.getString("ekey").toLowerCase();
+		headerLabel = extra.getString("MenuName");
+		mainFragmentActivity.setHeaderLabel(headerLabel);
+		metrics = getResources().getDisplayMetrics();
+		startPostingPhotos();
+		return photoSharingActivityView;
+	}
+
+	/**
+	 * A tab's indicator: its icon over its label, and under them the selector bar that marks the
+	 * selected tab.
+	 */
+	public View makeTabIndicator(String text, Drawable icon) {
+		LinearLayout indicator = (LinearLayout) getActivity().getLayoutInflater().inflate(
+				R.layout.ps_tab_indicator, tabHost.getTabWidget(), false);
+		TextView label = (TextView) indicator.findViewById(R.id.tab_label);
+		label.setText(text);
+		label.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+		return indicator;
+	}
+
+	/** Hides the soft keyboard of the text box the user was typing in. */
+	public void clearFields() {
+		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
+				Context.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(photoSharingActivityView.getWindowToken(), 0);
+	}
+
+	/**
+	 * The photo the camera took (request 2, written to FileUtils.getCaptureImageOutputUri()) or
+	 * the one picked on the device (request 0): it waits in imag, with its thumbnail in
+	 * thumbnailArray, for the post, and shows on the Post tab.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK || (requestCode != 2 && requestCode != 0)) {
+			return;
+		}
+		try {
+			Uri uri = requestCode == 2 ? FileUtils.getCaptureImageOutputUri() : data.getData();
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			ByteArrayOutputStream picked = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				picked.write(buffer, 0, n);
+			}
+			in.close();
+			// the picture at no less than 600px a side, and its 90px thumbnail, both as JPEG
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			getOutOfMemoryErrorBitmap(picked.toByteArray(), 600).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			imag = out.toByteArray();
+			out = new ByteArrayOutputStream();
+			scaledBitmap(imag).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			thumbnailArray = out.toByteArray();
+			postImage();
+		} catch (Exception e) {
+			e.printStackTrace();
+			imag = null;
+			thumbnailArray = null;
+			showMessage("This file is not a picture that can be posted.");
+		}
+	}
+
+	/** Shows the photo waiting in imag on the Post tab, in place of the photo list. */
+	public void postImage() {
+		if (imag == null) {
+			return;
+		}
+		uploaded_image_view.setImageBitmap(getOutOfMemoryErrorBitmap(imag, 300));
+		llPostImageLayout.setVisibility(View.VISIBLE);
+		photogridPostPhoto.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Posts the Post tab's text and photo: a Photo of the signed-in user in this event (with the
+	 * picture and its thumbnail as files, when there is one) and the upload Activities row of it.
+	 * Then the form is emptied and the gallery shown, newest first.
+	 */
+	public void postPhotos() {
+		if (!NetworkCheck.checkNetworkConnection(getActivity())) {
+			showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" + AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
+			return;
+		}
+		final ProgressDialog pd = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
+		pd.setMessage("Posting photo please wait..");
+		pd.setCancelable(false);
+		pd.show();
+		final Photo photo = new Photo();
+		if (imag != null && thumbnailArray != null) {
+			photo.setPhotoImage(new ParseFile("photo.jpg", imag));
+			photo.setPhotoThumbnail(new ParseFile("thumbnail.jpg", thumbnailArray));
+		}
+		photo.setPhotoUser(ParseUser.getCurrentUser());
+		photo.setContent(coment == null ? "" : coment.trim());
+		photo.setClientKey(ApplicationClass.ClientKey);
+		photo.setEventKey(Eventkey);
+		photo.setIsDeleted("0");
+		photo.saveInBackground(new SaveCallback() {
+			@Override
+			public void done(ParseException e) {
+				if (e != null) {
+					pd.dismiss();
+					showMessage("The photo could not be posted, please try again.");
+					return;
+				}
+				Activities Activity = new Activities();
+				Activity.setFromUser(ParseUser.getCurrentUser());
+				Activity.setToUser(ParseUser.getCurrentUser());
+				Activity.setType(Constants.PARSE_ACTIVITY_TYPE_UPLOAD);
+				Activity.setContent(photo.getContent());
+				Activity.setClientKey(ApplicationClass.ClientKey);
+				Activity.setEventKey(Eventkey);
+				Activity.setPostedPhoto(photo);
+				Activity.setIsDeleted("0");
+				Activity.saveInBackground(new SaveCallback() {
+					@Override
+					public void done(ParseException e) {
+						pd.dismiss();
+						coment = "";
+						txtCommentBox.setText("");
+						imag = null;
+						thumbnailArray = null;
+						uploaded_image_view.setImageBitmap(null);
+						llPostImageLayout.setVisibility(View.GONE);
+						tabHost.setCurrentTab(0);
+					}
+				});
+			}
+		});
+	}
 
 	/**
 	 * Rebuilds the whole tab UI inside root. If any step throws, the catch at the end swallows it
