@@ -2253,7 +2253,7 @@ public class PhotoSharingActivity extends BaseFragment
 														Constants.PARSE_USER_FNAME)
 												+ " " + ParseUser
 												.getCurrentUser().getString(
-														Constants.PARSE_USER_FNAME))
+														Constants.PARSE_USER_LNAME))
 												.trim();
 
 										if (!NetworkCheck
@@ -2272,7 +2272,7 @@ public class PhotoSharingActivity extends BaseFragment
 													"AbuseReportObjectID",
 													AbuseReportObjectID);
 											AbsReportObject.put("PhotoID",
-													AbuseReportObjectID);
+													commentList.getPhotoObj().getObjectId());
 											AbsReportObject.put(
 													"ReportingUser",
 													ReportingUser);
@@ -4406,9 +4406,10 @@ public class PhotoSharingActivity extends BaseFragment
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-				// A refresh starts a new grouped list.
+				// A refresh starts a new grouped list from the first page.
 				if(refresh==1){
 					list=new ArrayList<Object>();
+					ImageList.clear();
 				}
 				ArrayList<ImageParse> ImageList1=new ArrayList<ImageParse>();
 				ParseQuery<Photo> query = new ParseQuery<Photo>(Constants.PARSE_PHOTO);

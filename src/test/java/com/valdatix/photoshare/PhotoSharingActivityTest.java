@@ -1,0 +1,361 @@
+package com.valdatix.photoshare;
+
+import static com.valdatix.photoshare.PhotoSharingSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.valdatix.cadca2017myti.R;
+import com.valdatix.eventpediabeta.AppStart;
+import com.valdatix.eventpediabeta.MainFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoSharingActivityTest {
+	MainFragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		resetParse();
+		activity = AppStart.launch();
+	}
+
+	@Test
+	public void postsAPhotoWithTextAndShowsItFirstInTheGallery() throws Exception {
+		ParseUser ann = signUp("Ann", "Poster");
+		final PhotoSharingActivity screen = open(activity);
+		tab(screen, 2);
+		final View view = screen.getView();
+		String text = "Opening keynote " + System.nanoTime();
+		((EditText) view.findViewById(R.id.txtCommentBox)).setText(text);
+		view.findViewById(R.id.llAddPhoto).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		choose.findViewById(R.id.selectph).performClick();
+		pick(activity, picture(new File(activity.getCacheDir(), "keynote.jpg"), GREEN));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.llPostImageLayout).getVisibility());
+
+		view.findViewById(R.id.llPostPhoto).performClick();
+		final ListView gallery = (ListView) view.findViewById(R.id.photogrid);
+		final String posted = text;
+		waitFor("the posted photo in the gallery", new Condition() {
+			public boolean met() {
+				return gallery.isShown() && shows(gallery, posted);
+			}
+		});
+		assertTrue(shows(row(gallery, text), "Ann Poster"));
+		List<Photo> photos = new ParseQuery<Photo>(Constants.PARSE_PHOTO).whereEqualTo(Constants.PARSE_PHOTO_USER, ann).find();
+		assertEquals(1, photos.size());
+		assertEquals(text, photos.get(0).getContent());
+		assertEquals("your_event_key", photos.get(0).getString(Constants.PARSE_PHOTO_EVTKEY));
+		assertNotNull(photos.get(0).getPhotoImage().getUrl());
+		List<Activities> uploads = new ParseQuery<Activities>(Constants.PARSE_ACTIVITY)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_PHOTO, photos.get(0)).find();
+		assertEquals(Constants.PARSE_ACTIVITY_TYPE_UPLOAD, uploads.get(0).getType());
+	}
+
+	@Test
+	public void galleryPagesFifteenPhotosAtATimeAndStartsAgainOnTheFeedsTab() throws Exception {
+		signUp("Pat", "Pager");
+		String run = "p" + System.nanoTime() + " ";
+		for (int i = 1; i <= 16; i++) {
+			photo(run + i);
+		}
+		final PhotoSharingActivity screen = open(activity);
+		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
+		waitFor("the first page", new Condition() {
+			public boolean met() {
+				return gallery.getCount() >= 16;
+			}
+		});
+		// a date header and the 15 newest photos, the 16th of this run first
+		assertEquals(run + 16, ((ImageParse) gallery.getItemAtPosition(1)).getComment());
+		assertEquals(run + 2, ((ImageParse) gallery.getItemAtPosition(15)).getComment());
+		assertEquals(16, gallery.getCount());
+
+		gallery.setSelection(gallery.getCount() - 1);
+		waitFor("the next page", new Condition() {
+			public boolean met() {
+				return gallery.getCount() > 16;
+			}
+		});
+		assertEquals(run + 1, ((ImageParse) gallery.getItemAtPosition(16)).getComment());
+
+		tab(screen, 2);
+		tab(screen, 0);
+		waitFor("the gallery again", new Condition() {
+			public boolean met() {
+				return ((ListView) screen.getView().findViewById(R.id.photogrid)).getCount() >= 16;
+			}
+		});
+		assertEquals(run + 16, ((ImageParse) ((ListView) screen.getView().findViewById(R.id.photogrid)).getItemAtPosition(1)).getComment());
+	}
+
+	/** Ann's photo, opened by Bob from the gallery. */
+	ListView openAnnsPhotoAsBob(ParseUser bob, String text) throws Exception {
+		signIn(bob);
+		final PhotoSharingActivity screen = open(activity);
+		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
+		final String posted = text;
+		waitFor("Ann's photo", new Condition() {
+			public boolean met() {
+				return shows(gallery, posted);
+			}
+		});
+		row(gallery, text).findViewById(R.id.text_cmtcount).performClick();
+		AppStart.settle(0);
+		final ListView comments = (ListView) screen.getView().findViewById(R.id.commentList);
+		waitFor("the photo's detail", new Condition() {
+			public boolean met() {
+				return comments.isShown() && shows(comments, "Ann Owner");
+			}
+		});
+		return comments;
+	}
+
+	@Test
+	public void commentsAreAddedEditedAndDeletedByTheirAuthorAndAnEmptyOneIsNot() throws Exception {
+		signUp("Ann", "Owner");
+		String text = "Lunch " + System.nanoTime();
+		Photo photo = photo(text);
+		ParseUser bob = signUp("Bob", "Commenter");
+		final ListView comments = openAnnsPhotoAsBob(bob, text);
+		View detail = (View) comments.getParent();
+		EditText box = (EditText) detail.findViewById(R.id.comment_text);
+
+		// the user's tap in the box (Robolectric keeps the activity's focused view apart)
+		box.requestFocus();
+		shadowOf(activity).setCurrentFocus(box);
+		detail.findViewById(R.id.post_comment).performClick();
+		AppStart.settle(500);
+		assertEquals("Please write a comment", ShadowToast.getTextOfLatestToast());
+
+		box.setText("Nice one");
+		detail.findViewById(R.id.post_comment).performClick();
+		waitFor("the comment", new Condition() {
+			public boolean met() {
+				return shows(comments, "Nice one");
+			}
+		});
+		assertEquals("", box.getText().toString());
+		assertTrue(shows(comments, "Bob Commenter"));
+
+		comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(1), 1, 1);
+		action("Edit");
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.message)).setText("Very nice one");
+		edit.findViewById(R.id.update).performClick();
+		waitFor("the edited comment", new Condition() {
+			public boolean met() {
+				return shows(comments, "Very nice one");
+			}
+		});
+
+		comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(1), 1, 1);
+		action("Delete");
+		waitFor("the comment gone", new Condition() {
+			public boolean met() {
+				return comments.getCount() == 1;
+			}
+		});
+		List<Activities> left = new ParseQuery<Activities>(Constants.PARSE_ACTIVITY)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_PHOTO, photo)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_TYPE, Constants.PARSE_ACTIVITY_TYPE_COMMENT).find();
+		assertEquals(0, left.size());
+	}
+
+	@Test
+	public void likesAreCountedAndTakenBackFromTheGalleryAndTheDetail() throws Exception {
+		signUp("Ann", "Owner");
+		final String text = "Stage " + System.nanoTime();
+		photo(text);
+		signUp("Bob", "Liker");
+		final PhotoSharingActivity screen = open(activity);
+		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
+		waitFor("Ann's photo and its likes", new Condition() {
+			public boolean met() {
+				return shows(row(gallery, text), "0 Likes");
+			}
+		});
+		row(gallery, text).findViewById(R.id.text_likecount).performClick();
+		waitFor("the like", new Condition() {
+			public boolean met() {
+				return shows(row(gallery, text), "1 Likes");
+			}
+		});
+		row(gallery, text).findViewById(R.id.text_likecount).performClick();
+		waitFor("the like taken back", new Condition() {
+			public boolean met() {
+				return shows(row(gallery, text), "0 Likes");
+			}
+		});
+
+		row(gallery, text).findViewById(R.id.text_cmtcount).performClick();
+		final Button like = (Button) screen.getView().findViewById(R.id.btn_likecount);
+		waitFor("the detail's like count", new Condition() {
+			public boolean met() {
+				return like.isShown() && "0".equals(like.getText().toString());
+			}
+		});
+		like.performClick();
+		waitFor("the like in the detail", new Condition() {
+			public boolean met() {
+				return "1".equals(like.getText().toString());
+			}
+		});
+		AppStart.settle(2000);
+		assertEquals(1, likesOf(((ImageParse) gallery.getItemAtPosition(1)).getPhoto()));
+	}
+
+	static int likesOf(com.parse.ParseObject photo) throws Exception {
+		return new ParseQuery<Activities>(Constants.PARSE_ACTIVITY)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_PHOTO, photo)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_TYPE, Constants.PARSE_ACTIVITY_TYPE_LIKE).count();
+	}
+
+	@Test
+	public void aFollowShowsAmongTheFollowedUsersFollowersOnMe() throws Exception {
+		ParseUser ann = signUp("Ann", "Owner");
+		String text = "Panel " + System.nanoTime();
+		photo(text);
+		photo(text + " again");
+		ParseUser bob = signUp("Bob", "Follower");
+		ListView comments = openAnnsPhotoAsBob(bob, text + " again");
+		comments.getChildAt(0).findViewById(R.id.ll_profile).performClick();
+		AppStart.settle(0);
+		final Button follow = (Button) activity.findViewById(R.id.follow);
+		final TextView followers = (TextView) ((View) follow.getParent()).findViewById(R.id.text_follower_cnt);
+		waitFor("Ann's profile", new Condition() {
+			public boolean met() {
+				return follow.isShown() && "0".equals(followers.getText().toString());
+			}
+		});
+		assertEquals("Follow", follow.getText().toString());
+		follow.performClick();
+		waitFor("Bob among Ann's followers", new Condition() {
+			public boolean met() {
+				return "1".equals(followers.getText().toString());
+			}
+		});
+		assertEquals("UnFollow", follow.getText().toString());
+
+		signIn(ann);
+		activity.findViewById(R.id.home).performClick();
+		AppStart.settle(0);
+		final PhotoSharingActivity screen = open(activity);
+		tab(screen, 4);
+		final View me = screen.getView().findViewById(R.id.llMeTabProfile);
+		waitFor("Ann's Me", new Condition() {
+			public boolean met() {
+				return "2".equals(((TextView) me.findViewById(R.id.text_photos_cnt)).getText().toString())
+						&& "1".equals(((TextView) me.findViewById(R.id.text_follower_cnt)).getText().toString());
+			}
+		});
+		assertEquals("Ann Owner", ((TextView) me.findViewById(R.id.text_UserName)).getText().toString());
+		me.findViewById(R.id.but_followers).performClick();
+		final ListView users = (ListView) me.findViewById(R.id.user_list);
+		waitFor("the followers", new Condition() {
+			public boolean met() {
+				return shows(users, "Bob Follower");
+			}
+		});
+	}
+
+	@Test
+	public void anAbuseReportIsSavedAndNotifiesTheEventsAdmins() throws Exception {
+		signUp("Ann", "Owner");
+		String text = "Party " + System.nanoTime();
+		Photo photo = photo(text);
+		ParseUser bob = signUp("Bob", "Reporter");
+		ListView comments = openAnnsPhotoAsBob(bob, text);
+		comments.getChildAt(0).findViewById(R.id.ll_abs_rpt).performClick();
+		AppStart.settle(0);
+		Dialog report = ShadowDialog.getLatestDialog();
+		((EditText) report.findViewById(R.id.message)).setText("Not from this event");
+		report.findViewById(R.id.update).performClick();
+		final ParseQuery<AbuseReport> reports = new ParseQuery<AbuseReport>(Constants.PARSE_ABUSE_REPORT)
+				.whereEqualTo(Constants.PARSE_ABUSE_FMUSER, bob);
+		waitFor("the abuse report", new Condition() {
+			public boolean met() {
+				try {
+					return reports.count() == 1;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
+		final AbuseReport saved = reports.getFirst();
+		assertEquals("Not from this event", saved.getString(Constants.PARSE_ABUSE_REASON));
+		assertEquals(photo.getObjectId(), saved.getParseObject(Constants.PARSE_ABUSE_PHOTO).getObjectId());
+		final String list = "http://data.service.example/DataService.svc/Event/AbuseNotification?EventKey=YOUR_EVENT_KEY";
+		waitFor("the notification", new Condition() {
+			public boolean met() {
+				try {
+					return get(list).contains(saved.getObjectId());
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
+		JSONArray all = new JSONArray(get(list));
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject n = all.getJSONObject(i);
+			if (saved.getObjectId().equals(n.getString("AbuseReportObjectID"))) {
+				assertEquals("Bob Reporter", n.getString("ReportingUser"));
+				assertEquals(photo.getObjectId(), n.getString("PhotoID"));
+				assertEquals("Not from this event", n.getString("Notes"));
+			}
+		}
+	}
+
+	@Test
+	public void anOwnerDeletesTheirPhotoAndItLeavesTheGallery() throws Exception {
+		signUp("Ann", "Owner");
+		final String text = "Mistake " + System.nanoTime();
+		Photo photo = photo(text);
+		final PhotoSharingActivity screen = open(activity);
+		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
+		waitFor("Ann's photo", new Condition() {
+			public boolean met() {
+				return shows(gallery, text);
+			}
+		});
+		row(gallery, text).findViewById(R.id.text_cmtcount).performClick();
+		AppStart.settle(0);
+		View delete = screen.getView().findViewById(R.id.btn_photodelete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		assertEquals(View.GONE, screen.getView().findViewById(R.id.ll_abs_rpt).getVisibility());
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		waitFor("the gallery without the photo", new Condition() {
+			public boolean met() {
+				ListView list = (ListView) screen.getView().findViewById(R.id.photogrid);
+				return list.isShown() && list.getCount() > 1 && !shows(list, text);
+			}
+		});
+		photo.fetch();
+		assertEquals("1", photo.getString(Constants.PARSE_PHOTO_COL_ISDEL));
+	}
+}
