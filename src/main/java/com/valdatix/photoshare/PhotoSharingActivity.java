@@ -329,6 +329,8 @@ public class PhotoSharingActivity extends BaseFragment
 			e.printStackTrace();
 			imag = null;
 			thumbnailArray = null;
+			llPostImageLayout.setVisibility(View.GONE);
+			photogridPostPhoto.setVisibility(View.VISIBLE);
 			showMessage("This file is not a picture that can be posted.");
 		}
 	}

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.valdatix.cadca2017myti.R;
@@ -24,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +269,19 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		assertEquals("UnFollow", follow.getText().toString());
+		follow.performClick();
+		waitFor("Bob gone from Ann's followers", new Condition() {
+			public boolean met() {
+				return "0".equals(followers.getText().toString());
+			}
+		});
+		assertEquals("Follow", follow.getText().toString());
+		follow.performClick();
+		waitFor("Bob following Ann again", new Condition() {
+			public boolean met() {
+				return "1".equals(followers.getText().toString());
+			}
+		});
 
 		signIn(ann);
 		activity.findViewById(R.id.home).performClick();
@@ -357,5 +379,72 @@ public class PhotoSharingActivityTest {
 		});
 		photo.fetch();
 		assertEquals("1", photo.getString(Constants.PARSE_PHOTO_COL_ISDEL));
+	}
+
+	@Test
+	public void aCameraPhotoWaitsOnThePostTabButAFileThatIsNoPictureIsRefused() throws Exception {
+		signUp("Cam", "Era");
+		PhotoSharingActivity screen = open(activity);
+		tab(screen, 2);
+		View view = screen.getView();
+		view.findViewById(R.id.llAddPhoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(output.getPath()), GREEN);
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		AppStart.settle(0);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.llPostImageLayout).getVisibility());
+		assertNotNull(((ImageView) view.findViewById(R.id.uploaded_image_view)).getDrawable());
+
+		view.findViewById(R.id.llAddPhoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectph).performClick();
+		File notes = new File(activity.getCacheDir(), "notes.txt");
+		FileOutputStream out = new FileOutputStream(notes);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		pick(activity, notes);
+		assertEquals("This file is not a picture that can be posted.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, view.findViewById(R.id.llPostImageLayout).getVisibility());
+
+		// leaving the tab with a text typed asks first
+		((EditText) view.findViewById(R.id.txtCommentBox)).setText("Half written");
+		tab(screen, 0);
+		assertEquals("Do you want to discard the post?",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoIsSavedOnTheDeviceFromItsDetail() throws Exception {
+		signUp("Ann", "Owner");
+		String text = "Poster " + System.nanoTime();
+		Photo photo = photo(text);
+		byte[] jpeg = readAll(picture(new File(activity.getCacheDir(), "poster.jpg"), GREEN));
+		photo.setPhotoImage(new ParseFile("poster.jpg", jpeg));
+		photo.save();
+		ListView comments = openAnnsPhotoAsBob(signUp("Bob", "Saver"), text);
+		View image = ((View) comments.getParent()).findViewById(R.id.flag);
+		image.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		waitFor("the saved message", new Condition() {
+			public boolean met() {
+				return "Image saved successfully!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		String url = photo.getPhotoImage().getUrl();
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"PhotoGallery/" + url.substring(url.lastIndexOf('/') + 1) + ".jpg");
+		assertTrue(saved.length() > 0);
+	}
+
+	static byte[] readAll(File file) throws Exception {
+		byte[] bytes = new byte[(int) file.length()];
+		FileInputStream in = new FileInputStream(file);
+		for (int n = 0; n < bytes.length;) {
+			n += in.read(bytes, n, bytes.length - n);
+		}
+		in.close();
+		return bytes;
 	}
 }
