@@ -628,6 +628,7 @@ public class PhotoSharingActivity extends BaseFragment
                             	 // ImageTaskLoad, TabsLoadCheck, screen stack) before loading the
                             	 // feed again from the start.
                             	 refresh1  = 1;
+                            	 refresh = 1;
                             	 st = new Stack<ScreenStack>();
                          		ScreenStack sk = new ScreenStack();
                         		sk.setIndex(0);
@@ -665,6 +666,7 @@ public class PhotoSharingActivity extends BaseFragment
                              public void onRefresh(RefreshableListView listView) {
                             	 
                             	 refresh1  = 1;
+                            	 refresh = 1;
                             	 st = new Stack<ScreenStack>();
                          		ScreenStack sk = new ScreenStack();
                         		sk.setIndex(0);

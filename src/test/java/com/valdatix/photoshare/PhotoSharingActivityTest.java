@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.view.View;
@@ -120,6 +122,33 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		assertEquals(run + 16, ((ImageParse) ((ListView) screen.getView().findViewById(R.id.photogrid)).getItemAtPosition(1)).getComment());
+	}
+
+	@Test
+	public void pullingTheGalleryDownReloadsItNewestFirst() throws Exception {
+		signUp("Pat", "Puller");
+		final String before = "Before " + System.nanoTime();
+		photo(before);
+		PhotoSharingActivity screen = open(activity);
+		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
+		waitFor("the gallery", new Condition() {
+			public boolean met() {
+				return before.equals(((ImageParse) gallery.getItemAtPosition(1)).getComment());
+			}
+		});
+		final String after = "After " + System.nanoTime();
+		photo(after);
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 220, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 220, 0));
+		final ListView reloaded = (ListView) screen.getView().findViewById(R.id.photogrid);
+		waitFor("the new photo first", new Condition() {
+			public boolean met() {
+				return after.equals(((ImageParse) reloaded.getItemAtPosition(1)).getComment());
+			}
+		});
+		assertEquals(before, ((ImageParse) reloaded.getItemAtPosition(2)).getComment());
 	}
 
 	/** Ann's photo, opened by Bob from the gallery. */
