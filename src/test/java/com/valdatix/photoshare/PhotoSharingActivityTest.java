@@ -228,7 +228,7 @@ public class PhotoSharingActivityTest {
 	public void likesAreCountedAndTakenBackFromTheGalleryAndTheDetail() throws Exception {
 		signUp("Ann", "Owner");
 		final String text = "Stage " + System.nanoTime();
-		photo(text);
+		final Photo photo = photo(text);
 		signUp("Bob", "Liker");
 		final PhotoSharingActivity screen = open(activity);
 		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
@@ -238,17 +238,19 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		row(gallery, text).findViewById(R.id.text_likecount).performClick();
-		waitFor("the like", new Condition() {
+		waitFor("1 Likes shown", new Condition() {
 			public boolean met() {
 				return shows(row(gallery, text), "1 Likes");
 			}
 		});
+		waitForLikes(photo, 1);
 		row(gallery, text).findViewById(R.id.text_likecount).performClick();
-		waitFor("the like taken back", new Condition() {
+		waitFor("0 Likes shown", new Condition() {
 			public boolean met() {
 				return shows(row(gallery, text), "0 Likes");
 			}
 		});
+		waitForLikes(photo, 0);
 
 		row(gallery, text).findViewById(R.id.text_cmtcount).performClick();
 		final Button like = (Button) screen.getView().findViewById(R.id.btn_likecount);
@@ -263,8 +265,19 @@ public class PhotoSharingActivityTest {
 				return "1".equals(like.getText().toString());
 			}
 		});
-		AppStart.settle(2000);
-		assertEquals(1, likesOf(((ImageParse) gallery.getItemAtPosition(1)).getPhoto()));
+		waitForLikes(photo, 1);
+	}
+
+	static void waitForLikes(final Photo photo, final int likes) {
+		waitFor(likes + " likes on the server", new Condition() {
+			public boolean met() {
+				try {
+					return likesOf(photo) == likes;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
 	}
 
 	static int likesOf(com.parse.ParseObject photo) throws Exception {
@@ -299,12 +312,19 @@ public class PhotoSharingActivityTest {
 		});
 		assertEquals("UnFollow", follow.getText().toString());
 		follow.performClick();
+		assertEquals("Follow", follow.getText().toString());
+		final ParseQuery<Activities> follows = new ParseQuery<Activities>(Constants.PARSE_ACTIVITY)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_TYPE, Constants.PARSE_ACTIVITY_TYPE_FOLLOW)
+				.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, ann);
 		waitFor("Bob gone from Ann's followers", new Condition() {
 			public boolean met() {
-				return "0".equals(followers.getText().toString());
+				try {
+					return follows.count() == 0;
+				} catch (Exception e) {
+					return false;
+				}
 			}
 		});
-		assertEquals("Follow", follow.getText().toString());
 		follow.performClick();
 		waitFor("Bob following Ann again", new Condition() {
 			public boolean met() {
