@@ -3096,6 +3096,8 @@ public class PhotoSharingActivity extends BaseFragment
 			mainFragmentActivity.setHeaderLabel(headerLabel);
 			// The image and comment box are cleared so a new post starts empty.
 			uploaded_image_view.setImageBitmap(null);
+			imag = null;
+			thumbnailArray = null;
 
 
 			tabcontent.setVisibility(View.VISIBLE);

@@ -431,11 +431,21 @@ public class PhotoSharingActivityTest {
 	}
 
 	@Test
-	public void aCameraPhotoWaitsOnThePostTabButAFileThatIsNoPictureIsRefused() throws Exception {
-		signUp("Cam", "Era");
+	public void aFileThatIsNoPictureIsRefusedAndADiscardedCameraPhotoIsNotPosted() throws Exception {
+		ParseUser cam = signUp("Cam", "Era");
 		PhotoSharingActivity screen = open(activity);
 		tab(screen, 2);
 		View view = screen.getView();
+		view.findViewById(R.id.llAddPhoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selectph).performClick();
+		File notes = new File(activity.getCacheDir(), "notes.txt");
+		FileOutputStream out = new FileOutputStream(notes);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		pick(activity, notes);
+		assertEquals("This file is not a picture that can be posted.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, view.findViewById(R.id.llPostImageLayout).getVisibility());
+
 		view.findViewById(R.id.llAddPhoto).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -447,21 +457,26 @@ public class PhotoSharingActivityTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.llPostImageLayout).getVisibility());
 		assertNotNull(((ImageView) view.findViewById(R.id.uploaded_image_view)).getDrawable());
 
-		view.findViewById(R.id.llAddPhoto).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.selectph).performClick();
-		File notes = new File(activity.getCacheDir(), "notes.txt");
-		FileOutputStream out = new FileOutputStream(notes);
-		out.write("not a picture".getBytes("UTF-8"));
-		out.close();
-		pick(activity, notes);
-		assertEquals("This file is not a picture that can be posted.", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, view.findViewById(R.id.llPostImageLayout).getVisibility());
-
-		// leaving the tab with a text typed asks first
-		((EditText) view.findViewById(R.id.txtCommentBox)).setText("Half written");
+		// leaving the tab with the photo asks first; discarded, the next post is words only
 		tab(screen, 0);
-		assertEquals("Do you want to discard the post?",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		Dialog discard = ShadowDialog.getLatestDialog();
+		assertEquals("Do you want to discard the post?", ((TextView) discard.findViewById(R.id.message)).getText().toString());
+		discard.findViewById(R.id.dialog_ok).performClick();
+		tab(screen, 2);
+		((EditText) view.findViewById(R.id.txtCommentBox)).setText("Only words");
+		view.findViewById(R.id.llPostPhoto).performClick();
+		final ParseQuery<Photo> posted = new ParseQuery<Photo>(Constants.PARSE_PHOTO).whereEqualTo(Constants.PARSE_PHOTO_USER, cam);
+		waitFor("the post", new Condition() {
+			public boolean met() {
+				try {
+					return posted.count() == 1;
+				} catch (Exception e) {
+					return false;
+				}
+			}
+		});
+		assertEquals("Only words", posted.getFirst().getContent());
+		assertEquals(null, posted.getFirst().getPhotoImage());
 	}
 
 	@Test
