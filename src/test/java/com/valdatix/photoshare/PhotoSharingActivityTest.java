@@ -11,14 +11,14 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.MediaStore;
-import android.widget.ImageView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.ParseFile;
 import com.parse.ParseQuery;
@@ -27,6 +27,8 @@ import com.valdatix.cadca2017myti.R;
 import com.valdatix.eventpediabeta.AppStart;
 import com.valdatix.eventpediabeta.MainFragmentActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;

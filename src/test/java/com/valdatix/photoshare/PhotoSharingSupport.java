@@ -136,7 +136,7 @@ class PhotoSharingSupport {
 		AppStart.settle(0);
 	}
 
-	static int GREEN = Color.rgb(40, 160, 80);
+	static final int GREEN = Color.rgb(40, 160, 80);
 
 	/** A photo the signed-in user posted earlier: its text, and no picture. */
 	static Photo photo(String text) throws Exception {
