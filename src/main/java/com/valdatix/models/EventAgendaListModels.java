@@ -17,6 +17,7 @@ public class EventAgendaListModels {
 		private String EAG_Activity;
 		private String EAG_StartTime;
 		private String EAG_EndTime;
+		private String EAG_Location;
 		private String EAG_Description;
 		private String EAG_Summary;
 		private String EAG_DetailInfo;
@@ -51,6 +52,10 @@ public class EventAgendaListModels {
 
 		public String getEAG_EndTime() {
 			return EAG_EndTime;
+		}
+
+		public String getEAG_Location() {
+			return EAG_Location;
 		}
 
 		public String getEAG_Description() {
