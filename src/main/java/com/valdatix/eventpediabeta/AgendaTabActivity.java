@@ -114,6 +114,14 @@ public class AgendaTabActivity extends BaseFragment {
 	       throw new RuntimeException(e);
 	   }
 	 }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The date pages go with this view; left in the child fragment manager, they would be
+		// built again into the next view for dates that may be gone.
+		mViewPager.setAdapter(null);
+	}
 	
 	private void onTapOutsideBehaviour(View v){
 		try{
