@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): runs the launcher as the host would, opens the menu item named
@@ -41,6 +42,8 @@ public class AppStart {
 		View root = activity.getWindow().getDecorView();
 		System.out.println(visibleText(root));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// no frames are drawn here, so views that animate out would stay: show the end state
+		((ViewGroup) activity.findViewById(R.id.fragment_container)).clearDisappearingChildren();
 		root.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("png", "target/screen.png"));
 		FileOutputStream out = new FileOutputStream(png);
@@ -69,11 +72,14 @@ public class AppStart {
 		throw new IllegalArgumentException("no menu item " + label);
 	}
 
-	/** Runs what the main looper has queued, again and again for that many milliseconds. */
+	/**
+	 * Runs what the main looper has queued, again and again for that many milliseconds, moving
+	 * the looper's clock on with real time (animations and delayed posts run too).
+	 */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 			if (millis > 0) {
 				try {
 					Thread.sleep(50);
@@ -82,7 +88,7 @@ public class AppStart {
 				}
 			}
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 	}
 
 	/** The text of every shown TextView under the view, one per line. */

@@ -3,6 +3,9 @@ package com.valdatix.eventpediabeta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import com.valdatix.cadca2017myti.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +28,34 @@ public class MainFragmentActivityTest {
 		assertEquals("Eventpedia", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 		assertEquals("YOUR_EVENT_KEY", ApplicationClass.getInstance().getCurrentEventKey());
 		assertTrue(AppStart.visibleText(activity.getWindow().getDecorView()).contains("Agenda"));
+	}
+
+	@Test
+	public void aMenuItemOpensItsScreenAndBackReturnsToTheMenu() {
+		MainFragmentActivity activity = AppStart.launch();
+		AppStart.open(activity, "Documents");
+		assertEquals("Documents", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
+		assertEquals("Documents", ApplicationClass.getInstance().getMenuName());
+		assertTrue(activity.getShownFragment() instanceof DocumentCenterTabActivity);
+
+		activity.onBackPressed();
+		AppStart.settle(0);
+		assertTrue(activity.getShownFragment() instanceof MenuLandingFragment);
+		assertEquals("Eventpedia", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
+	}
+
+	@Test
+	public void theContextMenuOpensTheTappedItemInTheHost() {
+		MainFragmentActivity activity = AppStart.launch();
+		ContextMenuActivity menu = Robolectric.buildActivity(ContextMenuActivity.class).setup().get();
+		ListView list = (ListView) menu.findViewById(R.id.menuList);
+		list.performItemClick(null, 2, 2);
+		Intent open = shadowOf(menu).getNextStartedActivity();
+		assertEquals("Documents", open.getStringExtra(MainFragmentActivity.EXTRA_CONTROLLER_METHOD));
+		assertTrue(menu.isFinishing());
+
+		activity.onNewIntent(open);
+		AppStart.settle(0);
+		assertTrue(activity.getShownFragment() instanceof DocumentCenterTabActivity);
 	}
 }
