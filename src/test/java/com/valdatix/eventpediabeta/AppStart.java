@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.valdatix.cadca2017myti.R;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class AppStart {
 
 	/** Starts the launcher activity and lets it draw. */
 	public static MainFragmentActivity launch() {
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY); // the phone's calendar
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		settle(0);
 		return activity;
