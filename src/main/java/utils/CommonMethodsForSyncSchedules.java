@@ -3,6 +3,7 @@ package utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,9 +113,9 @@ public class CommonMethodsForSyncSchedules {
 	}
 
 	/**
-	 * The stored date ("/Date(ms+hhmm)/", "(ms-hhmm)" or plain milliseconds) as yyyy-MM-dd in the
-	 * device's zone, the format CalendarTabActivity computes for the sync. A date that can not be
-	 * read is sent as stored.
+	 * The stored date ("/Date(ms+hhmm)/", "(ms-hhmm)" or plain milliseconds) as yyyy-MM-dd in UTC,
+	 * the zone the calendar's day pages are read in, so the day does not shift on a device west of
+	 * UTC. A date that can not be read is sent as stored.
 	 */
 	private static String getSyncDate(String storedDate) {
 		if (storedDate == null) {
@@ -135,7 +136,9 @@ public class CommonMethodsForSyncSchedules {
 				millis = millis.substring(0, sign);
 			}
 			long l = Long.parseLong(millis.trim());
-			return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(l));
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return format.format(new Date(l));
 		} catch (Exception e) {
 			return storedDate;
 		}

@@ -34,6 +34,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -64,6 +66,7 @@ public class CalendarTabActivityTest {
 
 	MainFragmentActivity activity;
 	CalendarProvider phoneCalendar;
+	TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() {
@@ -71,6 +74,11 @@ public class CalendarTabActivityTest {
 				Manifest.permission.WRITE_CALENDAR);
 		activity = AppStart.launch();
 		phoneCalendar = (CalendarProvider) ShadowContentResolver.getProvider(CalendarContract.Events.CONTENT_URI);
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
@@ -85,7 +93,9 @@ public class CalendarTabActivityTest {
 
 		assertEquals("9 Opening Plenary\n13 Exhibit Hall Tour\n15 Booth meeting\n", page(MONDAY));
 		assertEquals("8 Capitol Hill Day Briefing\n", page("Tuesday, February 07"));
-		assertEquals("Booth 12", ((TextView) session(MONDAY, "Booth meeting").findViewById(R.id.location)).getText());
+		View booth = session(MONDAY, "Booth meeting");
+		assertEquals("Booth 12", ((TextView) booth.findViewById(R.id.location)).getText());
+		assertTrue(booth.getWidth() > 100); // sessions share their hour's row
 	}
 
 	@Test
@@ -171,6 +181,7 @@ public class CalendarTabActivityTest {
 
 	@Test
 	public void aScheduleSyncedUpComesDownOnASecondDevice() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // west of UTC: the day must not shift
 		String member = register();
 		AppStart.open(activity, "My Schedule");
 		addCustomSchedule("Coalition Breakfast", "Room 4", 7, 8);
