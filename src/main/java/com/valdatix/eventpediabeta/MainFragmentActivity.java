@@ -1,8 +1,10 @@
 package com.valdatix.eventpediabeta;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import utils.MenuNameValueSingleton;
+import utils.NetworkChangeReceiver;
 
 /**
  * The launcher: a header and a container where every screen of the app is shown. It starts on the
@@ -54,6 +57,8 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	String documentpath;
 	TextView headerLabel;
+	// fetches the chat messages missed while the network was away
+	NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +68,10 @@ public class MainFragmentActivity extends FragmentActivity {
 		ApplicationClass app = (ApplicationClass) getApplication();
 		app.setCurrentEventKey(ApplicationClass.EventKey);
 		copySampleEvent(ApplicationClass.EventKey);
+		if (app.getEc() == null) {
+			app.setEc(new EventClass());
+		}
+		registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,6 +97,12 @@ public class MainFragmentActivity extends FragmentActivity {
 			pushFragments(new MenuLandingFragment(), false, false, false);
 			openMenuItem(getIntent().getStringExtra(EXTRA_CONTROLLER_METHOD));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(networkChangeReceiver);
+		super.onDestroy();
 	}
 
 	@Override
