@@ -30,6 +30,14 @@ class Request(BaseHTTPRequestHandler):
         if not hasattr(self, '_body'):
             length = int(self.headers.get('Content-Length') or 0)
             self._body = self.rfile.read(length) if length else b''
+            if 'chunked' in (self.headers.get('Transfer-Encoding') or '').lower():  # a streamed body
+                size = int(self.rfile.readline().split(b';')[0], 16)
+                while size:
+                    self._body += self.rfile.read(size)
+                    self.rfile.readline()
+                    size = int(self.rfile.readline().split(b';')[0], 16)
+                while self.rfile.readline().strip():
+                    pass
         return self._body
 
     def path_and_query(self):
@@ -46,6 +54,8 @@ class Request(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def dispatch(self):
+        self.__dict__.pop('_body', None)  # one handler object serves every request of a connection
+        self.body()
         for service in SERVICES:
             if self.host() in service.HOSTS and service.handle(self):
                 return

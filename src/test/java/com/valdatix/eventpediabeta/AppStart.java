@@ -2,6 +2,10 @@ package com.valdatix.eventpediabeta;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,14 +20,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The start command (see README): runs the launcher as the host would, opens the menu item named
  * by -Dmenu=<label> if given, prints the screen's visible text and saves it as target/screen.png.
+ * -Dmember=<member profile key> starts it signed in as that member of the event.
  * Its static helpers are what the tests start the app with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +49,10 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		String member = System.getProperty("member", "");
+		if (!member.isEmpty()) {
+			signIn(member, "pub-c-stand-in", "sub-c-stand-in");
+		}
 		MainFragmentActivity activity = launch();
 		String label = System.getProperty("menu", "");
 		if (!label.isEmpty()) {
@@ -40,6 +61,10 @@ public class AppStart {
 		settle(Integer.getInteger("wait", 3) * 1000);
 		View root = activity.getWindow().getDecorView();
 		System.out.println(visibleText(root));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println(visibleText(dialog.getWindow().getDecorView()));
+		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("png", "target/screen.png"));
@@ -51,6 +76,8 @@ public class AppStart {
 
 	/** Starts the launcher activity and lets it draw. */
 	public static MainFragmentActivity launch() {
+		routePubnubHosts();
+		services.clear();
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		settle(0);
 		return activity;
@@ -81,8 +108,74 @@ public class AppStart {
 					return;
 				}
 			}
+			runServices();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The member's registration as a signed-in device holds it, with the PubNub keys it was given. */
+	public static void signIn(String member, String publishKey, String subscribeKey) {
+		writeRegistrationData.getRegistration(RuntimeEnvironment.getApplication(), ApplicationClass.ClientKey).edit()
+				.putBoolean(writeRegistrationData.REGISTERED, true)
+				.putString(writeRegistrationData.MEMBER_PROFILE_KEY, member)
+				.putString(writeRegistrationData.PUBNUB_PUBLISH_KEY, publishKey)
+				.putString(writeRegistrationData.PUBNUB_SUBSCRIBE_KEY, subscribeKey)
+				.putString(writeRegistrationData.EVENT_KEY, ApplicationClass.EventKey).commit();
+	}
+
+	// the services the app started, as the system runs them
+	static final HashMap<String, ServiceController<Service>> services = new HashMap<String, ServiceController<Service>>();
+
+	/** Stops and starts the app's declared services it asked to stop or start, as the system does. */
+	@SuppressWarnings("unchecked")
+	static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null;) {
+			ServiceController<Service> running = services.remove(intent.getComponent().getClassName());
+			if (running != null) {
+				running.destroy();
+			}
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			String name = intent.getComponent().getClassName();
+			if (app.getPackageManager().resolveService(intent, 0) == null) {
+				continue;
+			}
+			if (!services.containsKey(name)) {
+				try {
+					services.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), intent).create());
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			services.get(name).startCommand(0, 0);
+		}
+	}
+
+	/**
+	 * The device's network: after setAuthKey or unsubscribe the PubNub SDK moves to
+	 * pubsub-<random number>.pubnub.com, which no hosts file can list; those hosts reach the
+	 * stand-in the way pubsub-1.pubnub.com (in stubs/hosts) does.
+	 */
+	static void routePubnubHosts() {
+		final ProxySelector system = ProxySelector.getDefault();
+		if (system.getClass().getName().startsWith(AppStart.class.getName())) {
+			return;
+		}
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getHost() != null && uri.getHost().matches("pubsub-\\d+\\.pubnub\\.com")) {
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("pubsub-1.pubnub.com", 80)));
+				}
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	/** The text of every shown TextView under the view, one per line. */
