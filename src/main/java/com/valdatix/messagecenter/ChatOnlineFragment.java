@@ -597,8 +597,8 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 						            				
 													pubnub = new Pubnub(writeRegistrationData.getPubnubPublishKey(getActivity(),ApplicationClass.ClientKey),writeRegistrationData.getPubnubSubscribeKey(getActivity(),ApplicationClass.ClientKey));
 													pubnub.setAuthKey(ApplicationClass.ClientKey);
-													pubnub.setUUID(key);
-													subscribe(key);
+													pubnub.setUUID(your_key);
+													subscribe(your_key);
 													MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(getActivity());
 													if(msh.isRecordAvailableForEventAndUserAtMessageCenter(getActivity(), EventKey, your_key))
 													{
@@ -1002,7 +1002,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	                }
 	            }
 	        };
-	        pubnubObj.history(channel, -1L, maxTime, callback);
+	        pubnubObj.history(channel, -1L, maxTime + 1, callback);
 		}
 	}
 	

@@ -643,9 +643,9 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 									pubnub.setAuthKey(ApplicationClass.ClientKey);
 
-									pubnub.setUUID(key);
+									pubnub.setUUID(your_key);
 
-									subscribe(key);
+									subscribe(your_key);
 									MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(
 											getActivity());
 									// replace any existing status record with an opted-in one
@@ -1260,7 +1260,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 							}
 						}
 					};
-					pubnubObj.history(channel, -1L, maxTime, callback);
+					pubnubObj.history(channel, -1L, maxTime + 1, callback);
 				}
 	}
 	

@@ -1233,8 +1233,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     System.out.println(error.toString());
                 }
             };
-            // fetch the channel history up to the newest stored message time
-            pubnubObj.history(channel, -1L, maxTime, callback);
+            // fetch the channel history since (after) the newest stored message time
+            pubnubObj.history(channel, -1L, maxTime + 1, callback);
         }
     }
 

@@ -1604,7 +1604,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 				}
 			};
 
-			pubnubObj.history(channel, -1L, maxTime, callback);
+			pubnubObj.history(channel, -1L, maxTime + 1, callback);
 		}
 
 	}

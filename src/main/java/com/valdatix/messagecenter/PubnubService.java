@@ -258,7 +258,7 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 	
 	
 	/**
-	 * Fetches channel history bounded by the newest time stored for eKey and stores each message.
+	 * Fetches the channel history after the newest time stored for eKey and stores each message.
 	 * If nothing is stored for eKey, no request is made and the history flag set by the caller
 	 * stays set.
 	 */
@@ -339,7 +339,7 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 		        System.out.println(error.toString());
 		    }
 		};
-		pubnubObj.history(channel, -1L, maxTime, callback);
+		pubnubObj.history(channel, -1L, maxTime + 1, callback);
 		}
 	}
 	
