@@ -87,7 +87,7 @@ public class MessageCenterTest {
 		assertEquals(1, status(A));
 		assertTrue(writeRegistrationData.getDefaultOptIn(activity, EVENT));
 		assertTrue(waitFor(online(A, true)));
-
+		subscribed();
 		publish(B, "Ben Ortiz", A, "one");
 		assertTrue(waitFor(storedCount(B, 1)));
 
@@ -115,6 +115,7 @@ public class MessageCenterTest {
 		post(activity, "Hello Ben");
 		assertEquals(activity.getString(R.string.chatSubscribeDialogMsg), tapInDialog(R.id.dialog_ok));
 		assertEquals(1, status(A));
+		assertTrue(waitFor(storedCount(B, 1)));
 		post(activity, "Are you there?");
 		assertTrue(waitFor(storedCount(B, 2)));
 		JSONObject sent = history(B).getJSONObject(1);
@@ -132,6 +133,7 @@ public class MessageCenterTest {
 	public void receivedMessagesAreStoredByTheServiceCountedUnreadReadAndDeleted() throws Exception {
 		MainFragmentActivity activity = start(B, 1);
 		AppStart.open(activity, "Messages");
+		subscribed();
 		publish(A, "Anna Lee", B, "Hello Ben");
 		publish(A, "Anna Lee", B, "Are you there?");
 		assertTrue(waitFor(storedCount(A, 2)));
@@ -171,7 +173,7 @@ public class MessageCenterTest {
 		assertEquals("missed 2", stored(B).get(2).comment);
 		// opening the list fetches the channel's history since the newest stored message
 		AppStart.open(activity, "Messages");
-		AppStart.settle(1500);
+		AppStart.settle(2000);
 		assertEquals(3, stored(B).size());
 		assertEquals("2", text(activity, R.id.UnreadMsgCount));
 	}
@@ -183,8 +185,14 @@ public class MessageCenterTest {
 		optIn("ERK-2003", 0);
 		MainFragmentActivity activity = start(A, 0);
 		AppStart.open(activity, "Online Chat");
-		activity.findViewById(R.id.rl_btn_message).performClick();
-		AppStart.settle(1000);
+		final View newMessage = activity.findViewById(R.id.rl_btn_message);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return newMessage.hasOnClickListeners();
+			}
+		}));
+		newMessage.performClick();
+		assertTrue(waitFor(shows(activity, "Ben Ortiz")));
 		assertEquals("Ben Ortiz\n", shown(activity));
 		tap(activity, "Ben Ortiz");
 		assertEquals("Ben Ortiz", text(activity, R.id.txtOtherName));
@@ -206,6 +214,19 @@ public class MessageCenterTest {
 		return AppStart.launch();
 	}
 
+	/**
+	 * Waits until the app's subscriptions have connected: the first connect, with nothing stored
+	 * yet, leaves the history flag set.
+	 */
+	void subscribed() throws Exception {
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ApplicationClass) app).isPubnubHistoryFlag();
+			}
+		}));
+		AppStart.settle(500);
+	}
+
 	void reopen(MainFragmentActivity activity, String menu) {
 		activity.findViewById(R.id.home).performClick();
 		AppStart.settle(0);
@@ -213,8 +234,13 @@ public class MessageCenterTest {
 	}
 
 	/** Taps the button of the shown dialog and returns the dialog's message. */
-	static String tapInDialog(int button) {
-		AppStart.settle(1000);
+	static String tapInDialog(final int button) throws Exception {
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && dialog.findViewById(button) != null;
+			}
+		}));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String message = text(dialog.getWindow().getDecorView(), R.id.message);
 		dialog.findViewById(button).performClick();
