@@ -169,6 +169,9 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
             public void onResultData(ExhibitorSchedule result) {
                 //_Get_Data__________________________________________________________________//
                 ObjectList.clear();
+                // A load after coming back from the back stack (no onDetach in between) must not
+                // add each appointment to AppointMAp a second time.
+                AppointMAp.clear();
                 getEventDate(result);
                 ArrayList<DateAndSessionList> ObjectListF = new ArrayList<>();
                 ArrayList<DateAndSessionList> ObjectList1 = new ArrayList<>();
