@@ -1,0 +1,157 @@
+package com.valdatix.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.calendarview.WeekViewEvent;
+import com.valdatix.cadca2017myti.R;
+import com.valdatix.eventpediabeta.AppStart;
+import com.valdatix.eventpediabeta.MainFragmentActivity;
+import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+public class ExhibitorScheduleFragmentTest {
+
+	MainFragmentActivity activity;
+
+	Fragment shown() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** Opens the exhibitor at that row of the "All Exhibitors" list and lets its schedule load. */
+	ExhibitorScheduleFragment openExhibitor(int row) {
+		activity = AppStart.launch();
+		AppStart.open(activity, "Exhibitors");
+		tap((ListView) activity.findViewById(R.id.listView1), 0);
+		tap((ListView) activity.findViewById(R.id.exhibitorList), row);
+		AppStart.settle(1500);
+		return (ExhibitorScheduleFragment) shown();
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppStart.settle(0);
+	}
+
+	/** The slot page shown on the "Make Appointment" tab. */
+	static ExhibitorScheduleFragment.MyTabFragment slotPage(ExhibitorScheduleFragment esf) {
+		Fragment tab = esf.getChildFragmentManager().findFragmentByTag("Make Appointment");
+		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+			if (f instanceof ExhibitorScheduleFragment.MyTabFragment
+					&& ((ExhibitorScheduleFragment.MyTabFragment) f).position == esf.mViewPager.getCurrentItem())
+				return (ExhibitorScheduleFragment.MyTabFragment) f;
+		}
+		return null;
+	}
+
+	/** The slots the page's WeekView gets from it. */
+	static List<WeekViewEvent> slots(ExhibitorScheduleFragment esf) {
+		return new ArrayList<WeekViewEvent>(slotPage(esf).onMonthChange(2017, 2));
+	}
+
+	int appointmentRows() {
+		EventDataBaseConnect edbc = new EventDataBaseConnect(activity);
+		Cursor c = edbc.open().rawQuery("SELECT Activity_Key, Activity_Date, Activity_Name, Activity_Stime, Activity_Etime, "
+				+ "Activity_Sync_Flag FROM Activity_Favorite WHERE Favorited_Type = 'EA'", null);
+		int n = c.getCount();
+		if (c.moveToFirst()) {
+			assertEquals("EX-401-20170206 10:00 AM", c.getString(0));
+			assertEquals("/Date(1486339200000+0000)/", c.getString(1));
+			assertEquals("Community Health Partners", c.getString(2));
+			assertEquals("10:00 AM", c.getString(3));
+			assertEquals("10:30 AM", c.getString(4));
+			assertEquals("1", c.getString(5));
+		}
+		c.close();
+		edbc.close();
+		return n;
+	}
+
+	@Test
+	public void slotsLoadFromTheDataServiceAndABookedSlotShowsInMyCalendarUntilCancelled() {
+		ExhibitorScheduleFragment esf = openExhibitor(0);
+		assertEquals("Community Health Partners", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
+		List<WeekViewEvent> slots = slots(esf);
+		assertEquals(4, slots.size());
+		String[] starts = { "10:00 AM", "10:30 AM", "11:00 AM", "11:30 AM" };
+		String[] places = { "2", "1", "0", "2" };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(starts[i], slots.get(i).getFormatedStartTime());
+			assertEquals(places[i], slots.get(i).getName());
+		}
+		assertEquals(Color.GRAY, slots.get(2).getColor());
+
+		// book the 10:00 slot
+		slotPage(esf).onEventClick(slots.get(0), null);
+		ViewEditAppointmentFragment appointment = (ViewEditAppointmentFragment) shown();
+		String text = AppStart.visibleText(appointment.getView());
+		assertTrue(text, text.contains("Community Health Partners\nMonday, February 06, 2017\n10:00 AM - 10:30 AM\nBook Appointment"));
+		appointment.getView().findViewById(R.id.appointmentButton).performClick();
+		AppStart.settle(1500);
+		assertEquals(1, appointmentRows());
+		esf = (ExhibitorScheduleFragment) shown();
+		assertEquals(4, slots(esf).size());
+
+		// the same slot again: still one appointment
+		slotPage(esf).onEventClick(slots(esf).get(0), null);
+		shown().getView().findViewById(R.id.appointmentButton).performClick();
+		AppStart.settle(1500);
+		assertEquals(1, appointmentRows());
+
+		// My Calendar shows it on its day; tapping it opens it for cancelling
+		esf = (ExhibitorScheduleFragment) shown();
+		esf.tHost.setCurrentTab(1);
+		AppStart.settle(0);
+		View session = sessionNamed(esf.getView(), "Community Health Partners");
+		assertTrue(AppStart.visibleText(session).contains("10:00 AM-10:30 AM"));
+		session.performClick();
+		AppStart.settle(0);
+		appointment = (ViewEditAppointmentFragment) shown();
+		text = AppStart.visibleText(appointment.getView());
+		assertTrue(text, text.contains("Community Health Partners\nMonday, February 06, 2017\n10:00 AM - 10:30 AM\nCancel Appointment"));
+		appointment.getView().findViewById(R.id.appointmentButton).performClick();
+		AppStart.settle(1500);
+		assertEquals(0, appointmentRows());
+		esf = (ExhibitorScheduleFragment) shown();
+		assertEquals(null, sessionNamed(esf.getView(), "Community Health Partners"));
+	}
+
+	@Test
+	public void aFullSlotOpensNothing() {
+		ExhibitorScheduleFragment esf = openExhibitor(0);
+		slotPage(esf).onEventClick(slots(esf).get(2), null);
+		AppStart.settle(0);
+		assertTrue(shown() instanceof ExhibitorScheduleFragment);
+	}
+
+	/** The shown calendar session with that name, or null. */
+	static View sessionNamed(View root, String name) {
+		if (root.getId() == R.id.session && root.isShown() && name.equals(((TextView) root).getText().toString()))
+			return (View) root.getParent();
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = sessionNamed(((android.view.ViewGroup) root).getChildAt(i), name);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
