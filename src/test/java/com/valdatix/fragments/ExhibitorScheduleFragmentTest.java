@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.calendarview.WeekViewEvent;
 import com.valdatix.cadca2017myti.R;
 import com.valdatix.eventpediabeta.AppStart;
+import com.valdatix.eventpediabeta.ApplicationClass;
 import com.valdatix.eventpediabeta.MainFragmentActivity;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 
@@ -139,6 +140,19 @@ public class ExhibitorScheduleFragmentTest {
 		slotPage(esf).onEventClick(slots(esf).get(2), null);
 		AppStart.settle(0);
 		assertTrue(shown() instanceof ExhibitorScheduleFragment);
+	}
+
+	@Test
+	public void aScheduleThatCanNotBeLoadedLeavesTheTabsWithoutSlots() {
+		String url = ApplicationClass.EventsUrl;
+		ApplicationClass.EventsUrl = "http://data.service.example/Missing.svc/";
+		try {
+			ExhibitorScheduleFragment esf = openExhibitor(0);
+			assertEquals(2, esf.tHost.getTabWidget().getTabCount());
+			assertEquals(null, esf.mViewPager.getAdapter());
+		} finally {
+			ApplicationClass.EventsUrl = url;
+		}
 	}
 
 	/** The shown calendar session with that name, or null. */
