@@ -4403,6 +4403,8 @@ public class PhotoSharingActivity extends BaseFragment
 	private class LoadPhotosGalleryTask extends AsyncTask<Void, Void, Void> {
 
 		String tempPhotoCount;
+		// the rows of the page loaded, added to list on the UI thread, where the gallery reads it
+		ArrayList<Object> page = new ArrayList<Object>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -4613,11 +4615,11 @@ public class PhotoSharingActivity extends BaseFragment
 							// second header; this keeps a date split across two pages under one
 							// header.
 							if(list.contains(ddate)){
-								list.addAll(TempObject);
+								page.addAll(TempObject);
 							}
 							else{
-								list.add(ddate);
-								list.addAll(TempObject);
+								page.add(ddate);
+								page.addAll(TempObject);
 							}
 						}
 					}
@@ -4636,6 +4638,7 @@ public class PhotoSharingActivity extends BaseFragment
         @SuppressWarnings("deprecation")
         @Override
         protected void onPostExecute(final Void unused) {
+            list.addAll(page);
 
             // The spinner is hidden before the try block so it disappears even if any later setup
             // step throws into the outer catch.
