@@ -1,13 +1,16 @@
 #!/usr/bin/env python3
 """The stand-in servers for the hosts the app names (see stubs/hosts), in one process.
 
-Plain HTTP on port 80 of 127.0.0.1 (or of the loopback address in STUB_IP). Each module in stubs/services/ serves some hosts: it lists them in HOSTS and
+Plain HTTP on port 80 of 127.0.0.1 (or of the loopback address in STUB_IP), and HTTPS on port 443 of
+the same address with the certificate stubs/start makes (stubs/.run/stubs.crt, for every host in
+stubs/hosts). Each module in stubs/services/ serves some hosts: it lists them in HOSTS and
 answers in handle(request), returning False for a request it doesn't serve (then 404). State is
 kept in memory for the life of the process.
 """
 import importlib
 import json
 import os
+import ssl
 import sys
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -46,6 +49,7 @@ class Request(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def dispatch(self):
+        self.__dict__.pop('_body', None)  # one handler serves every request of a kept-alive connection
         for service in SERVICES:
             if self.host() in service.HOSTS and service.handle(self):
                 return
@@ -57,14 +61,21 @@ class Request(BaseHTTPRequestHandler):
         sys.stderr.write('%s %s\n' % (self.host(), fmt % args))
 
 
-def serve(ip, port):
+def serve(ip, port, tls=None):
     server = ThreadingHTTPServer((ip, port), Request)
+    if tls:
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(*tls)
+        # the handshake then happens in the request's own thread
+        server.socket = context.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
     server.daemon_threads = True
     threading.Thread(target=server.serve_forever, daemon=True).start()
     return server
 
 
 if __name__ == '__main__':
-    serve(os.environ.get('STUB_IP', '127.0.0.1'), 80)
+    ip = os.environ.get('STUB_IP', '127.0.0.1')
+    serve(ip, 80)
+    serve(ip, 443, (os.path.join(HERE, '.run', 'stubs.crt'), os.path.join(HERE, '.run', 'stubs.key')))
     print('stand-ins up', flush=True)
     threading.Event().wait()
