@@ -286,7 +286,7 @@ public class TwitterTabActivity extends BaseFragment
 			{
 
 				// setRunning(false) does not stop the old request. That task still finishes its
-				// one pass and appends to the shared list; it only returns false afterwards.
+				// one pass but leaves the shared list and MaxId alone, and returns false.
 				if(Task!=null&&Task.getStatus()==AsyncTask.Status.RUNNING)
 				{
 					Task.setRunning(false);
@@ -471,8 +471,8 @@ public class TwitterTabActivity extends BaseFragment
 		{
 			
 
-			 // This loop body runs exactly once. The running flag is only checked after the
-			 // request has finished.
+			 // This loop body runs exactly once. The running flag is checked after the request
+			 // has finished: a task replaced by a newer one adds nothing.
 			 for(int count1 = 0; count1 < 1 ; count1++) 
 	         {
 					try{
@@ -560,7 +560,7 @@ public class TwitterTabActivity extends BaseFragment
 						UpdateEvetdata.append(line);
 					}	
 				} 		
-				if(!TextUtils.isEmpty(UpdateEvetdata.toString()))
+				if(getRunning() && !TextUtils.isEmpty(UpdateEvetdata.toString()))
 				{
 					if(tabname.startsWith("@"))
 					{

@@ -624,7 +624,7 @@ public class Twitters extends BaseFragment{
 					
 		 		}
 		 		
-		 		if(!TextUtils.isEmpty(UpdateEvetdata.toString())){
+		 		if(getRunning() && !TextUtils.isEmpty(UpdateEvetdata.toString())){
 		 		
 		 			
 		 			if(SearchProfileNameHashTags.get(TabPos).trim().startsWith("@")){
@@ -681,6 +681,7 @@ public class Twitters extends BaseFragment{
 			 				  JSONObject UserObject=Statuses.getJSONObject(k).getJSONObject("user");
 			 				  
 			 				  Hash.setName(UserObject.getString("screen_name"));
+			 				  Hash.setScreen_name(UserObject.getString("screen_name"));
 			 				  MaxId=Statuses.getJSONObject(k).getString("id");
 			 				  Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
 			 		
@@ -736,9 +737,9 @@ public class Twitters extends BaseFragment{
 			} catch (Exception e) {
 				return false;	
 			}
-			// The stop flag is read only after the request has finished and its tweets were
-			// appended. A task flagged by setRunning(false) then returns false, and its
-			// onPostExecute clears TwitterObjects.
+			// The stop flag is read after the request has finished. A task flagged by
+			// setRunning(false) appends nothing, returns false, and its onPostExecute leaves
+			// TwitterObjects, which the newer task fills, alone.
 			if(getRunning()==false)
 				return false;
 				
@@ -773,7 +774,7 @@ public class Twitters extends BaseFragment{
 				 }
 					
 				TwitterAdapter.notifyDataSetChanged();
-			 }else{
+			 }else if(getRunning()){
 				 
 				 // Any failure empties the whole list, not just the page that failed.
 				 TwitterObjects.clear();
