@@ -1,0 +1,193 @@
+package com.valdatix.eventpediabeta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.twitter.Twitt;
+import com.valdatix.cadca2017myti.R;
+import com.valdatix.fragments.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.BooleanSupplier;
+
+import twitter4j.TwitterFactory;
+import twitter4j.conf.ConfigurationBuilder;
+
+/** The Twitter screens against the Twitter stand-in, each test on its own account and hashtag. */
+@RunWith(RobolectricTestRunner.class)
+public class TwitterTest {
+
+	final String id = Long.toString(System.nanoTime(), 36);
+	final String account = "t" + id;
+	final String tag = "#tag" + id;
+	final String token = account + "-0f1e2d";
+
+	@Test
+	public void tweetsLoadSevenAtATimeAndPageWithMaxId() throws Exception {
+		for (int i = 1; i <= 9; i++) {
+			tweet(tag + " " + i);
+		}
+		MainFragmentActivity activity = AppStart.launch();
+		settings(activity, "false", tag);
+		AppStart.open(activity, "Tweets");
+		final ListView list = (ListView) activity.findViewById(R.id.listtweet);
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return list.getCount() == 7;
+			}
+		});
+		assertEquals(tag, text(activity, R.id.gallery_b));
+		assertEquals(tag + " 9", item(list, 0).getContent());
+		assertEquals("@" + account, "@" + item(list, 0).getScreen_name());
+		assertEquals(tag + " 3", item(list, 6).getContent());
+
+		list.setSelection(6); // scrolled to the end: the older ones come
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return list.getCount() == 9;
+			}
+		});
+		assertEquals(tag + " 2", item(list, 7).getContent());
+		assertEquals(tag + " 1", item(list, 8).getContent());
+	}
+
+	@Test
+	public void theArrowsStepThroughTheNamesAndHashtags() throws Exception {
+		tweet(tag + " at the event");
+		tweet("Hello from " + account);
+		MainFragmentActivity activity = AppStart.launch();
+		settings(activity, "true", tag);
+		AppStart.open(activity, "Tweets");
+		final ListView list = (ListView) activity.findViewById(R.id.listtweet);
+		View left = activity.findViewById(R.id.left_arrow_imageview_b);
+		View right = activity.findViewById(R.id.right_arrow_imageview_b);
+		waitFor(count(list, 1));
+		assertEquals(tag, text(activity, R.id.gallery_b));
+		assertEquals(View.INVISIBLE, left.getVisibility());
+		assertEquals(View.VISIBLE, right.getVisibility());
+
+		right.performClick(); // the account's own timeline
+		waitFor(count(list, 2));
+		assertEquals("@" + account, text(activity, R.id.gallery_b));
+		assertEquals("Hello from " + account, item(list, 0).getContent());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+
+		left.performClick();
+		waitFor(count(list, 1));
+		assertEquals(tag + " at the event", item(list, 0).getContent());
+		assertEquals(View.INVISIBLE, left.getVisibility());
+
+		// back again before the account's tweets came: only the hashtag's tweet shows
+		right.performClick();
+		left.performClick();
+		waitFor(count(list, 1));
+		AppStart.settle(1000);
+		assertEquals(1, list.getCount());
+		assertEquals(tag + " at the event", item(list, 0).getContent());
+
+		// the Twitter picture opens the account's page
+		activity.findViewById(R.id.TwitterImage).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		assertEquals("http://twitter.com/intent/user?screen_name=@" + account,
+				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPostedTweetShowsInTheHashtagsList() throws Exception {
+		tweet("Hello from " + account);
+		final MainFragmentActivity activity = AppStart.launch();
+		settings(activity, "true", tag);
+		// signed in to Twitter on this device
+		activity.getSharedPreferences(Twitt.SESSION + ApplicationClass.EventKey, Context.MODE_PRIVATE).edit()
+				.putString(Twitt.ACCESS_TOKEN, token).putString(Twitt.ACCESS_TOKEN_SECRET, "s").commit();
+		AppStart.open(activity, "Twitter");
+		final TwitterTabActivity screen = (TwitterTabActivity) activity.getShownFragment();
+		assertEquals(tag, screen.mSectionsPagerAdapter.getPageTitle(screen.mViewPager.getCurrentItem()));
+
+		activity.findViewById(R.id.postTweet).performClick();
+		AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
+		EditText text = (EditText) shadowOf(write).getView();
+		assertEquals(tag + " ", text.getText().toString());
+		text.append("Hello from the hall");
+		write.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "Tweet posted".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		// to the account's tab and back at once: the hashtag's list loads again, and only it
+		screen.mViewPager.setCurrentItem(1);
+		screen.mViewPager.setCurrentItem(0);
+		waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return screen.TwitterObjects.size() > 0;
+			}
+		});
+		AppStart.settle(1000);
+		assertEquals(1, screen.TwitterObjects.size());
+		assertEquals(tag + " Hello from the hall", screen.TwitterObjects.get(0).getContent());
+		assertEquals(account, screen.TwitterObjects.get(0).getScreen_name());
+	}
+
+	/** The event's Twitter settings with this test's account (profile shown or not) and hashtag. */
+	void settings(Context c, String showProfile, String search) throws Exception {
+		FileWriter out = new FileWriter(new File(c.getFilesDir(), ApplicationClass.EventKey + "/Twitter.json"));
+		out.write("{\"TwitterDetails\": {\"ESI_TwitterUserName\": \"@" + account + "\", \"ESI_TwitterSearchText\": \""
+				+ search + "\", \"ESI_TwitterAccessToken\": \"" + token + "\", \"ESI_TwitterAccessTokenSecret\": \"s\","
+				+ " \"ESI_TwitterConsumerKey\": \"k\", \"ESI_TwitterConsumerSecret\": \"c\"}, \"Settings\": {"
+				+ "\"STW_DisplayProfile\": \"" + showProfile + "\", \"STW_DisplaySearch\": \"true\","
+				+ " \"STW_ProfileHeading\": \"Profile\", \"STW_SearchHeading\": \"Search\"}}");
+		out.close();
+	}
+
+	void tweet(String text) throws Exception {
+		new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey("k").setOAuthConsumerSecret("c")
+				.setOAuthAccessToken(token).setOAuthAccessTokenSecret("s").build()).getInstance().updateStatus(text);
+	}
+
+	static Tweets item(ListView list, int position) {
+		return (Tweets) list.getItemAtPosition(position);
+	}
+
+	static String text(MainFragmentActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static BooleanSupplier count(final ListView list, final int count) {
+		return new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return list.getCount() == count && list.getAdapter().getCount() == count;
+			}
+		};
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			AppStart.settle(50);
+		}
+	}
+}
