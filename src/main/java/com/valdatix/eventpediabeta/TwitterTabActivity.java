@@ -281,8 +281,9 @@ public class TwitterTabActivity extends BaseFragment
 			
 			TwitterAdapter=new TwitterAdapterNew(getActivity(), R.layout.twitter_activity_item,  TwitterObjects, "EEE MMM dd HH:mm:ss ZZ yyyy", mainFragmentActivity);
 			// isViewShown is true when setUserVisibleHint has already started a load for this
-			// view, so this skips a second, duplicate download.
-			if(!isViewShown)
+			// view, so this skips a second, duplicate download. Only the page on screen loads: a
+			// neighbour built beside it loads when it comes into view.
+			if(!isViewShown && pos==mViewPager.getCurrentItem())
 			{
 
 				// setRunning(false) does not stop the old request. That task still finishes its
@@ -318,7 +319,7 @@ public class TwitterTabActivity extends BaseFragment
 			        // At least one earlier task must exist, and fewer than 3 loads in a row may
 			        // have come back empty.
 			        if ((lastInScreen == totalItemCount ) && (Task!=null)&&(Task.getStatus()!=AsyncTask.Status.RUNNING)&&(TweetRepeatCounter<3)) {
-			        	Task = (DownloadTweetJson) new DownloadTweetJson(SearchProfileNameHashTags.get(mViewPager.getCurrentItem()),listtweet).execute();						
+			        	Task = (DownloadTweetJson) new DownloadTweetJson(SearchProfileNameHashTags.get(mViewPager.getCurrentItem()),(ListView) view).execute();						
 			        	
 			        }
 					

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -114,16 +115,24 @@ public class TwitterTest {
 	}
 
 	@Test
-	public void aPostedTweetShowsInTheHashtagsList() throws Exception {
+	public void theHashtagTabPagesAndShowsAPostedTweet() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			tweet(tag + " " + i);
+		}
 		tweet("Hello from " + account);
-		final MainFragmentActivity activity = AppStart.launch();
+		MainFragmentActivity activity = AppStart.launch();
 		settings(activity, "true", tag);
 		// signed in to Twitter on this device
 		activity.getSharedPreferences(Twitt.SESSION + ApplicationClass.EventKey, Context.MODE_PRIVATE).edit()
 				.putString(Twitt.ACCESS_TOKEN, token).putString(Twitt.ACCESS_TOKEN_SECRET, "s").commit();
 		AppStart.open(activity, "Twitter");
-		final TwitterTabActivity screen = (TwitterTabActivity) activity.getShownFragment();
+		TwitterTabActivity screen = (TwitterTabActivity) activity.getShownFragment();
 		assertEquals(tag, screen.mSectionsPagerAdapter.getPageTitle(screen.mViewPager.getCurrentItem()));
+		waitFor(count(shownList(screen), 7));
+		assertEquals(tag + " 8", item(shownList(screen), 0).getContent());
+		shownList(screen).setSelection(6);
+		waitFor(count(shownList(screen), 8));
+		assertEquals(tag + " 1", item(shownList(screen), 7).getContent());
 
 		activity.findViewById(R.id.postTweet).performClick();
 		AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
@@ -140,15 +149,20 @@ public class TwitterTest {
 		// to the account's tab and back at once: the hashtag's list loads again, and only it
 		screen.mViewPager.setCurrentItem(1);
 		screen.mViewPager.setCurrentItem(0);
-		waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return screen.TwitterObjects.size() > 0;
-			}
-		});
+		waitFor(count(shownList(screen), 7));
 		AppStart.settle(1000);
-		assertEquals(1, screen.TwitterObjects.size());
-		assertEquals(tag + " Hello from the hall", screen.TwitterObjects.get(0).getContent());
-		assertEquals(account, screen.TwitterObjects.get(0).getScreen_name());
+		ListView list = shownList(screen);
+		assertEquals(7, list.getCount());
+		assertEquals(tag + " Hello from the hall", item(list, 0).getContent());
+		assertEquals(account, item(list, 0).getScreen_name());
+		assertEquals(tag + " 3", item(list, 6).getContent());
+	}
+
+	/** The list of the tab on screen. */
+	static ListView shownList(TwitterTabActivity screen) {
+		Fragment page = (Fragment) screen.mSectionsPagerAdapter.instantiateItem(screen.mViewPager,
+				screen.mViewPager.getCurrentItem());
+		return (ListView) page.getView().findViewById(R.id.listtweet);
 	}
 
 	/** The event's Twitter settings with this test's account (profile shown or not) and hashtag. */
