@@ -281,12 +281,13 @@ public class TwitterTabActivity extends BaseFragment
 			
 			TwitterAdapter=new TwitterAdapterNew(getActivity(), R.layout.twitter_activity_item,  TwitterObjects, "EEE MMM dd HH:mm:ss ZZ yyyy", mainFragmentActivity);
 			// isViewShown is true when setUserVisibleHint has already started a load for this
-			// view, so this skips a second, duplicate download.
-			if(!isViewShown)
+			// view, so this skips a second, duplicate download. Only the page on screen loads: a
+			// neighbour built beside it loads when it comes into view.
+			if(!isViewShown && pos==mViewPager.getCurrentItem())
 			{
 
 				// setRunning(false) does not stop the old request. That task still finishes its
-				// one pass and appends to the shared list; it only returns false afterwards.
+				// one pass but leaves the shared list and MaxId alone, and returns false.
 				if(Task!=null&&Task.getStatus()==AsyncTask.Status.RUNNING)
 				{
 					Task.setRunning(false);
@@ -318,7 +319,7 @@ public class TwitterTabActivity extends BaseFragment
 			        // At least one earlier task must exist, and fewer than 3 loads in a row may
 			        // have come back empty.
 			        if ((lastInScreen == totalItemCount ) && (Task!=null)&&(Task.getStatus()!=AsyncTask.Status.RUNNING)&&(TweetRepeatCounter<3)) {
-			        	Task = (DownloadTweetJson) new DownloadTweetJson(SearchProfileNameHashTags.get(mViewPager.getCurrentItem()),listtweet).execute();						
+			        	Task = (DownloadTweetJson) new DownloadTweetJson(SearchProfileNameHashTags.get(mViewPager.getCurrentItem()),(ListView) view).execute();						
 			        	
 			        }
 					
@@ -471,8 +472,8 @@ public class TwitterTabActivity extends BaseFragment
 		{
 			
 
-			 // This loop body runs exactly once. The running flag is only checked after the
-			 // request has finished.
+			 // This loop body runs exactly once. The running flag is checked after the request
+			 // has finished: a task replaced by a newer one adds nothing.
 			 for(int count1 = 0; count1 < 1 ; count1++) 
 	         {
 					try{
@@ -560,7 +561,7 @@ public class TwitterTabActivity extends BaseFragment
 						UpdateEvetdata.append(line);
 					}	
 				} 		
-				if(!TextUtils.isEmpty(UpdateEvetdata.toString()))
+				if(getRunning() && !TextUtils.isEmpty(UpdateEvetdata.toString()))
 				{
 					if(tabname.startsWith("@"))
 					{
