@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.valdatix.cadca2017myti.R;
+import com.valdatix.photoshare.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command (see README): runs the launcher as the host would, opens the menu item named
  * by -Dmenu=<label> if given, prints the screen's visible text and saves it as target/screen.png.
- * -Dmember=<member profile key> starts it signed in as that member of the event.
+ * -Dmember=<member profile key> starts it signed in as that member of the event, -Dparseuser=<name>
+ * signed in to photo sharing as that Parse user (signed up first when new).
  * Its static helpers are what the tests start the app with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,19 @@ public class AppStart {
 			signIn(member, "pub-c-stand-in", "sub-c-stand-in");
 		}
 		MainFragmentActivity activity = launch();
+		String parseUser = System.getProperty("parseuser", "");
+		if (!parseUser.isEmpty()) {
+			ApplicationClass.initialiseParse(activity);
+			try {
+				ParseUser.logIn(parseUser, "secret-pw");
+			} catch (ParseException e) {
+				ParseUser user = new ParseUser();
+				user.setUsername(parseUser);
+				user.setPassword("secret-pw");
+				user.put(Constants.PARSE_USER_FNAME, parseUser);
+				user.signUp();
+			}
+		}
 		String label = System.getProperty("menu", "");
 		if (!label.isEmpty()) {
 			open(activity, label);
