@@ -8,8 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
-import java.io.FileReader;
 import java.util.HashMap;
 
 /**
@@ -23,16 +21,10 @@ public class Theme {
 
 	private Theme(Context c, String eventKey) {
 		this.eventKey = eventKey;
-		try {
-			FileReader reader = new FileReader(new File(c.getApplicationContext().getFilesDir(), eventKey + "/Theme.json"));
-			HashMap<String, String> read = new Gson().fromJson(reader, new TypeToken<HashMap<String, String>>() {
+		StringBuilder json = NetworkCheck.getStringFromJsonFile(c, eventKey, "Theme");
+		if (json != null) {
+			colors = new Gson().fromJson(json.toString(), new TypeToken<HashMap<String, String>>() {
 			}.getType());
-			reader.close();
-			if (read != null) {
-				colors = read;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

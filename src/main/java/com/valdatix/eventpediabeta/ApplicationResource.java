@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
-import java.io.FileReader;
 import java.util.HashMap;
+
+import utils.NetworkCheck;
 
 /**
  * The application's labels by key, from ApplicationResources.json in the current event's folder.
@@ -17,18 +17,11 @@ public class ApplicationResource {
 	private HashMap<String, String> values = new HashMap<String, String>();
 
 	private ApplicationResource(Context c) {
-		File file = new File(c.getApplicationContext().getFilesDir(),
-				ApplicationClass.getInstance().getCurrentEventKey() + "/ApplicationResources.json");
-		try {
-			FileReader reader = new FileReader(file);
-			HashMap<String, String> read = new Gson().fromJson(reader, new TypeToken<HashMap<String, String>>() {
+		StringBuilder json = NetworkCheck.getStringFromJsonFile(c, ApplicationClass.getInstance().getCurrentEventKey(),
+				"ApplicationResources");
+		if (json != null) {
+			values = new Gson().fromJson(json.toString(), new TypeToken<HashMap<String, String>>() {
 			}.getType());
-			reader.close();
-			if (read != null) {
-				values = read;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -35,13 +34,8 @@ public class ContextMenuActivity extends Activity {
 				finish();
 			}
 		});
-		final ArrayList<MenusModel.Menus> items = MainFragmentActivity.getMainMenu(this);
-		ArrayList<String> names = new ArrayList<String>();
-		for (MenusModel.Menus m : items) {
-			names.add(m.getELM_DisplayName());
-		}
 		ListView list = (ListView) findViewById(R.id.menuList);
-		list.setAdapter(new ArrayAdapter<String>(this, R.layout.menu_item, names));
+		final ArrayList<MenusModel.Menus> items = MenuLandingFragment.bindMenu(list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -159,9 +159,14 @@ public class MainFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	public void openMenuItem(MenusModel.Menus m) {
-		String name = MenuNameValueSingleton.getMenu_instance(this, ApplicationClass.getInstance().getCurrentEventKey())
+	/** The item's name as the menu gives it. */
+	static String getMenuName(android.content.Context c, MenusModel.Menus m) {
+		return MenuNameValueSingleton.getMenu_instance(c, ApplicationClass.getInstance().getCurrentEventKey())
 				.getMenuName(m.getELP_ControllerMethod(), m.getELM_DisplayName());
+	}
+
+	public void openMenuItem(MenusModel.Menus m) {
+		String name = getMenuName(this, m);
 		ApplicationClass app = ApplicationClass.getInstance();
 		app.setMenuName(name);
 		app.setMenuType(m.getMenuTypeName());
@@ -170,8 +175,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		args.putString("MenuName", name);
 		args.putString("ekey", app.getCurrentEventKey());
 		args.putString("DataFilterKey", null);
-		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		pushFragments(Fragment.instantiate(this, SCREENS.get(m.getELP_ControllerMethod()), args), true, true, false);
+		pushFragments(Fragment.instantiate(this, SCREENS.get(m.getELP_ControllerMethod()), args), true, true, true);
 	}
 
 	public void pushFragments(Fragment fragment, boolean shouldAnimate, boolean shouldAdd, boolean clearBackStack) {

@@ -23,23 +23,24 @@ public class MenuLandingFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.menu_landing, container, false);
 		mainFragmentActivity.setHeaderLabel(getString(R.string.app_name));
 		ListView list = (ListView) view.findViewById(R.id.menuList);
-		bindMenu(list, mainFragmentActivity);
-		return view;
-	}
-
-	/** Fills the list with the main menu's names; a tap opens the item in the host. */
-	static void bindMenu(ListView list, final MainFragmentActivity host) {
-		final ArrayList<MenusModel.Menus> items = MainFragmentActivity.getMainMenu(list.getContext());
-		ArrayList<String> names = new ArrayList<String>();
-		for (MenusModel.Menus m : items) {
-			names.add(m.getELM_DisplayName());
-		}
-		list.setAdapter(new ArrayAdapter<String>(list.getContext(), R.layout.menu_item, names));
+		final ArrayList<MenusModel.Menus> items = bindMenu(list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				host.openMenuItem(items.get(position));
+				mainFragmentActivity.openMenuItem(items.get(position));
 			}
 		});
+		return view;
+	}
+
+	/** Fills the list with the names of the main menu's items, and returns the items. */
+	static ArrayList<MenusModel.Menus> bindMenu(ListView list) {
+		ArrayList<MenusModel.Menus> items = MainFragmentActivity.getMainMenu(list.getContext());
+		ArrayList<String> names = new ArrayList<String>();
+		for (MenusModel.Menus m : items) {
+			names.add(MainFragmentActivity.getMenuName(list.getContext(), m));
+		}
+		list.setAdapter(new ArrayAdapter<String>(list.getContext(), R.layout.menu_item, names));
+		return items;
 	}
 }

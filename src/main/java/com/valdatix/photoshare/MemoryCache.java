@@ -2,7 +2,7 @@ package com.valdatix.photoshare;
 
 import android.graphics.Bitmap;
 
-import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,11 +11,11 @@ import java.util.Map;
  * taken.
  */
 public class MemoryCache {
-	private final Map<String, Bitmap> cache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>(10, 1.5f, true));
+	private final Map<String, Bitmap> cache = new LinkedHashMap<String, Bitmap>(10, 1.5f, true);
 	private long size = 0;
 	private final long limit = Runtime.getRuntime().maxMemory() / 4;
 
-	public Bitmap get(String id) {
+	public synchronized Bitmap get(String id) {
 		return cache.get(id);
 	}
 
@@ -25,7 +25,7 @@ public class MemoryCache {
 			size -= sizeOf(old);
 		}
 		size += sizeOf(bitmap);
-		java.util.Iterator<Map.Entry<String, Bitmap>> it = cache.entrySet().iterator();
+		Iterator<Map.Entry<String, Bitmap>> it = cache.entrySet().iterator();
 		while (size > limit && it.hasNext()) {
 			size -= sizeOf(it.next().getValue());
 			it.remove();

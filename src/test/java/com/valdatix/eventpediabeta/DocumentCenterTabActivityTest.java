@@ -118,7 +118,7 @@ public class DocumentCenterTabActivityTest {
 		assertFalse(file.exists());
 
 		View row = tap(list(1), 0);
-		enterAccessCode("CADCA17");
+		enterAccessCode("EVENT17");
 		waitForDownload();
 		assertTrue(file.length() > 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.doc_pdf_btn).getVisibility());

@@ -25,7 +25,7 @@ public class MainFragmentActivityTest {
 		ListView menu = (ListView) activity.findViewById(R.id.menuList);
 		assertEquals(10, menu.getCount());
 		assertEquals("Agenda", menu.getItemAtPosition(0));
-		assertEquals("Eventpedia", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
+		assertEquals("Event App", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 		assertEquals("YOUR_EVENT_KEY", ApplicationClass.getInstance().getCurrentEventKey());
 		assertTrue(AppStart.visibleText(activity.getWindow().getDecorView()).contains("Agenda"));
 	}
@@ -41,7 +41,7 @@ public class MainFragmentActivityTest {
 		activity.onBackPressed();
 		AppStart.settle(0);
 		assertTrue(activity.getShownFragment() instanceof MenuLandingFragment);
-		assertEquals("Eventpedia", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
+		assertEquals("Event App", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 	}
 
 	@Test
