@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdatix.cadca2017myti.R;
-import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.models.EventAgendaListModels.Agendas;
 
 import org.junit.Before;
@@ -124,7 +121,7 @@ public class AgendaTabActivityTest {
 	@Test
 	public void detailTogglesTheFavoriteAndTheRowIconAndFilterFollow() {
 		AppStart.open(activity, "Agenda");
-		tap(list(0), 1);
+		AppStart.tap(list(0), 1);
 		assertEquals("Agenda", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 		assertEquals("Prevention Strategies Workshop\nMonday, February 06, 2017\n11:00 AM - 12:30 PM\nRoom 204\n"
 				+ "Hands-on workshop on local prevention strategies.\nAdd to Favorites\n",
@@ -133,18 +130,16 @@ public class AgendaTabActivityTest {
 		assertEquals(Arrays.asList("AG-102|YOUR_EVENT_KEY|0|Prevention Strategies Workshop|/Date(1486339200000+0000)/"
 				+ "|11:00 AM|12:30 PM|0"), favoriteRows());
 
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), icons(list(0), R.id.activity_menu_details_image));
 		sortBy("Favorites");
 		assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 		assertEquals(Arrays.asList("Prevention Strategies Workshop"), names(list(0)));
 
 		// unmarked from the filtered list: the row stays, flagged deleted, and nothing is left to filter
-		tap(list(0), 0);
+		AppStart.tap(list(0), 0);
 		toggleFavorite("Add to Favorites");
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 		assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), icons(list(0), R.id.activity_menu_details_image));
 		assertEquals(Arrays.asList("AG-102|YOUR_EVENT_KEY|1|Prevention Strategies Workshop|/Date(1486339200000+0000)/"
@@ -153,7 +148,7 @@ public class AgendaTabActivityTest {
 		assertEquals("Alert\nNo data available", ShadowToast.getTextOfLatestToast());
 
 		// marked again: the same row
-		tap(list(0), 1);
+		AppStart.tap(list(0), 1);
 		toggleFavorite("Remove from Favorites");
 		assertEquals(1, favoriteRows().size());
 		assertTrue(favoriteRows().get(0).startsWith("AG-102|YOUR_EVENT_KEY|0|"));
@@ -162,26 +157,23 @@ public class AgendaTabActivityTest {
 	@Test
 	public void unmarkingOneOfTwoFavoriteDaysLeavesTheOtherDayInTheFilter() {
 		AppStart.open(activity, "Agenda");
-		tap(list(0), 0);
+		AppStart.tap(list(0), 0);
 		toggleFavorite("Remove from Favorites");
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
 		AppStart.settle(0);
-		tap(list(1), 0);
+		AppStart.tap(list(1), 0);
 		toggleFavorite("Remove from Favorites");
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		sortBy("Favorites");
 		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 
 		// the second day's only favourite is unmarked: its page goes with its tab
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
 		AppStart.settle(0);
-		tap(list(1), 0);
+		AppStart.tap(list(1), 0);
 		toggleFavorite("Add to Favorites");
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 		assertEquals(Arrays.asList("Opening Plenary"), names(list(0)));
 	}
@@ -226,11 +218,6 @@ public class AgendaTabActivityTest {
 		return shown;
 	}
 
-	static void tap(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
-		AppStart.settle(0);
-	}
-
 	void sortBy(String choice) {
 		page(0).getView().findViewById(R.id.filterTextRelativelayout).performClick();
 		AppStart.settle(0);
@@ -248,21 +235,8 @@ public class AgendaTabActivityTest {
 		assertEquals(labelAfter, button.getText().toString());
 	}
 
-	List<String> favoriteRows() {
-		EventDataBaseConnect edbc = new EventDataBaseConnect(activity);
-		SQLiteDatabase db = edbc.open();
-		Cursor c = db.rawQuery("SELECT Agenda_Key, Event_Key, Agenda_Is_Deleted_, Agenda_Name, Agenda_Date,"
-				+ " Agenda_Time_Start, Agenda_Time_End, Agenda_EventId FROM Agenda_Favorite", null);
-		List<String> rows = new ArrayList<String>();
-		while (c.moveToNext()) {
-			StringBuilder row = new StringBuilder(c.getString(0));
-			for (int i = 1; i < c.getColumnCount(); i++) {
-				row.append('|').append(c.getString(i));
-			}
-			rows.add(row.toString());
-		}
-		c.close();
-		edbc.close();
-		return rows;
+	static List<String> favoriteRows() {
+		return AppStart.rows("SELECT Agenda_Key, Event_Key, Agenda_Is_Deleted_, Agenda_Name, Agenda_Date,"
+				+ " Agenda_Time_Start, Agenda_Time_End, Agenda_EventId FROM Agenda_Favorite");
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.android.providers.calendar.CalendarProvider;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valdatix.cadca2017myti.R;
+import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.photoshare.Constants;
 
 import org.junit.Test;
@@ -33,14 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -53,6 +59,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	/** The password of the Parse users the start command and the tests sign up. */
+	public static final String PARSE_PASSWORD = "secret-pw";
 
 	@Test
 	public void start() throws Exception {
@@ -65,11 +73,11 @@ public class AppStart {
 		if (!parseUser.isEmpty()) {
 			ApplicationClass.initialiseParse(activity);
 			try {
-				ParseUser.logIn(parseUser, "secret-pw");
+				ParseUser.logIn(parseUser, PARSE_PASSWORD);
 			} catch (ParseException e) {
 				ParseUser user = new ParseUser();
 				user.setUsername(parseUser);
-				user.setPassword("secret-pw");
+				user.setPassword(PARSE_PASSWORD);
 				user.put(Constants.PARSE_USER_FNAME, parseUser);
 				user.signUp();
 			}
@@ -137,6 +145,69 @@ public class AppStart {
 			runServices();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+	}
+
+	public interface Condition {
+		boolean met() throws Exception;
+	}
+
+	/**
+	 * Settles the app until the condition holds (an exception counts as not yet), then 300 ms
+	 * more for what that sets off; fails naming what it waited for after 90 seconds.
+	 */
+	public static void waitFor(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 90000;
+		Exception last = null;
+		while (System.currentTimeMillis() < end) {
+			settle(100);
+			try {
+				if (condition.met()) {
+					settle(300);
+					return;
+				}
+			} catch (Exception e) {
+				last = e;
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what, last);
+	}
+
+	/** Taps the list's row at that position; returns the row. */
+	public static View tap(ListView list, int position) {
+		View row = list.getChildAt(position);
+		list.performItemClick(row, position, position);
+		settle(0);
+		return row;
+	}
+
+	public static void back(MainFragmentActivity activity) {
+		activity.onBackPressed();
+		settle(0);
+	}
+
+	/** What a GET of that URL answers (the stand-ins, through the test's hosts file). */
+	public static String get(String url) throws IOException {
+		InputStream in = new URL(url).openStream();
+		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return text;
+	}
+
+	/** The rows the query finds in the app's database, each one's columns joined by "|". */
+	public static List<String> rows(String query, String... args) {
+		EventDataBaseConnect edbc = new EventDataBaseConnect(RuntimeEnvironment.getApplication());
+		Cursor c = edbc.open().rawQuery(query, args);
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				row.append(i > 0 ? "|" : "").append(c.getString(i));
+			}
+			rows.add(row.toString());
+		}
+		c.close();
+		edbc.close();
+		return rows;
 	}
 
 	/** The member's registration as a signed-in device holds it, with the PubNub keys it was given. */

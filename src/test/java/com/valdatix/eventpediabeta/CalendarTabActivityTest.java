@@ -1,7 +1,6 @@
 package com.valdatix.eventpediabeta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
@@ -45,9 +42,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
+import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -110,13 +105,13 @@ public class CalendarTabActivityTest {
 		tapDialogButton(MONDAY, "Opening Plenary", R.id.dialog_ok, "Go To Profile");
 		assertTrue(activity.getShownFragment() instanceof AgendaInfoDateWiseList);
 		assertEquals("AG-101", activity.getShownFragment().getArguments().getString("AgendakEY"));
-		back();
+		AppStart.back(activity);
 
 		session(MONDAY, "Booth meeting").performClick();
 		AppStart.settle(0);
 		assertTrue(activity.getShownFragment() instanceof ViewEditAppointmentFragment);
 		assertEquals("EA-1", activity.getShownFragment().getArguments().getString("PrimaryKey"));
-		back();
+		AppStart.back(activity);
 
 		// the activity's page: removing the favourite there takes it off the schedule
 		tapDialogButton(MONDAY, "Exhibit Hall Tour", R.id.dialog_ok, "Go To Profile");
@@ -124,7 +119,7 @@ public class CalendarTabActivityTest {
 		Button favourite = (Button) activity.findViewById(R.id.activityInfoFavorite);
 		assertEquals("Remove from Favorites", favourite.getText());
 		favourite.performClick();
-		back();
+		AppStart.back(activity);
 		assertEquals("9 Opening Plenary\n15 Booth meeting\n", page(MONDAY));
 	}
 
@@ -141,16 +136,20 @@ public class CalendarTabActivityTest {
 		ContentValues agenda = phoneCalendar.events.get(1L);
 		assertEquals("Opening Plenary", agenda.getAsString("title"));
 		assertEquals(1486371600000L / 60000, agenda.getAsLong("dtstart") / 60000); // 09:00 UTC
-		assertEquals("1", value("SELECT Agenda_EventId FROM Agenda_Favorite WHERE Agenda_Key = 'AG-101'"));
+		assertEquals(Arrays.asList("1"), AppStart.rows("SELECT Agenda_EventId FROM Agenda_Favorite"
+				+ " WHERE Agenda_Key = 'AG-101'"));
 		assertEquals("Exhibit Hall Tour", phoneCalendar.events.get(2L).getAsString("title"));
-		assertEquals("2", value("SELECT Activity_EventId FROM Activity_Favorite WHERE Activity_Key = 'AC-301'"));
+		assertEquals(Arrays.asList("2"), AppStart.rows("SELECT Activity_EventId FROM Activity_Favorite"
+				+ " WHERE Activity_Key = 'AC-301'"));
 
 		tapDialogButton(MONDAY, "Opening Plenary", R.id.dialog_profile, "Remove from Phone Calendar");
 		assertEquals("Removed!\nRemoved from Phone Calendar", ShadowToast.getTextOfLatestToast());
 		tapDialogButton(MONDAY, "Exhibit Hall Tour", R.id.dialog_profile, "Remove from Phone Calendar");
 		assertTrue(phoneCalendar.events.isEmpty());
-		assertEquals("0", value("SELECT Agenda_EventId FROM Agenda_Favorite WHERE Agenda_Key = 'AG-101'"));
-		assertEquals("0", value("SELECT Activity_EventId FROM Activity_Favorite WHERE Activity_Key = 'AC-301'"));
+		assertEquals(Arrays.asList("0"), AppStart.rows("SELECT Agenda_EventId FROM Agenda_Favorite"
+				+ " WHERE Agenda_Key = 'AG-101'"));
+		assertEquals(Arrays.asList("0"), AppStart.rows("SELECT Activity_EventId FROM Activity_Favorite"
+				+ " WHERE Activity_Key = 'AC-301'"));
 	}
 
 	@Test
@@ -159,8 +158,8 @@ public class CalendarTabActivityTest {
 		addCustomSchedule("Team Dinner", "Harbor Grill", 19, 20);
 		assertEquals("19 Team Dinner\n", page(MONDAY));
 		assertEquals("07:00 PM-08:00 PM", ((TextView) session(MONDAY, "Team Dinner").findViewById(R.id.start_minute)).getText());
-		assertEquals("CF|" + DAY1 + "|1|1", value("SELECT Favorited_Type, Activity_Date, Activity_Sync_Flag, Activity_EventId"
-				+ " FROM Activity_Favorite"));
+		assertEquals(Arrays.asList("CF|" + DAY1 + "|1|1"), AppStart.rows("SELECT Favorited_Type, Activity_Date,"
+				+ " Activity_Sync_Flag, Activity_EventId FROM Activity_Favorite"));
 		assertEquals("Team Dinner", phoneCalendar.events.get(1L).getAsString("title"));
 
 		tapDialogButton(MONDAY, "Team Dinner", R.id.dialog_profile, "Go To Profile");
@@ -171,12 +170,13 @@ public class CalendarTabActivityTest {
 		AppStart.settle(0);
 		assertEquals("19 Board Dinner\n", page(MONDAY));
 		assertEquals("Board Dinner", phoneCalendar.events.get(1L).getAsString("title"));
-		assertEquals("1", value("SELECT COUNT(*) FROM Activity_Favorite"));
+		assertEquals(Arrays.asList("1"), AppStart.rows("SELECT COUNT(*) FROM Activity_Favorite"));
 
 		tapDialogButton(MONDAY, "Board Dinner", R.id.dialog_ok, "Delete");
 		assertEquals("", page(MONDAY));
 		assertTrue(phoneCalendar.events.isEmpty());
-		assertEquals("1|1", value("SELECT Activity_Is_Deleted_, Activity_Sync_Flag FROM Activity_Favorite"));
+		assertEquals(Arrays.asList("1|1"), AppStart.rows("SELECT Activity_Is_Deleted_, Activity_Sync_Flag"
+				+ " FROM Activity_Favorite"));
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class CalendarTabActivityTest {
 		AppStart.open(activity, "My Schedule");
 		addCustomSchedule("Coalition Breakfast", "Room 4", 7, 8);
 		sync();
-		assertEquals("0", value("SELECT Activity_Sync_Flag FROM Activity_Favorite"));
+		assertEquals(Arrays.asList("0"), AppStart.rows("SELECT Activity_Sync_Flag FROM Activity_Favorite"));
 		JSONArray held = serverSchedules(member);
 		assertEquals(1, held.length());
 		assertEquals("Coalition Breakfast", held.getJSONObject(0).getString("ScheduleName"));
@@ -202,14 +202,15 @@ public class CalendarTabActivityTest {
 		sync();
 		assertEquals("7 Coalition Breakfast\n", page(MONDAY));
 		assertEquals("Coalition Breakfast", phoneCalendar.events.get(1L).getAsString("title"));
-		assertEquals("CF|0|1", value("SELECT Favorited_Type, Activity_Sync_Flag, Activity_EventId FROM Activity_Favorite"));
+		assertEquals(Arrays.asList("CF|0|1"), AppStart.rows("SELECT Favorited_Type, Activity_Sync_Flag,"
+				+ " Activity_EventId FROM Activity_Favorite"));
 	}
 
 	@Test
 	public void syncIsForRegisteredMembersAndAScheduleTheServerRefusesStaysWaiting() throws Exception {
 		AppStart.open(activity, "My Schedule");
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_SyncSchedule).getVisibility());
-		back();
+		AppStart.back(activity);
 		String member = register();
 		AppStart.open(activity, "My Schedule");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_SyncSchedule).getVisibility());
@@ -223,7 +224,7 @@ public class CalendarTabActivityTest {
 			ApplicationClass.syncUrl = syncUrl;
 		}
 		assertEquals("Sync failed, please try again.", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", value("SELECT Activity_Sync_Flag FROM Activity_Favorite"));
+		assertEquals(Arrays.asList("1"), AppStart.rows("SELECT Activity_Sync_Flag FROM Activity_Favorite"));
 		assertEquals(0, serverSchedules(member).length());
 	}
 
@@ -232,7 +233,7 @@ public class CalendarTabActivityTest {
 		AppStart.open(activity, "My Schedule");
 		activity.findViewById(R.id.btn_exportPdfSchedule).performClick();
 		assertEquals("Please add session first, then export a PDF.", ShadowToast.getTextOfLatestToast());
-		back();
+		AppStart.back(activity);
 
 		favouriteAgenda("AG-101", "Opening Plenary", "09:00 AM", "10:30 AM");
 		favouriteActivity("AC-302");
@@ -268,7 +269,7 @@ public class CalendarTabActivityTest {
 		Button favourite = (Button) activity.findViewById(R.id.activityInfoFavorite);
 		assertEquals("Add to Favorites", favourite.getText());
 		favourite.performClick();
-		back();
+		AppStart.back(activity);
 	}
 
 	/** Fills and saves the custom schedule form for the day on screen, hours as 24-hour clock. */
@@ -292,12 +293,10 @@ public class CalendarTabActivityTest {
 		AppStart.settle(0);
 	}
 
-	/** Signs the member in as a registered device holds it; returns the member's key. */
+	/** Signs a new member in as a registered device holds it; returns the member's key. */
 	String register() {
 		String member = "M-" + UUID.randomUUID();
-		writeRegistrationData.getRegistration(activity, ApplicationClass.ClientKey).edit()
-				.putBoolean(writeRegistrationData.REGISTERED, true)
-				.putString(writeRegistrationData.MEMBER_PROFILE_KEY, member).commit();
+		AppStart.signIn(member, "pub-c-stand-in", "sub-c-stand-in");
 		return member;
 	}
 
@@ -307,18 +306,16 @@ public class CalendarTabActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Alert", ((TextView) confirm.findViewById(R.id.title)).getText());
 		confirm.findViewById(R.id.dialog_ok).performClick();
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			AppStart.settle(100);
-		}
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppStart.waitFor("the sync's progress dialog gone", new AppStart.Condition() {
+			public boolean met() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	JSONArray serverSchedules(String member) throws Exception {
-		InputStream in = new URL(ApplicationClass.syncOnLogInUrl + "EventKey=YOUR_EVENT_KEY&UserProfileKey=" + member)
-				.openStream();
-		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return new JSONObject(body).getJSONArray("Schedules");
+		return new JSONObject(AppStart.get(ApplicationClass.syncOnLogInUrl + "EventKey=YOUR_EVENT_KEY&UserProfileKey=" + member))
+				.getJSONArray("Schedules");
 	}
 
 	/** The sessions on that day's page, one "hour name" line each, in the grid's order. */
@@ -369,30 +366,9 @@ public class CalendarTabActivityTest {
 		AppStart.settle(0);
 	}
 
-	void back() {
-		activity.onBackPressed();
-		AppStart.settle(0);
-	}
-
 	void sql(String sql, String... args) {
 		EventDataBaseConnect edbc = new EventDataBaseConnect(activity);
 		edbc.open().execSQL(sql, args);
 		edbc.close();
-	}
-
-	/** The first row of the query, its columns joined by "|". */
-	String value(String query) {
-		EventDataBaseConnect edbc = new EventDataBaseConnect(activity);
-		SQLiteDatabase db = edbc.open();
-		Cursor c = db.rawQuery(query, null);
-		StringBuilder row = new StringBuilder();
-		if (c.moveToFirst()) {
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				row.append(i > 0 ? "|" : "").append(c.getString(i));
-			}
-		}
-		c.close();
-		edbc.close();
-		return row.toString();
 	}
 }

@@ -94,7 +94,7 @@ public class DocumentCenterTabActivityTest {
 		File file = new File(Environment.getExternalStorageDirectory(), DOCS + "welcome.txt");
 		assertFalse(file.exists());
 		AppStart.open(activity, "Documents");
-		View row = tap(list(0), 0);
+		View row = AppStart.tap(list(0), 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		waitForDownload();
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("Welcome to the event."));
@@ -111,13 +111,13 @@ public class DocumentCenterTabActivityTest {
 	public void lockedDocumentDownloadsOnlyWithItsAccessCode() {
 		File file = new File(Environment.getExternalStorageDirectory(), DOCS + "strategies.pdf");
 		AppStart.open(activity, "Documents");
-		tap(list(1), 0);
+		AppStart.tap(list(1), 0);
 		enterAccessCode("1234");
 		assertEquals(activity.getString(R.string.document_access_code_wrong), ShadowToast.getTextOfLatestToast());
 		assertNull(ApplicationSettingClass.doctask);
 		assertFalse(file.exists());
 
-		View row = tap(list(1), 0);
+		View row = AppStart.tap(list(1), 0);
 		enterAccessCode("EVENT17");
 		waitForDownload();
 		assertTrue(file.length() > 0);
@@ -149,7 +149,7 @@ public class DocumentCenterTabActivityTest {
 		out.write(json.getBytes("UTF-8"));
 		out.close();
 		AppStart.open(activity, "Documents");
-		View row = tap(list(0), 0);
+		View row = AppStart.tap(list(0), 0);
 		waitForDownload();
 		assertEquals(activity.getString(R.string.document_download_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), DOCS + "old-map.pdf").exists());
@@ -184,13 +184,6 @@ public class DocumentCenterTabActivityTest {
 		return names;
 	}
 
-	static View tap(ListView list, int position) {
-		View row = list.getChildAt(position);
-		list.performItemClick(row, position, position);
-		AppStart.settle(0);
-		return row;
-	}
-
 	static void enterAccessCode(String code) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(code);
@@ -199,8 +192,10 @@ public class DocumentCenterTabActivityTest {
 	}
 
 	static void waitForDownload() {
-		for (int i = 0; i < 100 && ApplicationSettingClass.doctask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-			AppStart.settle(50);
-		}
+		AppStart.waitFor("the download", new AppStart.Condition() {
+			public boolean met() {
+				return ApplicationSettingClass.doctask.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
 	}
 }

@@ -2,7 +2,6 @@ package com.valdatix.eventpediabeta;
 
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
@@ -54,33 +53,15 @@ public class ExhibitorsTypeActivityTest {
 		return rows;
 	}
 
-	void tap(int listId, int position) {
-		ListView list = list(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppStart.settle(0);
-	}
-
 	void toggleFavorite(int position) {
 		ListView list = list(R.id.exhibitorList);
 		list.getAdapter().getView(position, null, list).findViewById(R.id.exhibitorFavorite).performClick();
 	}
 
-	void back() {
-		activity.onBackPressed();
-		AppStart.settle(0);
-	}
-
-	/** The event's Exbitors_Favorite rows as "key type filter deleted". */
-	List<String> favoriteRows() {
-		EventDataBaseConnect edbc = new EventDataBaseConnect(activity);
-		Cursor c = edbc.open().rawQuery("SELECT Exhibitor_Key, Exhibitor_Type_Name, DataFilterKey, Is_Deleted "
-				+ "FROM Exbitors_Favorite WHERE Event_Key = ?", new String[] { "YOUR_EVENT_KEY" });
-		List<String> rows = new ArrayList<String>();
-		while (c.moveToNext())
-			rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
-		c.close();
-		edbc.close();
-		return rows;
+	/** The event's Exbitors_Favorite rows as "key|type|filter|deleted". */
+	static List<String> favoriteRows() {
+		return AppStart.rows("SELECT Exhibitor_Key, Exhibitor_Type_Name, DataFilterKey, Is_Deleted "
+				+ "FROM Exbitors_Favorite WHERE Event_Key = ?", "YOUR_EVENT_KEY");
 	}
 
 	@Test
@@ -90,28 +71,28 @@ public class ExhibitorsTypeActivityTest {
 		assertEquals(Arrays.asList("All Exhibitors 5", "Prevention Resources 2", "Treatment Services 2", "Youth Programs 1"),
 				typeRows());
 
-		tap(R.id.listView1, 2);
+		AppStart.tap(list(R.id.listView1), 2);
 		assertEquals(Arrays.asList("Recovery Works", "Hope Clinic Network"), exhibitorRows());
 		toggleFavorite(0);
-		assertEquals(Arrays.asList("EX-403 Treatment Services EXPO 0"), favoriteRows());
-		back();
+		assertEquals(Arrays.asList("EX-403|Treatment Services|EXPO|0"), favoriteRows());
+		AppStart.back(activity);
 		assertEquals(Arrays.asList("All Exhibitors 5", "Prevention Resources 2", "Treatment Services 2", "Youth Programs 1",
 				"Exhibitors 1"), typeRows());
 
 		// the favourites row lists the favourites; one taken off goes from the count
-		tap(R.id.listView1, 4);
+		AppStart.tap(list(R.id.listView1), 4);
 		assertEquals(Arrays.asList("Recovery Works *"), exhibitorRows());
 		toggleFavorite(0);
-		back();
+		AppStart.back(activity);
 		assertEquals(Arrays.asList("All Exhibitors 5", "Prevention Resources 2", "Treatment Services 2", "Youth Programs 1"),
 				typeRows());
 
 		// made a favourite again from "All": still one row for it
-		tap(R.id.listView1, 0);
+		AppStart.tap(list(R.id.listView1), 0);
 		assertEquals(Arrays.asList("Community Health Partners", "Safe Streets Alliance", "Recovery Works",
 				"Hope Clinic Network", "Teen Voices Project"), exhibitorRows());
 		toggleFavorite(2);
-		assertEquals(Arrays.asList("EX-403 Treatment Services EXPO 0"), favoriteRows());
+		assertEquals(Arrays.asList("EX-403|Treatment Services|EXPO|0"), favoriteRows());
 	}
 
 	@Test
@@ -131,7 +112,7 @@ public class ExhibitorsTypeActivityTest {
 		AppStart.settle(0);
 		assertEquals(Arrays.asList("All Exhibitors 3", "Prevention Resources 2", "Treatment Services 1", "Exhibitors 1"),
 				typeRows());
-		tap(R.id.listView1, 3);
+		AppStart.tap(list(R.id.listView1), 3);
 		assertEquals(Arrays.asList("Community Health Partners *"), exhibitorRows());
 	}
 }

@@ -1,7 +1,6 @@
 package com.valdatix.eventpediabeta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** The Facebook screen of the sample event: its page, and comments to the page's wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +54,16 @@ public class FacebookTabActivityTest {
 		AppStart.settle(0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_btn).getVisibility());
 
-		String comment = "Great session " + System.nanoTime();
+		final String comment = "Great session " + System.nanoTime();
 		((EditText) activity.findViewById(R.id.post_comment)).setText(comment);
 		activity.findViewById(R.id.post_btn).performClick();
 		assertEquals("Posted\nComment posted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) activity.findViewById(R.id.post_comment)).getText().toString());
-		long end = System.currentTimeMillis() + 60000;
-		while (!feed().contains("\"" + comment + "\"")) {
-			assertTrue("not posted", System.currentTimeMillis() < end);
-			Thread.sleep(100);
-		}
+		AppStart.waitFor("the comment on the page's wall", new AppStart.Condition() {
+			public boolean met() throws Exception {
+				return AppStart.get(FEED).contains("\"" + comment + "\"");
+			}
+		});
 
 		activity.findViewById(R.id.logout_btn).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.logout_btn).getVisibility());
@@ -82,12 +77,5 @@ public class FacebookTabActivityTest {
 
 	static String title(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
-	}
-
-	static String feed() throws Exception {
-		InputStream in = new URL(FEED).openStream();
-		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return text;
 	}
 }

@@ -38,8 +38,7 @@ public class MainFragmentActivityTest {
 		assertEquals("Documents", ApplicationClass.getInstance().getMenuName());
 		assertTrue(activity.getShownFragment() instanceof DocumentCenterTabActivity);
 
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		assertTrue(activity.getShownFragment() instanceof MenuLandingFragment);
 		assertEquals("Event App", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 	}

@@ -1,7 +1,6 @@
 package com.valdatix.eventpediabeta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.function.BooleanSupplier;
 
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
@@ -50,22 +48,14 @@ public class TwitterTest {
 		settings(activity, "false", tag);
 		AppStart.open(activity, "Tweets");
 		final ListView list = (ListView) activity.findViewById(R.id.listtweet);
-		waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return list.getCount() == 7;
-			}
-		});
+		AppStart.waitFor("the first seven tweets", count(list, 7));
 		assertEquals(tag, text(activity, R.id.gallery_b));
 		assertEquals(tag + " 9", item(list, 0).getContent());
 		assertEquals("@" + account, "@" + item(list, 0).getScreen_name());
 		assertEquals(tag + " 3", item(list, 6).getContent());
 
 		list.setSelection(6); // scrolled to the end: the older ones come
-		waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return list.getCount() == 9;
-			}
-		});
+		AppStart.waitFor("the older tweets", count(list, 9));
 		assertEquals(tag + " 2", item(list, 7).getContent());
 		assertEquals(tag + " 1", item(list, 8).getContent());
 	}
@@ -80,27 +70,27 @@ public class TwitterTest {
 		final ListView list = (ListView) activity.findViewById(R.id.listtweet);
 		View left = activity.findViewById(R.id.left_arrow_imageview_b);
 		View right = activity.findViewById(R.id.right_arrow_imageview_b);
-		waitFor(count(list, 1));
+		AppStart.waitFor("the hashtag's tweet", count(list, 1));
 		assertEquals(tag, text(activity, R.id.gallery_b));
 		assertEquals(View.INVISIBLE, left.getVisibility());
 		assertEquals(View.VISIBLE, right.getVisibility());
 
 		right.performClick(); // the account's own timeline
-		waitFor(count(list, 2));
+		AppStart.waitFor("the account's tweets", count(list, 2));
 		assertEquals("@" + account, text(activity, R.id.gallery_b));
 		assertEquals("Hello from " + account, item(list, 0).getContent());
 		assertEquals(View.VISIBLE, left.getVisibility());
 		assertEquals(View.INVISIBLE, right.getVisibility());
 
 		left.performClick();
-		waitFor(count(list, 1));
+		AppStart.waitFor("the hashtag's tweet again", count(list, 1));
 		assertEquals(tag + " at the event", item(list, 0).getContent());
 		assertEquals(View.INVISIBLE, left.getVisibility());
 
 		// back again before the account's tweets came: only the hashtag's tweet shows
 		right.performClick();
 		left.performClick();
-		waitFor(count(list, 1));
+		AppStart.waitFor("the hashtag's tweet", count(list, 1));
 		AppStart.settle(1000);
 		assertEquals(1, list.getCount());
 		assertEquals(tag + " at the event", item(list, 0).getContent());
@@ -128,10 +118,10 @@ public class TwitterTest {
 		AppStart.open(activity, "Twitter");
 		TwitterTabActivity screen = (TwitterTabActivity) activity.getShownFragment();
 		assertEquals(tag, screen.mSectionsPagerAdapter.getPageTitle(screen.mViewPager.getCurrentItem()));
-		waitFor(count(shownList(screen), 7));
+		AppStart.waitFor("the first seven tweets", count(shownList(screen), 7));
 		assertEquals(tag + " 8", item(shownList(screen), 0).getContent());
 		shownList(screen).setSelection(6);
-		waitFor(count(shownList(screen), 8));
+		AppStart.waitFor("the older tweet", count(shownList(screen), 8));
 		assertEquals(tag + " 1", item(shownList(screen), 7).getContent());
 
 		activity.findViewById(R.id.postTweet).performClick();
@@ -140,8 +130,8 @@ public class TwitterTest {
 		assertEquals(tag + " ", text.getText().toString());
 		text.append("Hello from the hall");
 		write.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
+		AppStart.waitFor("the tweet posted", new AppStart.Condition() {
+			public boolean met() {
 				return "Tweet posted".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
@@ -149,7 +139,7 @@ public class TwitterTest {
 		// to the account's tab and back at once: the hashtag's list loads again, and only it
 		screen.mViewPager.setCurrentItem(1);
 		screen.mViewPager.setCurrentItem(0);
-		waitFor(count(shownList(screen), 7));
+		AppStart.waitFor("the hashtag's tweets again", count(shownList(screen), 7));
 		AppStart.settle(1000);
 		ListView list = shownList(screen);
 		assertEquals(7, list.getCount());
@@ -189,19 +179,11 @@ public class TwitterTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static BooleanSupplier count(final ListView list, final int count) {
-		return new BooleanSupplier() {
-			public boolean getAsBoolean() {
+	static AppStart.Condition count(final ListView list, final int count) {
+		return new AppStart.Condition() {
+			public boolean met() {
 				return list.getCount() == count && list.getAdapter().getCount() == count;
 			}
 		};
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			AppStart.settle(50);
-		}
 	}
 }

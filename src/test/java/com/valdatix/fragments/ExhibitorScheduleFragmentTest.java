@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.valdatix.cadca2017myti.R;
 import com.valdatix.eventpediabeta.AppStart;
 import com.valdatix.eventpediabeta.ApplicationClass;
 import com.valdatix.eventpediabeta.MainFragmentActivity;
-import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +39,19 @@ public class ExhibitorScheduleFragmentTest {
 	ExhibitorScheduleFragment openExhibitor(int row) {
 		activity = AppStart.launch();
 		AppStart.open(activity, "Exhibitors");
-		tap((ListView) activity.findViewById(R.id.listView1), 0);
-		tap((ListView) activity.findViewById(R.id.exhibitorList), row);
-		AppStart.settle(1500);
-		return (ExhibitorScheduleFragment) shown();
+		AppStart.tap((ListView) activity.findViewById(R.id.listView1), 0);
+		AppStart.tap((ListView) activity.findViewById(R.id.exhibitorList), row);
+		return loaded();
 	}
 
-	static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppStart.settle(0);
+	/** The shown exhibitor schedule once its load has ended: the tabs come with the answer. */
+	ExhibitorScheduleFragment loaded() {
+		AppStart.waitFor("the exhibitor's schedule", new AppStart.Condition() {
+			public boolean met() {
+				return ((ExhibitorScheduleFragment) shown()).tHost.getTabWidget().getTabCount() == 2;
+			}
+		});
+		return (ExhibitorScheduleFragment) shown();
 	}
 
 	/** The slot page shown on the "Make Appointment" tab. */
@@ -67,23 +70,13 @@ public class ExhibitorScheduleFragmentTest {
 		return new ArrayList<WeekViewEvent>(slotPage(esf).onMonthChange(2017, 2));
 	}
 
-	int appointmentRows() {
-		EventDataBaseConnect edbc = new EventDataBaseConnect(activity);
-		Cursor c = edbc.open().rawQuery("SELECT Activity_Key, Activity_Date, Activity_Name, Activity_Stime, Activity_Etime, "
-				+ "Activity_Sync_Flag FROM Activity_Favorite WHERE Favorited_Type = 'EA'", null);
-		int n = c.getCount();
-		if (c.moveToFirst()) {
-			assertEquals("EX-401-20170206 10:00 AM", c.getString(0));
-			assertEquals("/Date(1486339200000+0000)/", c.getString(1));
-			assertEquals("Community Health Partners", c.getString(2));
-			assertEquals("10:00 AM", c.getString(3));
-			assertEquals("10:30 AM", c.getString(4));
-			assertEquals("1", c.getString(5));
-		}
-		c.close();
-		edbc.close();
-		return n;
+	static List<String> appointmentRows() {
+		return AppStart.rows("SELECT Activity_Key, Activity_Date, Activity_Name, Activity_Stime, Activity_Etime, "
+				+ "Activity_Sync_Flag FROM Activity_Favorite WHERE Favorited_Type = 'EA'");
 	}
+
+	static final List<String> BOOKED = Arrays.asList(
+			"EX-401-20170206 10:00 AM|/Date(1486339200000+0000)/|Community Health Partners|10:00 AM|10:30 AM|1");
 
 	@Test
 	public void slotsLoadFromTheDataServiceAndABookedSlotShowsInMyCalendarUntilCancelled() {
@@ -105,19 +98,17 @@ public class ExhibitorScheduleFragmentTest {
 		String text = AppStart.visibleText(appointment.getView());
 		assertTrue(text, text.contains("Community Health Partners\nMonday, February 06, 2017\n10:00 AM - 10:30 AM\nBook Appointment"));
 		appointment.getView().findViewById(R.id.appointmentButton).performClick();
-		AppStart.settle(1500);
-		assertEquals(1, appointmentRows());
-		esf = (ExhibitorScheduleFragment) shown();
+		assertEquals(BOOKED, appointmentRows());
+		esf = loaded();
 		assertEquals(4, slots(esf).size());
 
 		// the same slot again: still one appointment
 		slotPage(esf).onEventClick(slots(esf).get(0), null);
 		shown().getView().findViewById(R.id.appointmentButton).performClick();
-		AppStart.settle(1500);
-		assertEquals(1, appointmentRows());
+		assertEquals(BOOKED, appointmentRows());
 
 		// My Calendar shows it on its day; tapping it opens it for cancelling
-		esf = (ExhibitorScheduleFragment) shown();
+		esf = loaded();
 		esf.tHost.setCurrentTab(1);
 		AppStart.settle(0);
 		View session = sessionNamed(esf.getView(), "Community Health Partners");
@@ -128,9 +119,8 @@ public class ExhibitorScheduleFragmentTest {
 		text = AppStart.visibleText(appointment.getView());
 		assertTrue(text, text.contains("Community Health Partners\nMonday, February 06, 2017\n10:00 AM - 10:30 AM\nCancel Appointment"));
 		appointment.getView().findViewById(R.id.appointmentButton).performClick();
-		AppStart.settle(1500);
-		assertEquals(0, appointmentRows());
-		esf = (ExhibitorScheduleFragment) shown();
+		assertEquals(0, appointmentRows().size());
+		esf = loaded();
 		assertEquals(null, sessionNamed(esf.getView(), "Community Health Partners"));
 	}
 

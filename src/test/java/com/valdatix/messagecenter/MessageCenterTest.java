@@ -43,7 +43,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -86,16 +85,16 @@ public class MessageCenterTest {
 		assertTrue(toggle.isChecked());
 		assertEquals(1, status(A));
 		assertTrue(writeRegistrationData.getDefaultOptIn(activity, EVENT));
-		assertTrue(waitFor(online(A, true)));
+		AppStart.waitFor("A among the opted-in members", online(A, true));
 		subscribed();
 		publish(B, "Ben Ortiz", A, "one");
-		assertTrue(waitFor(storedCount(B, 1)));
+		AppStart.waitFor("one message stored", storedCount(B, 1));
 
 		toggle.performClick();
 		assertEquals(activity.getString(R.string.chatUnsubscribeDialogMsgAtContextMenu), tapInDialog(R.id.dialog_ok));
 		assertFalse(toggle.isChecked());
 		assertEquals(0, status(A));
-		assertTrue(waitFor(online(A, false)));
+		AppStart.waitFor("A gone from the opted-in members", online(A, false));
 		publish(B, "Ben Ortiz", A, "two");
 		AppStart.settle(1500);
 		assertEquals(1, stored(B).size());
@@ -115,9 +114,9 @@ public class MessageCenterTest {
 		post(activity, "Hello Ben");
 		assertEquals(activity.getString(R.string.chatSubscribeDialogMsg), tapInDialog(R.id.dialog_ok));
 		assertEquals(1, status(A));
-		assertTrue(waitFor(storedCount(B, 1)));
+		AppStart.waitFor("one message stored", storedCount(B, 1));
 		post(activity, "Are you there?");
-		assertTrue(waitFor(storedCount(B, 2)));
+		AppStart.waitFor("two messages stored", storedCount(B, 2));
 		JSONObject sent = history(B).getJSONObject(1);
 		assertEquals("Are you there?", sent.getString("msg"));
 		assertEquals(A, sent.getString("sender"));
@@ -126,7 +125,7 @@ public class MessageCenterTest {
 
 		// the answer shows in the open chat
 		publish(B, "Ben Ortiz", A, "Yes, here");
-		assertTrue(waitFor(shows(activity, "Yes, here")));
+		AppStart.waitFor("the answer in the chat", shows(activity, "Yes, here"));
 	}
 
 	@Test
@@ -136,15 +135,14 @@ public class MessageCenterTest {
 		subscribed();
 		publish(A, "Anna Lee", B, "Hello Ben");
 		publish(A, "Anna Lee", B, "Are you there?");
-		assertTrue(waitFor(storedCount(A, 2)));
+		AppStart.waitFor("two messages stored", storedCount(A, 2));
 		reopen(activity, "Messages");
 		assertTrue(shown(activity).contains("Anna Lee\nAre you there?\n"));
 		assertEquals("2", text(activity, R.id.UnreadMsgCount));
 
 		tap(activity, "Anna Lee");
 		assertTrue(shown(activity).contains("Hello Ben\n"));
-		activity.onBackPressed();
-		AppStart.settle(0);
+		AppStart.back(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.UnreadMsgCount).getVisibility());
 
 		ListView list = (ListView) activity.findViewById(R.id.list_subscriber);
@@ -169,7 +167,7 @@ public class MessageCenterTest {
 		assertEquals(1, stored(B).size());
 
 		network(true);
-		assertTrue(waitFor(storedCount(B, 3)));
+		AppStart.waitFor("three messages stored", storedCount(B, 3));
 		assertEquals("missed 2", stored(B).get(2).comment);
 		// opening the list fetches the channel's history since the newest stored message
 		AppStart.open(activity, "Messages");
@@ -186,13 +184,13 @@ public class MessageCenterTest {
 		MainFragmentActivity activity = start(A, 0);
 		AppStart.open(activity, "Online Chat");
 		final View newMessage = activity.findViewById(R.id.rl_btn_message);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		AppStart.waitFor("the new message button", new AppStart.Condition() {
+			public boolean met() {
 				return newMessage.hasOnClickListeners();
 			}
-		}));
+		});
 		newMessage.performClick();
-		assertTrue(waitFor(shows(activity, "Ben Ortiz")));
+		AppStart.waitFor("the opted-in members", shows(activity, "Ben Ortiz"));
 		assertEquals("Ben Ortiz\n", shown(activity));
 		tap(activity, "Ben Ortiz");
 		assertEquals("Ben Ortiz", text(activity, R.id.txtOtherName));
@@ -200,10 +198,10 @@ public class MessageCenterTest {
 		post(activity, "Hello Ben");
 		assertEquals(activity.getString(R.string.chatSubscribeDialogMsg), tapInDialog(R.id.dialog_ok));
 		assertEquals(1, status(A));
-		assertTrue(waitFor(storedCount(B, 1)));
+		AppStart.waitFor("one message stored", storedCount(B, 1));
 		assertEquals("Hello Ben", history(B).getJSONObject(0).getString("msg"));
 		publish(B, "Ben Ortiz", A, "Hi Anna");
-		assertTrue(waitFor(shows(activity, "Hi Anna")));
+		AppStart.waitFor("the answer in the chat", shows(activity, "Hi Anna"));
 	}
 
 	/** Signs the member in with the default opt-in already answered and that chat status. */
@@ -219,11 +217,11 @@ public class MessageCenterTest {
 	 * yet, leaves the history flag set.
 	 */
 	void subscribed() throws Exception {
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		AppStart.waitFor("the subscriptions connected", new AppStart.Condition() {
+			public boolean met() {
 				return ((ApplicationClass) app).isPubnubHistoryFlag();
 			}
-		}));
+		});
 		AppStart.settle(500);
 	}
 
@@ -235,12 +233,12 @@ public class MessageCenterTest {
 
 	/** Taps the button of the shown dialog and returns the dialog's message. */
 	static String tapInDialog(final int button) throws Exception {
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		AppStart.waitFor("the dialog", new AppStart.Condition() {
+			public boolean met() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
 				return dialog != null && dialog.isShowing() && dialog.findViewById(button) != null;
 			}
-		}));
+		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		String message = text(dialog.getWindow().getDecorView(), R.id.message);
 		dialog.findViewById(button).performClick();
@@ -291,9 +289,9 @@ public class MessageCenterTest {
 		return AppStart.visibleText(activity.findViewById(R.id.fragment_container));
 	}
 
-	Callable<Boolean> shows(final MainFragmentActivity activity, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
+	AppStart.Condition shows(final MainFragmentActivity activity, final String text) {
+		return new AppStart.Condition() {
+			public boolean met() {
 				return shown(activity).contains(text);
 			}
 		};
@@ -311,34 +309,21 @@ public class MessageCenterTest {
 		return messages;
 	}
 
-	Callable<Boolean> storedCount(final String member, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
+	AppStart.Condition storedCount(final String member, final int count) {
+		return new AppStart.Condition() {
+			public boolean met() {
 				return stored(member).size() == count;
 			}
 		};
 	}
 
 	/** Whether the data service lists the member among the event's opted-in members. */
-	Callable<Boolean> online(final String member, final boolean listed) {
-		return new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				HttpURLConnection conn = (HttpURLConnection) new URL(ApplicationClass.pubnubOnlineMembersUrl + EVENT).openConnection();
-				String reply = new java.util.Scanner(conn.getInputStream()).useDelimiter("\\A").next();
-				return reply.contains("\"" + member + "\"") == listed;
+	AppStart.Condition online(final String member, final boolean listed) {
+		return new AppStart.Condition() {
+			public boolean met() throws Exception {
+				return AppStart.get(ApplicationClass.pubnubOnlineMembersUrl + EVENT).contains("\"" + member + "\"") == listed;
 			}
 		};
-	}
-
-	/** Settles the app until the condition holds, at most 10 seconds. */
-	static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 50; i++) {
-			if (condition.call()) {
-				return true;
-			}
-			AppStart.settle(200);
-		}
-		return condition.call();
 	}
 
 	/** What another member's device does to opt in or out: tells the data service. */

@@ -1,5 +1,6 @@
 package com.valdatix.photoshare;
 
+import static com.valdatix.eventpediabeta.AppStart.waitFor;
 import static com.valdatix.photoshare.PhotoSharingSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.valdatix.cadca2017myti.R;
 import com.valdatix.eventpediabeta.AppStart;
+import com.valdatix.eventpediabeta.AppStart.Condition;
 import com.valdatix.eventpediabeta.MainFragmentActivity;
 
 import org.json.JSONArray;
@@ -270,12 +272,8 @@ public class PhotoSharingActivityTest {
 
 	static void waitForLikes(final Photo photo, final int likes) {
 		waitFor(likes + " likes on the server", new Condition() {
-			public boolean met() {
-				try {
-					return likesOf(photo) == likes;
-				} catch (Exception e) {
-					return false;
-				}
+			public boolean met() throws Exception {
+				return likesOf(photo) == likes;
 			}
 		});
 	}
@@ -317,12 +315,8 @@ public class PhotoSharingActivityTest {
 				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_TYPE, Constants.PARSE_ACTIVITY_TYPE_FOLLOW)
 				.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, ann);
 		waitFor("Bob gone from Ann's followers", new Condition() {
-			public boolean met() {
-				try {
-					return follows.count() == 0;
-				} catch (Exception e) {
-					return false;
-				}
+			public boolean met() throws Exception {
+				return follows.count() == 0;
 			}
 		});
 		follow.performClick();
@@ -369,12 +363,8 @@ public class PhotoSharingActivityTest {
 		final ParseQuery<AbuseReport> reports = new ParseQuery<AbuseReport>(Constants.PARSE_ABUSE_REPORT)
 				.whereEqualTo(Constants.PARSE_ABUSE_FMUSER, bob);
 		waitFor("the abuse report", new Condition() {
-			public boolean met() {
-				try {
-					return reports.count() == 1;
-				} catch (Exception e) {
-					return false;
-				}
+			public boolean met() throws Exception {
+				return reports.count() == 1;
 			}
 		});
 		final AbuseReport saved = reports.getFirst();
@@ -382,15 +372,11 @@ public class PhotoSharingActivityTest {
 		assertEquals(photo.getObjectId(), saved.getParseObject(Constants.PARSE_ABUSE_PHOTO).getObjectId());
 		final String list = "http://data.service.example/DataService.svc/Event/AbuseNotification?EventKey=YOUR_EVENT_KEY";
 		waitFor("the notification", new Condition() {
-			public boolean met() {
-				try {
-					return get(list).contains(saved.getObjectId());
-				} catch (Exception e) {
-					return false;
-				}
+			public boolean met() throws Exception {
+				return AppStart.get(list).contains(saved.getObjectId());
 			}
 		});
-		JSONArray all = new JSONArray(get(list));
+		JSONArray all = new JSONArray(AppStart.get(list));
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject n = all.getJSONObject(i);
 			if (saved.getObjectId().equals(n.getString("AbuseReportObjectID"))) {
@@ -467,12 +453,8 @@ public class PhotoSharingActivityTest {
 		view.findViewById(R.id.llPostPhoto).performClick();
 		final ParseQuery<Photo> posted = new ParseQuery<Photo>(Constants.PARSE_PHOTO).whereEqualTo(Constants.PARSE_PHOTO_USER, cam);
 		waitFor("the post", new Condition() {
-			public boolean met() {
-				try {
-					return posted.count() == 1;
-				} catch (Exception e) {
-					return false;
-				}
+			public boolean met() throws Exception {
+				return posted.count() == 1;
 			}
 		});
 		assertEquals("Only words", posted.getFirst().getContent());

@@ -1,6 +1,5 @@
 package com.valdatix.photoshare;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,20 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * What the photo sharing tests start from: Parse users signed up and signed in on the real
- * parse-server (as a signed-in device holds them), the screen opened from the main menu, and
- * waiting for what the screen shows once Parse answers.
+ * parse-server (as a signed-in device holds them), and the screen opened from the main menu.
  */
 class PhotoSharingSupport {
-	static final String PASSWORD = "secret-pw";
-
 	/** Parse as the app sets it up, afresh for this test (Parse's singletons outlive a test). */
 	static void resetParse() throws Exception {
 		if (ApplicationClass.isParseInitialised) {
@@ -68,7 +61,7 @@ class PhotoSharingSupport {
 	static ParseUser signUp(String first, String last) throws Exception {
 		ParseUser user = new ParseUser();
 		user.setUsername(first.toLowerCase() + "-" + System.nanoTime());
-		user.setPassword(PASSWORD);
+		user.setPassword(AppStart.PARSE_PASSWORD);
 		user.put(Constants.PARSE_USER_FNAME, first);
 		user.put(Constants.PARSE_USER_LNAME, last);
 		user.put(Constants.PARSE_USER_DISPNAME, first + " " + last);
@@ -77,7 +70,7 @@ class PhotoSharingSupport {
 	}
 
 	static void signIn(ParseUser user) throws Exception {
-		ParseUser.logIn(user.getUsername(), PASSWORD);
+		ParseUser.logIn(user.getUsername(), AppStart.PARSE_PASSWORD);
 	}
 
 	/** The app started and its Photo Sharing screen open. */
@@ -91,27 +84,6 @@ class PhotoSharingSupport {
 		TabHost tabHost = (TabHost) screen.getView().findViewById(android.R.id.tabhost);
 		tabHost.getTabWidget().getChildTabViewAt(index).performClick();
 		AppStart.settle(0);
-	}
-
-	interface Condition {
-		boolean met();
-	}
-
-	/** Lets the looper run until the condition holds (Parse answers), at most 90 seconds. */
-	static void waitFor(String what, Condition condition) {
-		long end = System.currentTimeMillis() + 90000;
-		while (System.currentTimeMillis() < end) {
-			AppStart.settle(100);
-			try {
-				if (condition.met()) {
-					AppStart.settle(300);
-					return;
-				}
-			} catch (RuntimeException e) {
-				// not there yet
-			}
-		}
-		fail("timed out waiting for " + what);
 	}
 
 	static boolean shows(View view, String text) {
@@ -171,13 +143,5 @@ class PhotoSharingSupport {
 			}
 		}
 		throw new IllegalStateException("no action " + title);
-	}
-
-	/** What a GET of that URL answers (the stand-in servers, through the test's hosts file). */
-	static String get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return text;
 	}
 }
