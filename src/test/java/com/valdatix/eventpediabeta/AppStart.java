@@ -108,6 +108,9 @@ public class AppStart {
 	public static MainFragmentActivity launch() {
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY); // the phone's calendar
 		routePubnubHosts();
+		for (ServiceController<Service> running : services.values()) {
+			running.destroy(); // the previous test's
+		}
 		services.clear();
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		settle(0);

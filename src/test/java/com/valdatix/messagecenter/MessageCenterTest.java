@@ -30,6 +30,7 @@ import com.pubnub.api.PubnubError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,17 +66,24 @@ public class MessageCenterTest {
 
 	@Before
 	public void setUp() {
-		if (PubnubGlobalObj.objSingleton != null) {
-			PubnubGlobalObj.objSingleton.getPubNub().shutdown();
-		}
-		PubnubGlobalObj.objSingleton = null;
+		tearDown();
 		MessageCenterSettingClass.obj_MessageSetting = null;
 		SingletonObjects.object = null;
 		SingletonOnlineAttendeeClass.object = null;
 	}
 
+	/** Shuts the PubNub singleton's subscriber down, so it doesn't run on into the next test. */
+	@After
+	public void tearDown() {
+		if (PubnubGlobalObj.objSingleton != null) {
+			PubnubGlobalObj.objSingleton.getPubNub().shutdown();
+		}
+		PubnubGlobalObj.objSingleton = null;
+	}
+
 	@Test
 	public void optInGrantsAndStoresItOptOutStopsTheServiceStoring() throws Exception {
+		optIn("ERK-2001", 0); // A, as an earlier test may have left it opted in
 		AppStart.signIn(A, pub, sub);
 		MainFragmentActivity activity = AppStart.launch();
 		AppStart.open(activity, "Messages");
