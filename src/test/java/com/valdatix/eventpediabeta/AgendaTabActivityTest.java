@@ -110,15 +110,6 @@ public class AgendaTabActivityTest {
 	}
 
 	@Test
-	public void favoritesFilterWithoutFavoritesSaysThereIsNoData() {
-		AppStart.open(activity, "Agenda");
-		sortBy("Favorites");
-		assertEquals("Alert\nNo data available", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
-		assertEquals(DAY1, names(list(0)));
-	}
-
-	@Test
 	public void detailTogglesTheFavoriteAndTheRowIconAndFilterFollow() {
 		AppStart.open(activity, "Agenda");
 		AppStart.tap(list(0), 1);
@@ -146,6 +137,8 @@ public class AgendaTabActivityTest {
 				+ "|11:00 AM|12:30 PM|0"), favoriteRows());
 		sortBy("Favorites");
 		assertEquals("Alert\nNo data available", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+		assertEquals(DAY1, names(list(0)));
 
 		// marked again: the same row
 		AppStart.tap(list(0), 1);

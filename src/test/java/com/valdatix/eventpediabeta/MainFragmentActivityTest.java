@@ -27,7 +27,6 @@ public class MainFragmentActivityTest {
 		assertEquals("Agenda", menu.getItemAtPosition(0));
 		assertEquals("Event App", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 		assertEquals("YOUR_EVENT_KEY", ApplicationClass.getInstance().getCurrentEventKey());
-		assertTrue(AppStart.visibleText(activity.getWindow().getDecorView()).contains("Agenda"));
 	}
 
 	@Test

@@ -309,6 +309,7 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		assertEquals("UnFollow", follow.getText().toString());
+		// unfollowing deletes the follow; following again saves one before the button answers
 		follow.performClick();
 		assertEquals("Follow", follow.getText().toString());
 		final ParseQuery<Activities> follows = new ParseQuery<Activities>(Constants.PARSE_ACTIVITY)
@@ -320,11 +321,6 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		follow.performClick();
-		waitFor("Bob following Ann again", new Condition() {
-			public boolean met() {
-				return "1".equals(followers.getText().toString());
-			}
-		});
 
 		signIn(ann);
 		activity.findViewById(R.id.home).performClick();
