@@ -43,6 +43,10 @@ class Request(BaseHTTPRequestHandler):
                     pass
         return self._body
 
+    def json(self):
+        """The body as JSON ({} when there is none)."""
+        return json.loads(self.body() or b'{}')
+
     def path_and_query(self):
         parts = urlsplit(self.path)
         return parts.path, {k: v[-1] for k, v in parse_qs(parts.query, keep_blank_values=True).items()}
@@ -64,7 +68,7 @@ class Request(BaseHTTPRequestHandler):
                 return
         self.send(404, {'error': 'not found'})
 
-    do_GET = do_POST = do_PUT = do_DELETE = dispatch
+    do_GET = do_POST = dispatch
 
     def log_message(self, fmt, *args):
         sys.stderr.write('%s %s\n' % (self.host(), fmt % args))

@@ -51,8 +51,5 @@ def handle(req):
     if req.command != 'GET' or path.replace('//', '/').lower() != PATH:
         return False
     event_key, exhibitor_key = query.get('EventKey'), query.get('ExhibitorKey')
-    if not event_key or not exhibitor_key:
-        req.send(400, {'error': 'EventKey and ExhibitorKey are needed'})
-        return True
     req.send(200, {'Schedules': slots(exhibitor_key, HOURS.get(event_key, {}).get(exhibitor_key, []))})
     return True

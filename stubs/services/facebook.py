@@ -30,10 +30,6 @@ def handle(req):
         req.send(400, {'error': {'message': 'An active access token must be used.',
                                  'type': 'OAuthException', 'code': 2500}})
     elif req.command == 'POST':
-        if not params.get('message', '').strip():
-            req.send(400, {'error': {'message': 'The message is empty.',
-                                     'type': 'OAuthException', 'code': 100}})
-            return True
         with lock:
             post = {'id': '%s_%d' % (page_id, next(ids)), 'message': params['message'],
                     'created_time': time.strftime('%Y-%m-%dT%H:%M:%S+0000', time.gmtime())}

@@ -26,24 +26,17 @@ def _members(event_key):
         return json.load(f)['Data']
 
 
-def _json_body(req):
-    try:
-        return json.loads(req.body() or b'{}')
-    except ValueError:
-        return {}
-
-
 def handle(req):
     path, query = req.path_and_query()
     if not path.startswith(BASE):
         return False
     name = path[len(BASE):]
     if name == 'Access' and req.command == 'POST':
-        body = _json_body(req)
+        body = req.json()
         member = [m for m in _members(body.get('EventKey')) if m['UserProfileKEY'] == body.get('Channel')]
         req.send(200, {'IsSuccess': bool(member)})
     elif name == 'UpdateUser' and req.command == 'POST':
-        body = _json_body(req)
+        body = req.json()
         member = [m for m in _members(body.get('EventKey'))
                   if m['ERE_EventRegistrationKey'] == body.get('EventRegistrationKey')]
         for m in member:

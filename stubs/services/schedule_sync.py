@@ -5,7 +5,6 @@ each schedule of that event and member under its LocalKey; one sent with DeleteF
 dropped. GET Event/UserProfile/Schedule?EventKey=..&UserProfileKey=.. returns
 {EventKey, UserProfileKey, Schedules: [...]} with the schedules kept, as they were sent.
 """
-import json
 import threading
 
 HOSTS = ['data.service.example']
@@ -26,13 +25,9 @@ def handle(req):
     path, query = req.path_and_query()
     path = path.lower()
     if req.command == 'POST' and path == SYNC:
-        try:
-            body = json.loads(req.body().decode('utf-8'))
-            event_key, member_key = body['EventKey'], body['UserProfileKey']
-            schedules = body.get('Schedules') or []
-        except (ValueError, KeyError, TypeError):
-            req.send(400, {'error': 'EventKey, UserProfileKey and Schedules expected'})
-            return True
+        body = req.json()
+        event_key, member_key = body['EventKey'], body['UserProfileKey']
+        schedules = body.get('Schedules') or []
         with _lock:
             kept = _kept.setdefault((event_key, member_key), {})
             for schedule in schedules:

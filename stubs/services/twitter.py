@@ -86,10 +86,7 @@ def handle(req):
     if path == '/1.1/statuses/update.json' and req.command == 'POST':
         form = {k: v[-1] for k, v in parse_qs(req.body().decode('utf-8')).items()}
         text = form.get('status', query.get('status', '')).strip()
-        if not account or not text:
-            req.send(403, {'errors': [{'code': 170, 'message': 'Missing required parameter: status.'}]})
-        else:
-            req.send(200, post(account, text, time.time()))
+        req.send(200, post(account, text, time.time()))
     elif path == '/1.1/statuses/user_timeline.json' and req.command == 'GET':
         # without a screen_name, the authenticating account's timeline
         name = (query.get('screen_name') or account).lstrip('@').lower()
@@ -97,8 +94,7 @@ def handle(req):
     elif path == '/1.1/search/tweets.json' and req.command == 'GET':
         terms = words(query.get('q', ''))
         found = page(lambda s: terms <= words(s['text']), query)
-        req.send(200, {'statuses': found,
-                       'search_metadata': {'query': query.get('q', ''), 'count': len(found)}})
+        req.send(200, {'statuses': found})
     else:
         req.send(404, {'errors': [{'code': 34, 'message': 'Sorry, that page does not exist.'}]})
     return True
