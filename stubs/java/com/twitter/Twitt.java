@@ -1,3 +1,4 @@
+// Stand-in for the Twitter sharing library the app calls (com.twitter.Twitt), which can't be had here.
 package com.twitter;
 
 import android.app.AlertDialog;
@@ -16,9 +17,8 @@ import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Stand-in for the Twitter sharing library the app calls (com.twitter.Twitt), which can't be had
- * here. shareToTwitter signs the user in to the event's Twitter app, lets them write the tweet
- * (it starts with the name or hashtag shown) and posts it with twitter4j to statuses/update.json.
+ * shareToTwitter signs the user in to the event's Twitter app, lets them write the tweet (it starts
+ * with the name or hashtag shown) and posts it with twitter4j to statuses/update.json.
  * The sign-in is a plain stand-in: the user names the account and gets an access token
  * "<screen name>-<random>", kept in the shared preferences "Twitt_<event key>" (keys
  * "AccessToken", "AccessTokenSecret"), since the tokens belong to the event's Twitter app.

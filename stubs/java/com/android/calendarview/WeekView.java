@@ -1,3 +1,4 @@
+// Stand-in for the calendar view library's WeekView (the app's copy of it is not published).
 package com.android.calendarview;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -16,8 +16,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Stand-in for the calendar view library's WeekView (the app's copy of it is not published): a
- * day grid of 24 hour rows in one column per visible day, starting on the day of the first event.
+ * A day grid of 24 hour rows in one column per visible day, starting on the day of the first event.
  * It asks its MonthChangeListener once for the events and copies them at once (the listener may
  * hand out one list that it clears and refills for another view), draws each as a box in its
  * colour from its start to its end time, scrolls up and down by dragging, first to the hour set
@@ -38,7 +37,7 @@ public class WeekView extends View {
 	private DateTimeInterpreter mDateTimeInterpreter;
 	private List<WeekViewEvent> mEvents;
 	private int mScrollToHour = 0;
-	private int mNumberOfVisibleDays = 3;
+	private int mNumberOfVisibleDays = 1;
 	private int mColumnGap;
 	private int mTextSize;
 	private int mEventTextSize;
@@ -53,9 +52,6 @@ public class WeekView extends View {
 
 	public WeekView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mColumnGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-		mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
-		mEventTextSize = mTextSize;
 	}
 
 	public void setMonthChangeListener(MonthChangeListener listener) {

@@ -1,11 +1,11 @@
+// Stand-in for the calendar view library's WeekViewEvent (the app's WeekView copy is not published).
 package com.android.calendarview;
 
 import java.util.Calendar;
 
 /**
- * Stand-in for the calendar view library's WeekViewEvent (the app's WeekView copy is not
- * published): one event WeekView shows, from start to end in its colour, with the appointment
- * texts the app hands back to itself on a tap.
+ * One event WeekView shows, from start to end in its colour, with the appointment texts the app
+ * hands back to itself on a tap.
  */
 public class WeekViewEvent {
 	private long mId;

@@ -1,3 +1,4 @@
+// Stand-in for the Facebook SDK's session (the Facebook sign-in), which can't be had here.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -12,10 +13,9 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 /**
- * Stand-in for the Facebook SDK's session (the Facebook sign-in), which can't be had here. Logging
- * in asks the user in a plain dialog and makes the session valid with a new access token; logging
- * out makes it invalid. The session is kept in the shared preferences "facebook-session" (key
- * "access_token"), so it lasts across screens and starts.
+ * Logging in asks the user in a plain dialog and makes the session valid with a new access token;
+ * logging out makes it invalid. The session is kept in the shared preferences "facebook-session"
+ * (key "access_token"), so it lasts across screens and starts.
  */
 public class Facebook {
 

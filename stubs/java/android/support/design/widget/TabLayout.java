@@ -57,9 +57,6 @@ public class TabLayout extends HorizontalScrollView {
 	/** One tab per page of the pager's adapter, titled by its page title; the pager and the tabs follow each other. */
 	public void setupWithViewPager(ViewPager pager) {
 		PagerAdapter adapter = pager.getAdapter();
-		if (adapter == null) {
-			throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
-		}
 		if (viewPager != null) {
 			viewPager.removeOnPageChangeListener(pageListener);
 		}

@@ -1,3 +1,4 @@
+// Stand-in for the phone's calendar (the provider of the authority com.android.calendar).
 package com.android.providers.calendar;
 
 import android.content.ContentProvider;
@@ -10,10 +11,9 @@ import android.provider.CalendarContract;
 import java.util.LinkedHashMap;
 
 /**
- * Stands in for the phone's calendar (the provider of the authority com.android.calendar), which
- * a device has and the JVM has not. Keeps the events in memory: an insert returns the new
- * event's URI with its id, an update or delete by that URI changes or removes the row. The start
- * command and the tests register it (Robolectric.setupContentProvider).
+ * Keeps the events in memory: an insert returns the new event's URI with its id, an update or
+ * delete by that URI changes or removes the row. The start command and the tests register it
+ * (Robolectric.setupContentProvider).
  */
 public class CalendarProvider extends ContentProvider {
 
