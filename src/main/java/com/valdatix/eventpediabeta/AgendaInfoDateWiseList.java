@@ -17,9 +17,6 @@ import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.models.EventAgendaListModels.Agendas;
 import com.valdatix.models.EventInfo;
 
-import java.io.File;
-import java.io.FileReader;
-
 import utils.NetworkCheck;
 import utils.Theme;
 
@@ -96,8 +93,8 @@ public class AgendaInfoDateWiseList extends BaseFragment {
 	private Agendas getAgenda(){
 		try {
 			Gson g = new GsonBuilder().create();
-			EventInfo infos=g.fromJson(new FileReader(new File(getActivity().getFilesDir(),
-					Eventkey+"/Info.json")), EventInfo.class);
+			EventInfo infos=g.fromJson(NetworkCheck.getStringFromJsonFile(getActivity(),Eventkey,"Info").toString(),
+					EventInfo.class);
 			for (Agendas A : infos.getAgendaListObject().getAG()) {
 				if(A.getEAG_EventAgendaKEY().equals(AgendakEY))
 					return A;
