@@ -1,10 +1,5 @@
 package utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,27 +113,8 @@ public class CommonMethodsForSyncSchedules {
 	 * UTC. A date that can not be read is sent as stored.
 	 */
 	private static String getSyncDate(String storedDate) {
-		if (storedDate == null) {
-			return null;
-		}
 		try {
-			String millis = storedDate;
-			int open = millis.indexOf("(");
-			if (open != -1) {
-				millis = millis.substring(open + 1);
-				int close = millis.indexOf(")");
-				if (close != -1) {
-					millis = millis.substring(0, close);
-				}
-			}
-			int sign = Math.max(millis.lastIndexOf("-"), millis.lastIndexOf("+"));
-			if (sign > 0) {
-				millis = millis.substring(0, sign);
-			}
-			long l = Long.parseLong(millis.trim());
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-			format.setTimeZone(TimeZone.getTimeZone("UTC"));
-			return format.format(new Date(l));
+			return NetworkCheck.getDateStringInStringFormat(storedDate, "yyyy-MM-dd");
 		} catch (Exception e) {
 			return storedDate;
 		}

@@ -80,12 +80,7 @@ public class GeneratePdfReport {
 	 * The day as the calendar's page titles show it.
 	 */
 	String getDayTitle(DateAndSessionList day) {
-		String sign = "";
-		if (day.getDate().contains("-"))
-			sign = "-";
-		else if (day.getDate().contains("+"))
-			sign = "+";
-		return NetworkCheck.getDateStringInStringFormat(sign, day.getDate(), "EEEE, MMMM dd");
+		return NetworkCheck.getDateStringInStringFormat(day.getDate(), "EEEE, MMMM dd");
 	}
 
 	void writeLine(String text, Paint paint, int height) {

@@ -78,6 +78,12 @@ public class NetworkCheck {
 		return format.format(new Date(Long.parseLong(millis.trim())));
 	}
 
+	/** The same, with the sign the raw date holds: "-", else "+", else "". */
+	public static String getDateStringInStringFormat(String rawDate, String pattern) {
+		String sign = rawDate.contains("-") ? "-" : rawDate.contains("+") ? "+" : "";
+		return getDateStringInStringFormat(sign, rawDate, pattern);
+	}
+
 	/** The text of <files dir>/<eventKey>/<name>.json, or null when there is no such file. */
 	public static StringBuilder getStringFromJsonFile(Context c, String eventKey, String name) {
 		File file = new File(c.getApplicationContext().getFilesDir(), eventKey + "/" + name + ".json");

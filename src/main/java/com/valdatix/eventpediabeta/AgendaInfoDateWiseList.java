@@ -57,11 +57,7 @@ public class AgendaInfoDateWiseList extends BaseFragment {
 		}
 		name.setText(agenda.getEAG_Activity());
 		// the same date rule and time text as the agenda list
-		if(agenda.getEAG_Date().contains("-")){
-			date.setText(NetworkCheck.getDateStringInStringFormat("-", agenda.getEAG_Date(), "EEEE, MMMM dd, yyyy"));
-		}else{
-			date.setText(NetworkCheck.getDateStringInStringFormat("+", agenda.getEAG_Date(), "EEEE, MMMM dd, yyyy"));
-		}
+		date.setText(NetworkCheck.getDateStringInStringFormat(agenda.getEAG_Date(), "EEEE, MMMM dd, yyyy"));
 		if(NetworkCheck.nullCheck(agenda.getEAG_EndTime())){
 			time.setText(agenda.getEAG_StartTime()+" - "+agenda.getEAG_EndTime());
 		}else{

@@ -45,13 +45,8 @@ public class ActivityInfo extends BaseFragment {
 			return activityInfoView;
 		}
 		((TextView) activityInfoView.findViewById(R.id.activityInfoName)).setText(activity.getEAC_ActivityName());
-		String sign = "";
-		if (activity.getEAC_Date().contains("-"))
-			sign = "-";
-		else if (activity.getEAC_Date().contains("+"))
-			sign = "+";
 		((TextView) activityInfoView.findViewById(R.id.activityInfoDate)).setText(
-				NetworkCheck.getDateStringInStringFormat(sign, activity.getEAC_Date(), "EEEE, MMMM dd"));
+				NetworkCheck.getDateStringInStringFormat(activity.getEAC_Date(), "EEEE, MMMM dd"));
 		((TextView) activityInfoView.findViewById(R.id.activityInfoTime)).setText(
 				activity.getEAC_StartTime() + " - " + activity.getEAC_EndTime());
 		showFavorite();

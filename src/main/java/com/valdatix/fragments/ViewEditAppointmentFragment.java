@@ -89,8 +89,7 @@ public class ViewEditAppointmentFragment extends BaseFragment {
 				LongDate = c.getString(1);
 				StartTime = c.getString(2);
 				EndTime = c.getString(3);
-				String sign = LongDate.contains("-") ? "-" : LongDate.contains("+") ? "+" : "";
-				Date = NetworkCheck.getDateStringInStringFormat(sign, LongDate, "EEEE, MMMM dd, yyyy");
+				Date = NetworkCheck.getDateStringInStringFormat(LongDate, "EEEE, MMMM dd, yyyy");
 			}
 			c.close();
 		} catch (Exception e) {
