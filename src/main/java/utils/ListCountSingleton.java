@@ -27,6 +27,29 @@ public class ListCountSingleton {
 		this.dataFilterKey = dataFilterKey;
 		MenusListCount.ListCount list = new MenusListCount().new ListCount();
 		HashMap<String, MenusListCount.ListCount.MenuTypes> types = new HashMap<String, MenusListCount.ListCount.MenuTypes>();
+		for (ExhibitorsModel.Exhibitors ex : getExhibitors(c, eventKey, dataFilterKey)) {
+			list.setCount(list.getCount() + 1);
+			String type = ex.getExhibitorTypeName();
+			if (!NetworkCheck.nullCheck(type))
+				continue;
+			MenusListCount.ListCount.MenuTypes mt = types.get(type);
+			if (mt == null) {
+				mt = list.new MenuTypes();
+				mt.setDisplayName(type);
+				types.put(type, mt);
+				list.getMenuTypes().add(mt);
+			}
+			mt.setTypeCnt(mt.getTypeCnt() + 1);
+		}
+		lists.put(menuTypeName, list);
+	}
+
+	/**
+	 * The exhibitors of the event's Exhibitors.json, in file order; only those of the data filter
+	 * key, ignoring case, when one is given.
+	 */
+	public static ArrayList<ExhibitorsModel.Exhibitors> getExhibitors(Context c, String eventKey, String dataFilterKey) {
+		ArrayList<ExhibitorsModel.Exhibitors> exhibitors = new ArrayList<ExhibitorsModel.Exhibitors>();
 		ExhibitorsModel model = null;
 		try {
 			StringBuilder json = NetworkCheck.getStringFromJsonFile(c, eventKey, "Exhibitors");
@@ -35,25 +58,13 @@ public class ListCountSingleton {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (model != null && model.getExhibitors() != null) {
-			for (ExhibitorsModel.Exhibitors ex : model.getExhibitors()) {
-				if (NetworkCheck.nullCheck(dataFilterKey) && !dataFilterKey.equalsIgnoreCase(ex.getDataFilterKey()))
-					continue;
-				list.setCount(list.getCount() + 1);
-				String type = ex.getExhibitorTypeName();
-				if (!NetworkCheck.nullCheck(type))
-					continue;
-				MenusListCount.ListCount.MenuTypes mt = types.get(type);
-				if (mt == null) {
-					mt = list.new MenuTypes();
-					mt.setDisplayName(type);
-					types.put(type, mt);
-					list.getMenuTypes().add(mt);
-				}
-				mt.setTypeCnt(mt.getTypeCnt() + 1);
-			}
+		if (model == null || model.getExhibitors() == null)
+			return exhibitors;
+		for (ExhibitorsModel.Exhibitors ex : model.getExhibitors()) {
+			if (!NetworkCheck.nullCheck(dataFilterKey) || dataFilterKey.equalsIgnoreCase(ex.getDataFilterKey()))
+				exhibitors.add(ex);
 		}
-		lists.put(menuTypeName, list);
+		return exhibitors;
 	}
 
 	/** The counts of that event's list, read again when another event, list or filter is asked for. */

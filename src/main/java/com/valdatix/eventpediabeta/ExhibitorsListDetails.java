@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.gson.Gson;
 import com.valdatix.fragments.ExhibitorScheduleFragment;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.models.ExhibitorsModel;
@@ -23,7 +22,7 @@ import com.valdatix.models.ExhibitorsModel;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import utils.NetworkCheck;
+import utils.ListCountSingleton;
 import utils.Theme;
 
 /**
@@ -72,19 +71,7 @@ public class ExhibitorsListDetails extends BaseFragment {
 	/** The exhibitors of Exhibitors.json that this list shows, in file order. */
 	private void loadExhibitors() {
 		ExhibitorList.clear();
-		ExhibitorsModel model = null;
-		try {
-			StringBuilder json = NetworkCheck.getStringFromJsonFile(getActivity(), ekey, "Exhibitors");
-			if (json != null)
-				model = new Gson().fromJson(json.toString(), ExhibitorsModel.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (model == null || model.getExhibitors() == null)
-			return;
-		for (ExhibitorsModel.Exhibitors ex : model.getExhibitors()) {
-			if (NetworkCheck.nullCheck(DataFilterKey) && !DataFilterKey.equalsIgnoreCase(ex.getDataFilterKey()))
-				continue;
+		for (ExhibitorsModel.Exhibitors ex : ListCountSingleton.getExhibitors(getActivity(), ekey, DataFilterKey)) {
 			if ("0".equals(flag) && !String.valueOf(Name).equals(ex.getExhibitorTypeName()))
 				continue;
 			if ("2".equals(flag) && !FavoriteKeys.contains(ex.getEEX_EventExhibitorKEY()))
