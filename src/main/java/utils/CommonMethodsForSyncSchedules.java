@@ -1,13 +1,13 @@
 package utils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.valdatix.cadca2017myti.R;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 
 /**
@@ -83,8 +83,6 @@ public class CommonMethodsForSyncSchedules {
 			} finally {
 				c.close();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -99,10 +97,7 @@ public class CommonMethodsForSyncSchedules {
 	 */
 	private static String getScheduleType(Context context, String favoritedType) {
 		if ("CF".equals(favoritedType)) {
-			int id = context.getResources().getIdentifier("Custom_Schedule", "string", context.getPackageName());
-			if (id != 0) {
-				return context.getResources().getString(id);
-			}
+			return context.getResources().getString(R.string.Custom_Schedule);
 		}
 		return favoritedType;
 	}
