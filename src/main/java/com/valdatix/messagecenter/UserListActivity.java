@@ -26,6 +26,7 @@ public class UserListActivity extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final Bundle extra = getArguments();
+		attendees.clear();
 		ArrayList<String> names = new ArrayList<String>();
 		for (AttendeesModel.AttendeeiesInfoModel attendee : SingletonObjects.get_Objects(getActivity(), extra.getString("EventKey")).getAttList()) {
 			if (!attendee.getUserProfileKEY().equals(extra.getString("YOUR_KEY"))) {

@@ -28,6 +28,7 @@ public class UserListOnline extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final Bundle extra = getArguments();
+		members.clear();
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
 		ListView list = new ListView(getActivity());
 		list.setAdapter(adapter);
