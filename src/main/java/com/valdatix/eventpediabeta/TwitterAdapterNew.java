@@ -25,8 +25,9 @@ public class TwitterAdapterNew extends ArrayAdapter<Tweets> {
 	Context context;
 	int layoutResourceId;
 	ArrayList<Tweets> tweets;
-	// the pattern of the tweets' created_at text
-	String dateFormat;
+	// the tweets' created_at text, and the date as a row shows it
+	SimpleDateFormat createdAtFormat;
+	SimpleDateFormat rowDateFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US);
 	MainFragmentActivity mainFragmentActivity;
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
@@ -37,7 +38,7 @@ public class TwitterAdapterNew extends ArrayAdapter<Tweets> {
 		this.context = context;
 		this.layoutResourceId = layoutResourceId;
 		this.tweets = tweets;
-		this.dateFormat = dateFormat;
+		this.createdAtFormat = new SimpleDateFormat(dateFormat, Locale.US);
 		this.mainFragmentActivity = mainFragmentActivity;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.twitter_picture)
@@ -64,8 +65,7 @@ public class TwitterAdapterNew extends ArrayAdapter<Tweets> {
 	/** The tweet's date in the device's time zone, or the text as it came when it doesn't parse. */
 	String getDate(String createdAt) {
 		try {
-			return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).format(
-					new SimpleDateFormat(dateFormat, Locale.US).parse(createdAt));
+			return rowDateFormat.format(createdAtFormat.parse(createdAt));
 		} catch (ParseException e) {
 			return createdAt;
 		}
