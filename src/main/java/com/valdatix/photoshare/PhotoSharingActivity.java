@@ -5205,6 +5205,8 @@ public class PhotoSharingActivity extends BaseFragment
 	{
 
 		ParseObject PhotoObject = null ;
+		// the comments loaded, added to pars on the UI thread, where the comment list reads it
+		ArrayList<CommentList> loaded = new ArrayList<CommentList>();
 
 		public DisplayCommentAsyncTask(ParseObject po)
 		{
@@ -5217,6 +5219,7 @@ public class PhotoSharingActivity extends BaseFragment
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			pars.addAll(loaded);
 			adpter.notifyDataSetChanged();
 			load_loading_progressbar.setVisibility(View.GONE);
 
@@ -5293,9 +5296,7 @@ public class PhotoSharingActivity extends BaseFragment
 							p.setUserThumbnailUrl(pu.getParseFile(Constants.PARSE_USER_PROFTHUMB).getUrl());
 						}catch(Exception e){}
 						
-						// pars is shared with the adapter. It is filled here off the UI thread,
-						// and the adapter learns of the change only in onPostExecute.
-						pars.add(p);
+						loaded.add(p);
 						p.setCommentObject(ActivityInfo);
 					}
 
