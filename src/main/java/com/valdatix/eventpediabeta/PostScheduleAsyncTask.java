@@ -39,11 +39,17 @@ public class PostScheduleAsyncTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (manual) {
-			pb = new ProgressDialog(c, AlertDialog.THEME_HOLO_LIGHT);
-			pb.setCancelable(false);
-			pb.setTitle("Syncing schedules...");
-			pb.show();
+			pb = showProgress(c);
 		}
+	}
+
+	/** The progress dialog of a manual sync, up or down. */
+	static ProgressDialog showProgress(Context c) {
+		ProgressDialog pb = new ProgressDialog(c, AlertDialog.THEME_HOLO_LIGHT);
+		pb.setCancelable(false);
+		pb.setTitle("Syncing schedules...");
+		pb.show();
+		return pb;
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.valdatix.eventpediabeta;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -53,10 +52,7 @@ public class SyncSchedulesOnLogInAsyncTask extends AsyncTask<String, Void, Boole
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (manual) {
-			pb = new ProgressDialog(c, AlertDialog.THEME_HOLO_LIGHT);
-			pb.setCancelable(false);
-			pb.setTitle("Syncing schedules...");
-			pb.show();
+			pb = PostScheduleAsyncTask.showProgress(c);
 		}
 	}
 
