@@ -191,8 +191,8 @@ public class CalendarTabActivity extends BaseFragment {
 	    public void onRequestPermissionsResult(int requestCode,
 	            String permissions[], int[] grantResults) {
 	        // Request codes tie a pending action to the method that completes it: 1 sync, 2 add
-	        // agenda, 3 add activity, 4 remove agenda, 5 delete custom schedule. Requests made
-	        // from a page's click handlers arrive at the page fragment's own handler instead.
+	        // agenda, 3 add activity, 4 remove agenda, 5 delete custom schedule, 6 remove activity.
+	        // The pages' click handlers ask through this fragment, so their results come here too.
 	        switch (requestCode) {
 	            case 1:
 	            {
@@ -250,6 +250,17 @@ public class CalendarTabActivity extends BaseFragment {
 	                	if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
 	                		//delete custom schedule
 	                		deleteActivityFavorite();
+	                	}else{
+	                		   super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
+	                	}
+	                }
+	                return;
+	            }case 6:
+	            {
+	                if (grantResults.length > 0) {
+	                	if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+	                		//remove activity from phone calendar
+	                		activityDelete();
 	                	}else{
 	                		   super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
 	                	}
@@ -972,9 +983,8 @@ public class CalendarTabActivity extends BaseFragment {
 		 @Override
 		    public void onRequestPermissionsResult(int requestCode,
 		            String permissions[], int[] grantResults) {
-		        // This uses the same code mapping as the outer fragment, plus code 6 for removing
-		        // an activity from the phone calendar. The requestPermissions calls in this page's
-		        // click handlers resolve to this fragment, so their results come here.
+		        // This uses the same code mapping as the outer fragment. This page's click handlers
+		        // ask through the outer fragment, whose handler gets their results.
 		        switch (requestCode) {
 		            case 1:
 		            {
@@ -1388,7 +1398,7 @@ public class CalendarTabActivity extends BaseFragment {
 														// permission is granted.
 														cursValue=Long.parseLong(c_ser
 																.getString(0));
-														requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},5);
+														CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},5);
 													}
 												}
 												else{
@@ -1744,7 +1754,7 @@ public class CalendarTabActivity extends BaseFragment {
 															// deleteAgendaFavorite, which takes the event id
 															// from cursValue and the key from
 															// activityKetTextViewValue.
-															requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},4);
+															CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},4);
 														}
 													}
 													else{
@@ -1882,7 +1892,7 @@ public class CalendarTabActivity extends BaseFragment {
 														tempSessionStartMin=SessioName
 																.getText().toString();
 														
-														requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},2);
+														CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},2);
 													}
 												}
 												else{
@@ -2160,10 +2170,9 @@ public class CalendarTabActivity extends BaseFragment {
 														}else{
 															cursValue=Long.parseLong(c_ser
 																	.getString(0));
-															// Code 6 is handled only by this page fragment's
-															// onRequestPermissionsResult, which calls
-															// activityDelete.
-															requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},6);
+															// Code 6 makes the outer fragment's
+															// onRequestPermissionsResult call activityDelete.
+															CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},6);
 														}
 													}
 													else{
@@ -2289,7 +2298,7 @@ public class CalendarTabActivity extends BaseFragment {
 														tempSessionStartMin=SessioName
 																.getText().toString();
 														activityKetTextViewValue=ActivityKeyTextView.getText().toString();
-														requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},3);
+														CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},3);
 													}
 												}
 												else{

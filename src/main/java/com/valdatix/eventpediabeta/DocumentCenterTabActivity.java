@@ -72,6 +72,8 @@ public class DocumentCenterTabActivity extends BaseFragment {
     MenuNameValueSingleton menuobject = null;
     int i = 0;
     Fragment fragment;
+    // The page whose tap asked for storage access; it gets the answer.
+    DocumentCenterFragment permissionPage;
 
     private void onTapOutsideBehaviour(View view) {
         try {
@@ -241,6 +243,11 @@ public class DocumentCenterTabActivity extends BaseFragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionPage.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         public SectionsPagerAdapter(Fragment fm) {
@@ -323,8 +330,8 @@ public class DocumentCenterTabActivity extends BaseFragment {
                                         int arg2, long arg3) {
                     v.setPressed(true);
                     // The clicked row is kept in a field because the permission result arrives
-                    // later in onRequestPermissionsResult, which calls onDocumentClicked and reads
-                    // the document path from this row.
+                    // later, through the screen, in onRequestPermissionsResult, which calls
+                    // onDocumentClicked and reads the document path from this row.
                     docView = v;
                     // From Android M on, both read and write storage permissions must be granted
                     // before a document is opened. Otherwise they are requested with request code
@@ -342,7 +349,8 @@ public class DocumentCenterTabActivity extends BaseFragment {
                         {
                             onDocumentClicked();
                         } else {
-                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                            permissionPage = DocumentCenterFragment.this;
+                            DocumentCenterTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         }
                     } else {

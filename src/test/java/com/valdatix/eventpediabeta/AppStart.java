@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -181,6 +184,23 @@ public class AppStart {
 		list.performItemClick(row, position, position);
 		settle(0);
 		return row;
+	}
+
+	/**
+	 * Answers the app's last permission request as the system does: grants or denies what it
+	 * asked for, then hands the activity the answer.
+	 */
+	public static void answerPermissions(MainFragmentActivity activity, boolean allow) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		if (allow) {
+			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		} else {
+			shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+			Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+		}
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		settle(0);
 	}
 
 	public static void back(MainFragmentActivity activity) {

@@ -153,6 +153,22 @@ public class CalendarTabActivityTest {
 	}
 
 	@Test
+	public void aSessionGoesToThePhoneCalendarOnlyOnceCalendarAccessIsAllowed() {
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR,
+				Manifest.permission.WRITE_CALENDAR);
+		favouriteAgenda("AG-101", "Opening Plenary", "09:00 AM", "10:30 AM");
+		AppStart.open(activity, "My Schedule");
+
+		tapDialogButton(MONDAY, "Opening Plenary", R.id.dialog_profile, "Add to Phone Calendar");
+		AppStart.answerPermissions(activity, false);
+		assertTrue(phoneCalendar.events.isEmpty());
+		tapDialogButton(MONDAY, "Opening Plenary", R.id.dialog_profile, "Add to Phone Calendar");
+		AppStart.answerPermissions(activity, true);
+		assertEquals("Added!\nAdded to Phone Calendar", ShadowToast.getTextOfLatestToast());
+		assertEquals("Opening Plenary", phoneCalendar.events.get(1L).getAsString("title"));
+	}
+
+	@Test
 	public void aCustomScheduleIsAddedEditedAndDeleted() {
 		AppStart.open(activity, "My Schedule");
 		addCustomSchedule("Team Dinner", "Harbor Grill", 19, 20);

@@ -90,12 +90,16 @@ public class DocumentCenterTabActivityTest {
 	}
 
 	@Test
-	public void openDocumentDownloadsWithoutACodeAndOpensFromItsButton() throws Exception {
+	public void openDocumentDownloadsWithoutACodeOnceStorageIsAllowedAndOpensFromItsButton() throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), DOCS + "welcome.txt");
 		assertFalse(file.exists());
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		AppStart.open(activity, "Documents");
 		View row = AppStart.tap(list(0), 0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ApplicationSettingClass.doctask);
+		AppStart.answerPermissions(activity, true);
 		waitForDownload();
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("Welcome to the event."));
 		assertEquals(View.GONE, row.findViewById(R.id.doc_pdf_progressbar).getVisibility());
