@@ -32,6 +32,10 @@ public class PushManager {
 		userNotificationsEnabled = enabled;
 	}
 
+	public boolean getUserNotificationsEnabled() {
+		return userNotificationsEnabled;
+	}
+
 	public void setTags(Set<String> tags) {
 		this.tags = new HashSet<String>(tags);
 	}

@@ -117,20 +117,25 @@ public class AgendaInfoDateWiseList extends BaseFragment {
 		return favorite;
 	}
 
-	// Marks the session's row deleted ("1") or not ("0"); the first time it is added the row is
-	// created, not in the phone calendar (Agenda_EventId "0").
+	// Adds the session's row (deleted flag "0"), created the first time not in the phone calendar
+	// (Agenda_EventId "0"), or removes it: My Schedule's day pages show every row of their date.
 	private void setFavorite(boolean favorite){
 		EventDataBaseConnect edbc = new EventDataBaseConnect(getActivity());
 		SQLiteDatabase db=edbc.open();
+		if(!favorite){
+			db.delete("Agenda_Favorite","Agenda_Key = ? and Event_Key = ?",new String[]{AgendakEY,Eventkey});
+			edbc.close();
+			return;
+		}
 		ContentValues values=new ContentValues();
-		values.put("Agenda_Is_Deleted_", favorite ? "0" : "1");
+		values.put("Agenda_Is_Deleted_", "0");
 		values.put("Agenda_Name", agenda.getEAG_Activity());
 		values.put("Agenda_Date", agenda.getEAG_Date());
 		values.put("Agenda_Time_Start", agenda.getEAG_StartTime());
 		values.put("Agenda_Time_End", agenda.getEAG_EndTime());
 		int updated=db.update("Agenda_Favorite",values,"Agenda_Key = ? and Event_Key = ?",
 				new String[]{AgendakEY,Eventkey});
-		if(updated==0 && favorite){
+		if(updated==0){
 			values.put("Agenda_Key", AgendakEY);
 			values.put("Event_Key", Eventkey);
 			values.put("Agenda_EventId", "0");

@@ -67,6 +67,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		headerLabel = (TextView) findViewById(R.id.headerLabel);
 		ApplicationClass app = (ApplicationClass) getApplication();
 		app.setCurrentEventKey(ApplicationClass.EventKey);
+		app.registerDevice(this, ApplicationClass.EventKey, null); // the event's push notifications
 		copySampleEvent(ApplicationClass.EventKey);
 		if (app.getEc() == null) {
 			app.setEc(new EventClass());

@@ -2067,6 +2067,7 @@ public class PhotoSharingActivity extends BaseFragment
 
                         btn_likecount.setVisibility(View.VISIBLE);
                         btn_likecount.setText("0");
+                        likeCount = 0;
                     }
 
                 }

@@ -1,6 +1,7 @@
 package com.valdatix.eventpediabeta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -127,24 +128,38 @@ public class AgendaTabActivityTest {
 		assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 		assertEquals(Arrays.asList("Prevention Strategies Workshop"), names(list(0)));
 
-		// unmarked from the filtered list: the row stays, flagged deleted, and nothing is left to filter
+		// unmarked from the filtered list: its row goes, and nothing is left to filter
 		AppStart.tap(list(0), 0);
 		toggleFavorite("Add to Favorites");
 		AppStart.back(activity);
 		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 		assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), icons(list(0), R.id.activity_menu_details_image));
-		assertEquals(Arrays.asList("AG-102|YOUR_EVENT_KEY|1|Prevention Strategies Workshop|/Date(1486339200000+0000)/"
-				+ "|11:00 AM|12:30 PM|0"), favoriteRows());
+		assertTrue(favoriteRows().isEmpty());
 		sortBy("Favorites");
 		assertEquals("Alert\nNo data available", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
 		assertEquals(DAY1, names(list(0)));
 
-		// marked again: the same row
+		// marked again: one row again
 		AppStart.tap(list(0), 1);
 		toggleFavorite("Remove from Favorites");
 		assertEquals(1, favoriteRows().size());
 		assertTrue(favoriteRows().get(0).startsWith("AG-102|YOUR_EVENT_KEY|0|"));
+
+		// with another session of that day marked, unmarking this one takes it off My Schedule
+		AppStart.back(activity);
+		assertEquals(DAY1, names(list(0)));
+		AppStart.tap(list(0), 0);
+		toggleFavorite("Remove from Favorites");
+		AppStart.back(activity);
+		AppStart.tap(list(0), 1);
+		toggleFavorite("Add to Favorites");
+		activity.findViewById(R.id.home).performClick();
+		AppStart.settle(0);
+		AppStart.open(activity, "My Schedule");
+		String schedule = AppStart.visibleText(activity.findViewById(R.id.fragment_container));
+		assertTrue(schedule.contains("Opening Plenary"));
+		assertFalse(schedule.contains("Prevention Strategies Workshop"));
 	}
 
 	@Test

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
 import com.valdatix.cadca2017myti.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
@@ -27,6 +31,9 @@ public class MainFragmentActivityTest {
 		assertEquals("Agenda", menu.getItemAtPosition(0));
 		assertEquals("Event App", ((TextView) activity.findViewById(R.id.headerLabel)).getText().toString());
 		assertEquals("YOUR_EVENT_KEY", ApplicationClass.getInstance().getCurrentEventKey());
+		PushManager push = UAirship.shared().getPushManager();
+		assertEquals(Collections.singleton("YOUR_EVENT_KEY"), push.getTags());
+		assertTrue(push.getUserNotificationsEnabled());
 	}
 
 	@Test

@@ -231,6 +231,8 @@ public class PhotoSharingActivityTest {
 		signUp("Ann", "Owner");
 		final String text = "Stage " + System.nanoTime();
 		final Photo photo = photo(text);
+		final String otherText = "Crowd " + System.nanoTime();
+		Photo other = photo(otherText);
 		signUp("Bob", "Liker");
 		final PhotoSharingActivity screen = open(activity);
 		final ListView gallery = (ListView) screen.getView().findViewById(R.id.photogrid);
@@ -268,6 +270,25 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		waitForLikes(photo, 1);
+
+		// a photo with no likes, opened next, counts its first like from zero
+		tab(screen, 0);
+		final ListView again = (ListView) screen.getView().findViewById(R.id.photogrid);
+		waitFor("the other photo", new Condition() {
+			public boolean met() {
+				return again.isShown() && shows(row(again, otherText), "0 Likes");
+			}
+		});
+		row(again, otherText).findViewById(R.id.text_cmtcount).performClick();
+		final Button likeOther = (Button) screen.getView().findViewById(R.id.btn_likecount);
+		waitFor("the other detail's like count", new Condition() {
+			public boolean met() {
+				return likeOther.isShown() && "0".equals(likeOther.getText().toString());
+			}
+		});
+		likeOther.performClick();
+		waitForLikes(other, 1);
+		assertEquals("1", likeOther.getText().toString());
 	}
 
 	static void waitForLikes(final Photo photo, final int likes) {
