@@ -86,7 +86,10 @@ def handle(req):
     if path == '/1.1/statuses/update.json' and req.command == 'POST':
         form = {k: v[-1] for k, v in parse_qs(req.body().decode('utf-8')).items()}
         text = form.get('status', query.get('status', '')).strip()
-        req.send(200, post(account, text, time.time()))
+        if not text:  # the API refuses a status update without text
+            req.send(400, {'errors': [{'code': 170, 'message': 'Missing required parameter: status.'}]})
+        else:
+            req.send(200, post(account, text, time.time()))
     elif path == '/1.1/statuses/user_timeline.json' and req.command == 'GET':
         # without a screen_name, the authenticating account's timeline
         name = (query.get('screen_name') or account).lstrip('@').lower()

@@ -255,8 +255,18 @@ public class CalendarTabActivityTest {
 		favouriteActivity("AC-302");
 		AppStart.open(activity, "My Schedule");
 		addCustomSchedule("Team Dinner", "Harbor Grill", 19, 20);
-		activity.findViewById(R.id.btn_exportPdfSchedule).performClick();
+		String monday = "Monday, February 06\n09:00 AM-10:30 AM  Opening Plenary\n07:00 PM-08:00 PM  Team Dinner, Harbor Grill\n";
+		String tuesday = "Tuesday, February 07\n08:00 AM-09:00 AM  Capitol Hill Day Briefing\n";
+		assertEquals(monday + tuesday, exportPdf());
 
+		// exported again in the same run, after a change
+		addCustomSchedule("Late Call", "Lobby", 21, 22);
+		assertEquals(monday + "09:00 PM-10:00 PM  Late Call, Lobby\n" + tuesday, exportPdf());
+	}
+
+	/** Taps Export PDF; returns the text of the PDF the app sends. */
+	String exportPdf() throws Exception {
+		activity.findViewById(R.id.btn_exportPdfSchedule).performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri pdf = (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -264,8 +274,7 @@ public class CalendarTabActivityTest {
 		PDDocument document = PDDocument.load(activity.getContentResolver().openInputStream(pdf));
 		String text = new PDFTextStripper().getText(document);
 		document.close();
-		assertEquals("Monday, February 06\n09:00 AM-10:30 AM  Opening Plenary\n07:00 PM-08:00 PM  Team Dinner, Harbor Grill\n"
-				+ "Tuesday, February 07\n08:00 AM-09:00 AM  Capitol Hill Day Briefing\n", text.replace("\r", ""));
+		return text.replace("\r", "");
 	}
 
 	/** An agenda session favourited as the agenda's screen does it. */

@@ -39,7 +39,8 @@ public class PdfDocumentStandIn {
 
 	@Implementation
 	protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
-		return 1;
+		// the page's own canvas handle, freed when the page is finished
+		return new Canvas().getNativeCanvasWrapper();
 	}
 
 	@Implementation

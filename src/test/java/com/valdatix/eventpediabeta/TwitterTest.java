@@ -124,6 +124,18 @@ public class TwitterTest {
 		AppStart.waitFor("the older tweet", count(shownList(screen), 8));
 		assertEquals(tag + " 1", item(shownList(screen), 7).getContent());
 
+		// a tweet without text is refused
+		activity.findViewById(R.id.postTweet).performClick();
+		AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(empty).getView()).setText("");
+		empty.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.waitFor("the empty tweet's answer", new AppStart.Condition() {
+			public boolean met() {
+				return ShadowToast.getTextOfLatestToast().startsWith("Tweet");
+			}
+		});
+		assertEquals("Tweet not posted: Missing required parameter: status.", ShadowToast.getTextOfLatestToast());
+
 		activity.findViewById(R.id.postTweet).performClick();
 		AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
 		EditText text = (EditText) shadowOf(write).getView();
