@@ -256,20 +256,7 @@ public class PhotoSharingActivityTest {
 		});
 		waitForLikes(photo, 0);
 
-		row(gallery, text).findViewById(R.id.text_cmtcount).performClick();
-		final Button like = (Button) screen.getView().findViewById(R.id.btn_likecount);
-		waitFor("the detail's like count", new Condition() {
-			public boolean met() {
-				return like.isShown() && "0".equals(like.getText().toString());
-			}
-		});
-		like.performClick();
-		waitFor("the like in the detail", new Condition() {
-			public boolean met() {
-				return "1".equals(like.getText().toString());
-			}
-		});
-		waitForLikes(photo, 1);
+		likeInItsDetail(screen, gallery, text, photo);
 
 		// a photo with no likes, opened next, counts its first like from zero
 		tab(screen, 0);
@@ -279,16 +266,21 @@ public class PhotoSharingActivityTest {
 				return again.isShown() && shows(row(again, otherText), "0 Likes");
 			}
 		});
-		row(again, otherText).findViewById(R.id.text_cmtcount).performClick();
-		final Button likeOther = (Button) screen.getView().findViewById(R.id.btn_likecount);
-		waitFor("the other detail's like count", new Condition() {
+		likeInItsDetail(screen, again, otherText, other);
+	}
+
+	/** Opens the photo's detail from the gallery row with that text, sees 0 likes and likes it. */
+	static void likeInItsDetail(PhotoSharingActivity screen, ListView gallery, String text, Photo photo) {
+		row(gallery, text).findViewById(R.id.text_cmtcount).performClick();
+		final Button like = (Button) screen.getView().findViewById(R.id.btn_likecount);
+		waitFor("the detail's like count", new Condition() {
 			public boolean met() {
-				return likeOther.isShown() && "0".equals(likeOther.getText().toString());
+				return like.isShown() && "0".equals(like.getText().toString());
 			}
 		});
-		likeOther.performClick();
-		waitForLikes(other, 1);
-		assertEquals("1", likeOther.getText().toString());
+		like.performClick();
+		waitForLikes(photo, 1);
+		assertEquals("1", like.getText().toString());
 	}
 
 	static void waitForLikes(final Photo photo, final int likes) {
