@@ -64,11 +64,11 @@ public class ApplicationClass extends MultiDexApplication {
 	public static boolean isTablet = false;
 	public static boolean isAppUpdate = true;
 	public static boolean MidSpalshCounter = false;
-	public static final String ApplicationResourcesUrl = "http://data.service.example/DataService.svc//ApplicationResources?Culture=";
+	public static final String ApplicationResourcesUrl = "https://data.service.example/DataService.svc//ApplicationResources?Culture=";
 	public int count = 0;
-	public static String EventsUrl = "http://data.service.example/DataService.svc/";
-	public static String EventsUrlImage ="http://documents.service.example/Events/";	
-	public static String ClientUrlImage = "http://documents.service.example/Clients/";
+	public static String EventsUrl = "https://data.service.example/DataService.svc/";
+	public static String EventsUrlImage ="https://documents.service.example/Events/";	
+	public static String ClientUrlImage = "https://documents.service.example/Clients/";
 	
 	public String getHeaderLabelName() {
 		return headerLabelName;
