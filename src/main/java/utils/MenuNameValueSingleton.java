@@ -9,8 +9,8 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -19,9 +19,9 @@ import java.util.HashMap;
  * controller method.
  */
 public class MenuNameValueSingleton {
-	HashMap<String, ArrayList<MenusModel.Menus>> NameValues = null;
-	HashMap<String, Boolean> AvailbleMenu = null;
-	HashMap<String, Boolean> AuthReq =null;
+	HashMap<String, ArrayList<MenusModel.Menus>> NameValues = new HashMap<String, ArrayList<MenusModel.Menus>>();
+	HashMap<String, Boolean> AvailbleMenu = new HashMap<String, Boolean>();
+	HashMap<String, Boolean> AuthReq = new HashMap<String, Boolean>();
 	ArrayList<MenusModel.Menus> menu=null;
 	Context c;
 	String eventKey;
@@ -36,8 +36,8 @@ public class MenuNameValueSingleton {
 	}
 
 	/**
-	 * When the file is missing or cannot be parsed, the maps stay null, so the lookup methods
-	 * expect a successful load.
+	 * When the file is missing or cannot be parsed, the maps stay empty and the menu null, so
+	 * the lookups find no entry and the next request reads the file again.
 	 */
 	private MenuNameValueSingleton(Context c,String eventKey) {
 		this.c = c;
@@ -45,19 +45,19 @@ public class MenuNameValueSingleton {
 		MenusModel menus = null;
 		GsonBuilder builder = new GsonBuilder();
 		Gson g = builder.create();
-		try {
-			File menufile=new File(c.getApplicationContext().getFilesDir().toString(),"/"+eventKey+"/Menu.json");
-			menus = g.fromJson(new FileReader(menufile),
+		File menufile=new File(c.getApplicationContext().getFilesDir().toString(),"/"+eventKey+"/Menu.json");
+		try (FileReader reader = new FileReader(menufile)) {
+			menus = g.fromJson(reader,
 					MenusModel.class);
 
 		} catch (JsonSyntaxException e1) {
 			e1.printStackTrace();
 		} catch (JsonIOException e1) {
 			e1.printStackTrace();
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		if (menus != null) {
+		if (menus != null && menus.getMenu() != null) {
 			NameValues = new HashMap<String, ArrayList<MenusModel.Menus>>();
 			AvailbleMenu = new HashMap<String, Boolean>();
 			AuthReq = new HashMap<String, Boolean>();
@@ -84,11 +84,11 @@ public class MenuNameValueSingleton {
 	}
 
 	/**
-	 * The first call fixes the context and event key. Later calls return that same instance, even
-	 * for a different key.
+	 * The first call fixes the context. Later calls return that same instance, unless they ask
+	 * for a different key or the menu could not be read.
 	 */
 	public static MenuNameValueSingleton getMenu_instance(Context c,String EventKey) {
-		if (menu_object == null) {
+		if (menu_object == null || menu_object.menu == null || !String.valueOf(EventKey).equals(menu_object.eventKey)) {
 			menu_object = new MenuNameValueSingleton(c,EventKey);
 		}
 		return menu_object;
@@ -131,8 +131,7 @@ public class MenuNameValueSingleton {
 
 	public boolean getMenuIsAuth(String key) {
 		boolean b=false;
-		// Any exception here yields false, including unboxing a null flag or maps that were never
-		// built.
+		// Any exception here yields false, including unboxing a null flag.
 		try {
 		if (AuthReq.containsKey(key)) {
 			b = AuthReq.get(key);

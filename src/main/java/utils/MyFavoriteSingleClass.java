@@ -9,8 +9,8 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Holds the favorites settings read from <files dir>/<EventKey>/Favorites.json.
@@ -42,10 +42,10 @@ public class MyFavoriteSingleClass {
 				+ "/" + EventKey + "/Favorites.json";
 		File f = new File(FilePath);
 		FavoriteModel FM = null;
-		try {
-			FM = gsn.fromJson(new FileReader(f), FavoriteModel.class);
+		try (FileReader reader = new FileReader(f)) {
+			FM = gsn.fromJson(reader, FavoriteModel.class);
 
-		} catch (JsonSyntaxException | JsonIOException | FileNotFoundException e) {
+		} catch (JsonSyntaxException | JsonIOException | IOException e) {
 			e.printStackTrace();
 
 		}
@@ -57,11 +57,11 @@ public class MyFavoriteSingleClass {
 	}
 
 	/**
-	 * The first call's event key decides the instance; later keys are ignored.
+	 * The favorites settings of that event; they are read again when another event is asked for.
 	 */
 	public static MyFavoriteSingleClass getInc_myFavorite(Context c,
 			String EventKey) {
-		if (inc_myFavorite == null) {
+		if (inc_myFavorite == null || !String.valueOf(EventKey).equals(inc_myFavorite.EventKey)) {
 			inc_myFavorite = new MyFavoriteSingleClass(c, EventKey);
 		}
 		return inc_myFavorite;

@@ -10,8 +10,8 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -19,15 +19,15 @@ import java.util.HashMap;
  * Process-wide attendee index built from <files dir>/<EventKey>/Attendees.json.
  */
 public class SingletonObjects {
-	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> value=null;
-	HashMap<String,AttendeesModel.AttendeeiesInfoModel> value1=null;
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> value=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+	HashMap<String,AttendeesModel.AttendeeiesInfoModel> value1=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
 	ArrayList<AttendeesModel.AttendeeiesInfoModel> attList=new ArrayList<AttendeesModel.AttendeeiesInfoModel>();
 	public void setValue(HashMap<String,AttendeesModel.AttendeeiesInfoModel> value) {
 		this.value = value;
 	}
 	
-	public HashMap<String,AttendeesModel.AttendeeiesInfoModel>  valueprofileID=null;
-	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> BadgeID=null;
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel>  valueprofileID=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> BadgeID=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
 
 	
 	AttendeesModel.Setting settings=null;
@@ -42,18 +42,20 @@ public class SingletonObjects {
 		try {
 			// A missing file leaves everything unset without raising an exception.
 			if(file.exists()){
-			at=g.fromJson(new FileReader(file), AttendeesModel.class);
+			try (FileReader reader = new FileReader(file)) {
+			at=g.fromJson(reader, AttendeesModel.class);
+			}
 			}
 		} catch (JsonSyntaxException e1) {
 			e1.printStackTrace();
 		} catch (JsonIOException e1) {
 			e1.printStackTrace();
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		if(at!=null){
-			// With no file, a parse failure or an empty data list, the maps and settings stay null
-			// and attList stays an empty list.
+			// With no file, a parse failure or an empty data list, the maps stay empty, the
+			// settings null and attList an empty list, so every lookup finds no attendee.
 			if(at.getData()!=null && at.getData().size()>0){
 		setSettings(at.getSettings());
 		value=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
@@ -111,10 +113,10 @@ public class SingletonObjects {
 	String EventKey = null;
 
 	/**
-	 * The first call decides the event; later keys are ignored.
+	 * The attendees of that event; they are read again when another event is asked for.
 	 */
 	public static SingletonObjects get_Objects(Context c,String EventKey) {
-		if (object == null) {
+		if (object == null || !String.valueOf(EventKey).equals(object.EventKey)) {
 			object = new SingletonObjects(c,EventKey);
 		}
 		return object;

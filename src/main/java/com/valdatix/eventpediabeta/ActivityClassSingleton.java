@@ -9,8 +9,8 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -45,13 +45,13 @@ public class ActivityClassSingleton {
 			GsonBuilder builder = new GsonBuilder();
 			Gson g = builder.create();
 			ActivitiesModel ActModel = null;
-			try {
-				ActModel = g.fromJson(new FileReader(file),ActivitiesModel.class);
+			try (FileReader reader = new FileReader(file)) {
+				ActModel = g.fromJson(reader,ActivitiesModel.class);
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
 			} catch (JsonIOException e1) {
 				e1.printStackTrace();
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			if(ActModel!=null){
@@ -64,7 +64,7 @@ public class ActivityClassSingleton {
 						value.put(act.getEAC_EventActivityKEY(), act);
 						}}}}
 		public static ActivityClassSingleton getAct_instance(Context c,String Eventkey) {
-			if (act_instance == null) {
+			if (act_instance == null || !String.valueOf(Eventkey).equals(act_instance.Eventkey)) {
 				act_instance = new ActivityClassSingleton(c, Eventkey);
 			}
 			return act_instance;

@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -106,6 +108,14 @@ public class MessageCenterTest {
 		publish(B, "Ben Ortiz", A, "two");
 		AppStart.settle(1500);
 		assertEquals(1, stored(B).size());
+	}
+
+	@Test
+	public void messagesOpenForAnEventWithNoAttendeesYet() throws Exception {
+		MainFragmentActivity activity = AppStart.launch();
+		Files.write(new File(activity.getFilesDir(), EVENT + "/Attendees.json").toPath(), "{\"Data\":[]}".getBytes("UTF-8"));
+		AppStart.open(activity, "Messages");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_btn_message).getVisibility());
 	}
 
 	@Test
