@@ -2490,7 +2490,7 @@ public class CalendarTabActivity extends BaseFragment {
 				"Agenda_Favorite",
 				new String[] { "Agenda_Name", "Agenda_Date", "Agenda_Time_Start",
 						"Agenda_Time_End", "Agenda_Key", "Agenda_EventId" },
-				"Event_Key = ? and Agenda_Date = ? ", new String[] { ekey, DateStr }, null, null,
+				"Event_Key = ? and Agenda_Date = ? and Agenda_Is_Deleted_ = ? ", new String[] { ekey, DateStr, "0" }, null, null,
 				null);
 		c.moveToFirst();
 
@@ -3096,9 +3096,10 @@ public class CalendarTabActivity extends BaseFragment {
 				extras.putString("MenuName", ActivityName);
 				
 				// The new custom schedule defaults to the day of the page on screen, passed as
-				// millis.
-				extras.putString("date",String.valueOf(ObjectList.get(mViewPager.getCurrentItem())
-						.getDateSecond()));
+				// millis; with no pages the form takes today.
+				if (ObjectList.size() > 0)
+					extras.putString("date",String.valueOf(ObjectList.get(mViewPager.getCurrentItem())
+							.getDateSecond()));
 				
 				fragment.setArguments(extras);
 				mainFragmentActivity.pushFragments(fragment,true,true,false);
@@ -3150,14 +3151,14 @@ public class CalendarTabActivity extends BaseFragment {
 
 				jObj.put("ScheduleDate",dateForSync);
 
-				if (endTime != null)
-					jObj.put("ScheduleStartTime", endTime);
 				if (startTime != null)
-					jObj.put("ScheduleEndTime", startTime);
+					jObj.put("ScheduleStartTime", startTime);
+				if (endTime != null)
+					jObj.put("ScheduleEndTime", endTime);
 				jObj.put("ScheduleLocationDescription", location);
 				jObj.put("ScheduleName", name);
 				jObj.put("ScheduleType",getActivity().getResources().getString(R.string.Custom_Schedule));
-				jObj.put("DeleteFlag","false");
+				jObj.put("DeleteFlag",String.valueOf(Boolean.parseBoolean(isDeleted)));
 				jArray.put(jObj);
 			
 				jObjMain.put("Schedules", jArray);

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -74,11 +76,14 @@ public class CalendarTabActivityTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
+		ActivityClassSingleton.act_instance = null; // the next test reads its own event files
 	}
 
 	@Test
 	public void favouritesOfEachKindShowOnTheirDaysPageAtTheirHour() {
 		favouriteAgenda("AG-101", "Opening Plenary", "09:00 AM", "10:30 AM");
+		favouriteAgenda("AG-102", "Prevention Strategies Workshop", "11:00 AM", "12:00 PM");
+		sql("UPDATE Agenda_Favorite SET Agenda_Is_Deleted_ = '1' WHERE Agenda_Key = 'AG-102'"); // a deleted favourite
 		sql("INSERT INTO Activity_Favorite (Activity_Key, Event_Key, Favorited_Type, Activity_Date, Activity_Name,"
 				+ " Activity_Stime, Activity_Etime, Location) VALUES ('EA-1', 'YOUR_EVENT_KEY', 'EA', ?, 'Booth meeting',"
 				+ " '03:15 PM', '03:45 PM', 'Booth 12')", DAY1);
@@ -223,6 +228,32 @@ public class CalendarTabActivityTest {
 	}
 
 	@Test
+	public void aCustomScheduleSyncedAloneCarriesItsTimesAndItsRemoval() throws Exception {
+		String member = register();
+		AppStart.open(activity, "My Schedule");
+		addCustomSchedule("Coalition Breakfast", "Room 4", 7, 8);
+		String key = AppStart.rows("SELECT Activity_Key FROM Activity_Favorite").get(0);
+		syncAlone(key, "false");
+		JSONObject held = serverSchedules(member).getJSONObject(0);
+		assertEquals("07:00 AM-08:00 AM", held.getString("ScheduleStartTime") + "-" + held.getString("ScheduleEndTime"));
+		syncAlone(key, "true");
+		assertEquals(0, serverSchedules(member).length());
+	}
+
+	@Test
+	public void theCustomScheduleFormOpensForAnEventWithNoSessionsYet() throws Exception {
+		Files.write(new File(activity.getFilesDir(), "YOUR_EVENT_KEY/Info.json").toPath(),
+				"{\"AgendaListObject\":{\"AG\":[]}}".getBytes("UTF-8"));
+		Files.write(new File(activity.getFilesDir(), "YOUR_EVENT_KEY/Activities.json").toPath(),
+				"{\"Activities\":[]}".getBytes("UTF-8"));
+		ActivityClassSingleton.act_instance = null; // read by an earlier test class
+		AppStart.open(activity, "My Schedule");
+		activity.findViewById(R.id.btn_customSchedule).performClick();
+		AppStart.settle(0);
+		assertTrue(activity.getShownFragment() instanceof CustomScheduleActivity);
+	}
+
+	@Test
 	public void syncIsForRegisteredMembersAndAScheduleTheServerRefusesStaysWaiting() throws Exception {
 		AppStart.open(activity, "My Schedule");
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_SyncSchedule).getVisibility());
@@ -334,6 +365,18 @@ public class CalendarTabActivityTest {
 		AppStart.waitFor("the sync's progress dialog gone", new AppStart.Condition() {
 			public boolean met() {
 				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	/** Sends the schedule alone through the calendar's syncSchedule and waits for the server. */
+	void syncAlone(String key, String deleted) {
+		sql("UPDATE Activity_Favorite SET Activity_Sync_Flag = '1'");
+		((CalendarTabActivity) activity.getShownFragment()).syncSchedule(key, "Room 4", "2017-02-06", "07:00 AM",
+				"08:00 AM", "Coalition Breakfast", deleted);
+		AppStart.waitFor("the schedule sent", new AppStart.Condition() {
+			public boolean met() {
+				return AppStart.rows("SELECT Activity_Sync_Flag FROM Activity_Favorite").equals(Arrays.asList("0"));
 			}
 		});
 	}
