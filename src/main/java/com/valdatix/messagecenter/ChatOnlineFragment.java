@@ -902,7 +902,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	                	
 	                	long timeToken = jArrayMain.getLong(2);
 	                	
-	                	long timeConstant = messageArray.length();
+	                	long timeConstant = 1;
 	                				                	
 	        			for(int i = 0 ; i<messageArray.length() ; i++)
 	        			{
@@ -923,7 +923,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 								edbc.close();
 	        				 }					
 	        				 
-	        				 timeConstant = timeConstant-1;
+	        				 timeConstant = timeConstant+1;
 	        			}
 	        			
 	        			EventDataBaseConnect edbc=new EventDataBaseConnect(getActivity());
@@ -1003,6 +1003,10 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	            }
 	        };
 	        pubnubObj.history(channel, -1L, maxTime + 1, callback);
+		}
+		else
+		{
+			((ApplicationClass) c.getApplicationContext()).setPubnubHistoryFlag(false);
 		}
 	}
 	

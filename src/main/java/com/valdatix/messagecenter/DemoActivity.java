@@ -1125,8 +1125,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 											.getLong(2);
 
 									// Offset each message's time token by its position in the batch
-									long timeConstant = messageArray
-											.length();
+									long timeConstant = 1;
 
 									for (int ii = 0; ii < messageArray
 											.length(); ii++) {
@@ -1169,7 +1168,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 											edbc.close();
 
 										}
-										timeConstant--;
+										timeConstant++;
 									}
 
 									// reload messages from the database
@@ -1261,6 +1260,8 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 						}
 					};
 					pubnubObj.history(channel, -1L, maxTime + 1, callback);
+				} else {
+					((ApplicationClass) c.getApplicationContext()).setPubnubHistoryFlag(false);
 				}
 	}
 	

@@ -862,7 +862,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     if (getActivity() != null) {
                         ApplicationClass appState = ((ApplicationClass) getActivity().getApplicationContext());
                         // The application-wide flag makes only one history fetch start. It is set
-                        // before the fetch and cleared inside the history success callback.
+                        // before the fetch and cleared by its answer or error, or at once when
+                        // nothing is stored.
                         if (!appState.isPubnubHistoryFlag()) {
                             appState.setPubnubHistoryFlag(true);
                             getPubNubHistory(getActivity(), eKey, ownerKey, pubnub);
@@ -1146,8 +1147,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         String maxDateTime = pbnbSh.getMaxDateTime(db, eKey);
         db.close();
         edbc.close();
-        // With no stored messages, or an empty max time, no history request is made. maxDateTime
-        // must be a numeric string, or parseLong throws.
+        // With no stored messages, or an empty max time, no history request is made and the flag
+        // is cleared. maxDateTime must be a numeric string, or parseLong throws.
         if (maxDateTime != null && maxDateTime.length() > 0) {
             long maxTime = Long.parseLong(maxDateTime);
             Callback callback = new Callback() {
@@ -1231,10 +1232,13 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 @Override
                 public void errorCallback(String channel, PubnubError error) {
                     System.out.println(error.toString());
+                    ((ApplicationClass) c.getApplicationContext()).setPubnubHistoryFlag(false);
                 }
             };
             // fetch the channel history since (after) the newest stored message time
             pubnubObj.history(channel, -1L, maxTime + 1, callback);
+        } else {
+            ((ApplicationClass) c.getApplicationContext()).setPubnubHistoryFlag(false);
         }
     }
 

@@ -711,8 +711,8 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 						ApplicationClass appState = ((ApplicationClass) getActivity().getApplicationContext());
 
 						// The application-wide history flag allows only one history request at a
-						// time. It is set here before the request and cleared inside the history
-						// callback.
+						// time. It is set here before the request and cleared by its answer or
+						// error, or at once when nothing is stored.
 						if (!appState.isPubnubHistoryFlag()) {
 							appState.setPubnubHistoryFlag(true);
 
@@ -1518,7 +1518,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 		edbc.close();
 
 		// History is requested only when the local store already has a latest message time. With a
-		// null or empty value, nothing is fetched and the callback never runs.
+		// null or empty value, nothing is fetched and the history flag is cleared.
 		if (maxDateTime != null && maxDateTime.length() > 0) {
 			long maxTime = Long.parseLong(maxDateTime);
 
@@ -1601,10 +1601,13 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 				public void errorCallback(String channel, PubnubError error) {
 					System.out.println(error.toString());
+					((ApplicationClass) c.getApplicationContext()).setPubnubHistoryFlag(false);
 				}
 			};
 
 			pubnubObj.history(channel, -1L, maxTime + 1, callback);
+		} else {
+			((ApplicationClass) c.getApplicationContext()).setPubnubHistoryFlag(false);
 		}
 
 	}

@@ -260,7 +260,7 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 	/**
 	 * Fetches the channel history after the newest time stored for eKey and stores each message.
 	 * If nothing is stored for eKey, no request is made and the history flag set by the caller
-	 * stays set.
+	 * is cleared.
 	 */
 	public void getPubNubHistory(Context c,String eKey, final String channel,Pubnub pubnubObj){
 		
@@ -295,7 +295,7 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 		    		JSONArray messageArray=jArrayMain.getJSONArray(0);
 		    		timeToken=jArrayMain.getLong(2);
 		    		// offsets keep the stored timestamps of history messages distinct and ordered
-		    		timeConstant =messageArray.length();
+		    		timeConstant =1;
 		    		for(int ii=0;ii<messageArray.length();ii++){
 		    			JSONObject jobj = (JSONObject) messageArray.get(ii);
 		    		 if (jobj != null) {
@@ -313,8 +313,8 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 							
 							SQLiteDatabase db = edbc.open();
 							
-							// With 3 messages and base T, they are stored at T+3, T+2, T+1, so the
-							// first message in the array gets the largest time.
+							// With 3 messages and base T, they are stored at T+1, T+2, T+3, so the
+							// last (newest) message in the array gets the largest time.
 							long l=pbnbSh.insert_message(db,msg,member,String.valueOf((timeToken+timeConstant)),1,1,eKey);
 							
 							Log.d("recored inserted ... ", l+"");
@@ -323,9 +323,9 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 							edbc.close();
 					    
 					     }
-		    		// Decremented even for null entries, so each offset stays tied to array
+		    		// Incremented even for null entries, so each offset stays tied to array
 		    		// position.
-		    		timeConstant=timeConstant-1;
+		    		timeConstant=timeConstant+1;
 		    		}
 	    		 
 	    		 
@@ -337,9 +337,12 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 		    @Override
 		    public void errorCallback(String channel, PubnubError error) {
 		        System.out.println(error.toString());
+		        ((ApplicationClass) getApplicationContext()).setPubnubHistoryFlag(false);
 		    }
 		};
 		pubnubObj.history(channel, -1L, maxTime + 1, callback);
+		}else{
+			((ApplicationClass) getApplicationContext()).setPubnubHistoryFlag(false);
 		}
 	}
 	

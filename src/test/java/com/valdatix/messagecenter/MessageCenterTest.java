@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -222,6 +223,26 @@ public class MessageCenterTest {
 		AppStart.waitFor("the answer in the chat", shows(activity, "Hi Anna"));
 	}
 
+	@Test
+	public void theServiceFetchesWhatItMissedOldestFirstOnEachConnect() throws Exception {
+		start(A, 1);
+		Intent service = new Intent(app, PubnubService.class);
+		app.startService(service);
+		subscribed(); // with nothing stored there is no history to fetch
+		publish(B, "Ben Ortiz", A, "one");
+		AppStart.waitFor("one message stored", storedCount(B, 1));
+
+		// the connection drops; what is sent meanwhile comes with the history on the next connect
+		PubnubGlobalObj.objSingleton.getPubNub().unsubscribe(A);
+		publish(B, "Ben Ortiz", A, "missed 1");
+		publish(B, "Ben Ortiz", A, "missed 2");
+		app.stopService(service);
+		app.startService(service);
+		AppStart.waitFor("three messages stored", storedCount(B, 3));
+		assertEquals("missed 1", stored(B).get(1).comment);
+		assertEquals("missed 2", stored(B).get(2).comment);
+	}
+
 	/** Signs the member in with the default opt-in already answered and that chat status. */
 	MainFragmentActivity start(String member, int status) {
 		AppStart.signIn(member, pub, sub);
@@ -231,13 +252,15 @@ public class MessageCenterTest {
 	}
 
 	/**
-	 * Waits until the app's subscriptions have connected: the first connect, with nothing stored
-	 * yet, leaves the history flag set.
+	 * Waits until the service's subscription has connected: its client's subscribe loop holds the
+	 * timetoken of the first answer.
 	 */
 	void subscribed() throws Exception {
+		final Field timetoken = Class.forName("com.pubnub.api.PubnubCoreAsync").getDeclaredField("_timetoken");
+		timetoken.setAccessible(true);
 		AppStart.waitFor("the subscriptions connected", new AppStart.Condition() {
-			public boolean met() {
-				return ((ApplicationClass) app).isPubnubHistoryFlag();
+			public boolean met() throws Exception {
+				return !"0".equals(timetoken.get(PubnubGlobalObj.objSingleton.getPubNub()));
 			}
 		});
 		AppStart.settle(500);
