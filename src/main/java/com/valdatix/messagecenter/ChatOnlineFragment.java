@@ -209,7 +209,13 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	 * @param align 
 	 */
 	public void displayUserImagesAtChat(ImageView ivProfile,String key2, int align) {
-		String FLFirstChar=String.valueOf(object.getAttendeeModel(key2).getERE_FirstName().trim().charAt(0)).toUpperCase()+String.valueOf(object.getAttendeeModel(key2).getERE_LastName().trim().charAt(0)).toUpperCase();
+		if(object.getAttendeeModel(key2)==null)
+		{
+			// a member no longer opted in to chat
+			ivProfile.setImageResource(R.drawable.rounded_defaultperson);
+			return;
+		}
+		String FLFirstChar=(object.getAttendeeModel(key2).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(object.getAttendeeModel(key2).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
 		ivProfile.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize,ivProfile,align));
 		if(obj.getAttendeeModel(key2)!=null && object.getAttendeeModel(key2).getProfileImageUpdateDate().equalsIgnoreCase(obj.getAttendeeModel(key2).getProfileImageUpdateDate()))
 		{
@@ -728,11 +734,15 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 					mp.setIncoming(false);
 					String date;
 					date = convertMillisecondsToDateTime(Long.parseLong(String.valueOf(time)), "EEE, MMM dd");
-					if(!Sortedlist.contains(date))
-					{
-						Sortedlist.add(date);
-			 		}
-					Sortedlist.add(mp);	
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							if(!Sortedlist.contains(date))
+							{
+								Sortedlist.add(date);
+					 		}
+							Sortedlist.add(mp);	
+						}
+					});
 				}
 				}catch (Exception e) {
 					

@@ -189,13 +189,10 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 			String Fpath, backslash, slash;
 			if (path == null || path.equals("null") || path.equals("")) {
 
-				String FLFirstChar = String.valueOf(
-						obj.getAttendeeModel(key).getFirstName().trim()
-								.charAt(0)).toUpperCase()
-						+ String.valueOf(
-								obj.getAttendeeModel(key)
-										.getERE_LastName().trim().charAt(0))
-								.toUpperCase();
+				String FLFirstChar = (obj.getAttendeeModel(key).getFirstName().trim()
+								+ " ").substring(0, 1).trim().toUpperCase()
+						+ (obj.getAttendeeModel(key).getERE_LastName().trim()
+								+ " ").substring(0, 1).trim().toUpperCase();
 				ivProfile.setImageBitmap(getResizedBitmap(FLFirstChar,
 						imageSize, imageSize, ivProfile, align));
 
@@ -886,10 +883,14 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 							String date = convertMillisecondsToDateTime(
 									Long.parseLong(String.valueOf(time)),
 									"EEE, MMM dd");
-							if (!Sortedlist.contains(date))
-								Sortedlist.add(date);
+							getActivity().runOnUiThread(new Runnable() {
+								public void run() {
+									if (!Sortedlist.contains(date))
+										Sortedlist.add(date);
 
-							Sortedlist.add(mp);
+									Sortedlist.add(mp);
+								}
+							});
 						}
 
 					}

@@ -638,9 +638,9 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
             if (obj != null && obj.getAttendeeModel(Ac.getKey()) != null) {
                 holder.txt_Attendees_First_last_Name.setText(obj.getAttendeeModel(Ac.getKey()).getFirstName() + " " + obj.getAttendeeModel(Ac.getKey()).getERE_LastName());
                 String path = obj.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
-                // Both trimmed names must be non-empty, or charAt(0) throws. Example: " ann " and
-                // "lee" give "AL".
-                final String FLFirstChar = String.valueOf(obj.getAttendeeModel(Ac.getKey()).getFirstName().trim().charAt(0)).toUpperCase() + String.valueOf(obj.getAttendeeModel(Ac.getKey()).getERE_LastName().trim().charAt(0)).toUpperCase();
+                // The first letter of each trimmed name, none for a blank one. Example: " ann " and
+                // "lee" give "AL", "ann" and "" give "A".
+                final String FLFirstChar = (obj.getAttendeeModel(Ac.getKey()).getFirstName().trim() + " ").substring(0, 1).trim().toUpperCase() + (obj.getAttendeeModel(Ac.getKey()).getERE_LastName().trim() + " ").substring(0, 1).trim().toUpperCase();
                 // if there is a profile image path then show the image, otherwise draw the initials
                 if (path != null && !path.equals("null") && !path.equals("")) {
                     String Fpath = context.getApplicationContext().getFilesDir().toString();

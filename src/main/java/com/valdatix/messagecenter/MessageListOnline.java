@@ -854,9 +854,8 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 			// dynamic profile images
 			if ((OnlineAttendeeObject != null) && (OnlineAttendeeObject.getAttendeeModel(Ac.getKey()) != null)) {
 
-				// The initials need non-empty first and last names after trimming, because
-				// charAt(0) throws on an empty string.
-				String FLFirstChar=""+String.valueOf(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_FirstName().trim().charAt(0)).toUpperCase()+String.valueOf(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName().trim().charAt(0)).toUpperCase();
+				// The initials take the first letter of each trimmed name, none of a blank one.
+				String FLFirstChar=""+(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
 				
 				// The initials image is set first. The image loader replaces it only when a bitmap
 				// loads, and draws the initials again if loading fails.

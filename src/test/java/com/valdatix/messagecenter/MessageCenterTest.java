@@ -243,6 +243,38 @@ public class MessageCenterTest {
 		assertEquals("missed 2", stored(B).get(2).comment);
 	}
 
+	@Test
+	public void chatWithAMemberWithoutLastNameShowsItsRowAndTheSentMessage() throws Exception {
+		MainFragmentActivity activity = start(A, 1);
+		received(B, "Hello Anna");
+		File file = new File(app.getFilesDir(), EVENT + "/Attendees.json");
+		JSONObject attendees = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		for (int i = 0; i < attendees.getJSONArray("Data").length(); i++) {
+			JSONObject member = attendees.getJSONArray("Data").getJSONObject(i);
+			if (B.equals(member.getString("UserProfileKEY"))) {
+				member.put("ERE_LastName", "");
+			}
+		}
+		Files.write(file.toPath(), attendees.toString().getBytes("UTF-8"));
+		AppStart.open(activity, "Messages");
+		assertTrue(shown(activity).contains("Ben \nHello Anna\n"));
+
+		tap(activity, "Ben ");
+		((EditText) activity.findViewById(R.id.edtPostMsg)).setText("Hello Ben");
+		activity.findViewById(R.id.btnPost).performClick();
+		// PubNub answers the publish on its own thread: until the UI thread takes the message in,
+		// the list's rows stay those the list view was told of
+		for (long end = System.currentTimeMillis() + 10000; stored(B).size() < 2 && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(300);
+		ListView list = (ListView) activity.findViewById(R.id.lvMsgList);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		AppStart.settle(0);
+		assertTrue(shown(activity).contains("Hello Anna\n"));
+		assertTrue(shown(activity).contains("Hello Ben\n"));
+	}
+
 	/** Signs the member in with the default opt-in already answered and that chat status. */
 	MainFragmentActivity start(String member, int status) {
 		AppStart.signIn(member, pub, sub);
@@ -264,6 +296,13 @@ public class MessageCenterTest {
 			}
 		});
 		AppStart.settle(500);
+	}
+
+	/** Stores a message received from that member, as the service does. */
+	void received(String member, String text) {
+		SQLiteDatabase db = new EventDataBaseConnect(app).open();
+		new MeetingCaddieSQLiteHelper(app).insert_message(db, text, member, "" + System.currentTimeMillis() * 10000, 1, 1, EVENT);
+		db.close();
 	}
 
 	void reopen(MainFragmentActivity activity, String menu) {
