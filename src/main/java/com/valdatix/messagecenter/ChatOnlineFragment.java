@@ -671,6 +671,8 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if(pubnub!=null)
+			pubnub.shutdown();
 	}
 
 	/********************************************************************************************

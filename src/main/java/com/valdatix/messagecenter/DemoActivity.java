@@ -722,7 +722,8 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		
+		if (pubnub != null)
+			pubnub.shutdown();
 	}
 
 	public void backToMenuScreen(View v) {

@@ -139,6 +139,9 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         super.onPause();
         // unregister the broadcast receiver
         getActivity().unregisterReceiver(networkStateReceiver);
+        // release the PubNub client; onResume makes a new one
+        if (pubnub != null)
+            pubnub.shutdown();
     }
 
     @Override
@@ -156,6 +159,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         // The PubNub client is built only when the client is registered and the stored status is
         // exactly 1. The member key serves as both the UUID and the subscribed channel.
         if (writeRegistrationData.checkPreferencesClientRegister(getActivity(), ApplicationClass.ClientKey) && statusFlag == 1) {
+            if (pubnub != null)
+                pubnub.shutdown();
             pubnub = new Pubnub(writeRegistrationData.getPubnubPublishKey(getActivity(), ApplicationClass.ClientKey), writeRegistrationData.getPubnubSubscribeKey(getActivity(), ApplicationClass.ClientKey));
             pubnub.setAuthKey(ApplicationClass.ClientKey);
             pubnub.setUUID(ownerKey);
@@ -1103,6 +1108,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     EC.setOpt_in("0");
                     EventsDataParser edp = new EventsDataParser(getActivity());
                     edp.parseEvent(EC);
+                    if (pubnub != null)
+                        pubnub.shutdown();
 
                     //Stop and Starting pubNub SERVICE
                     final Intent serviceIntent = new Intent(getActivity(), PubnubService.class);

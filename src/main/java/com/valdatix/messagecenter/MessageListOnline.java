@@ -135,6 +135,9 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
         // This pairs with the registration at the start of onResume. Each resume creates and
         // registers a new receiver.
         getActivity().unregisterReceiver(networkStateReceiver);
+        // release the PubNub client; onResume makes a new one
+        if (pubnub != null)
+            pubnub.shutdown();
     }
 	
 	@Override
@@ -263,7 +266,8 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 		MeetingCaddieSQLiteHelper msh = new MeetingCaddieSQLiteHelper(getActivity());
 		StatusFlag = msh.get_message_center_status(getActivity(), eKey, ownerKey);
 
-		if (writeRegistrationData.checkPreferencesClientRegister(getActivity(), ApplicationClass.ClientKey) && StatusFlag == 1) {
+		// onResume, which runs before this load ends, has made the client and restarted the service
+		if (pubnub == null && writeRegistrationData.checkPreferencesClientRegister(getActivity(), ApplicationClass.ClientKey) && StatusFlag == 1) {
 			pubnub = new Pubnub(writeRegistrationData.getPubnubPublishKey(getActivity(), ApplicationClass.ClientKey), writeRegistrationData.getPubnubSubscribeKey(getActivity(),
 					ApplicationClass.ClientKey));
 			pubnub.setAuthKey(ApplicationClass.ClientKey);
@@ -1465,6 +1469,8 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 					EC.setOpt_in("0");
 					EventsDataParser edp=new EventsDataParser(getActivity());
 					edp.parseEvent(EC);
+					if (pubnub != null)
+						pubnub.shutdown();
 					
 					Intent service = new Intent(getActivity(), PubnubService.class);
 					getActivity().stopService(service);

@@ -275,6 +275,37 @@ public class MessageCenterTest {
 		assertTrue(shown(activity).contains("Hello Ben\n"));
 	}
 
+	@Test
+	public void leavingTheOnlineChatScreensStopsTheirPubnubClients() throws Exception {
+		optIn("ERK-2001", 1);
+		optIn("ERK-2002", 1);
+		optIn("ERK-2003", 0);
+		MainFragmentActivity activity = start(A, 1);
+		received(B, "Hello Anna");
+		received("MPK-1003", "Hi, Carla here");
+		AppStart.open(activity, "Online Chat");
+		AppStart.waitFor("the conversations", shows(activity, "Ben Ortiz"));
+		AppStart.settle(1000);
+		final int clients = clients();
+		for (int i = 0; i < 2; i++) {
+			tap(activity, "Ben Ortiz");
+			assertTrue(shown(activity).contains("Hello Anna\n"));
+			AppStart.back(activity);
+			AppStart.waitFor("the conversations", shows(activity, "Ben Ortiz"));
+		}
+		reopen(activity, "Online Chat");
+		AppStart.waitFor("the conversations", shows(activity, "Ben Ortiz"));
+		AppStart.waitFor("the left screens' clients stopped", new AppStart.Condition() {
+			public boolean met() {
+				return clients() <= clients;
+			}
+		});
+
+		// a member no longer opted in: the conversation still opens
+		tap(activity, "Anonymous");
+		assertTrue(shown(activity).contains("Hi, Carla here\n"));
+	}
+
 	/** Signs the member in with the default opt-in already answered and that chat status. */
 	MainFragmentActivity start(String member, int status) {
 		AppStart.signIn(member, pub, sub);
@@ -303,6 +334,15 @@ public class MessageCenterTest {
 		SQLiteDatabase db = new EventDataBaseConnect(app).open();
 		new MeetingCaddieSQLiteHelper(app).insert_message(db, text, member, "" + System.currentTimeMillis() * 10000, 1, 1, EVENT);
 		db.close();
+	}
+
+	/** The PubNub clients running: each has its subscribe thread. */
+	static int clients() {
+		int clients = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			clients += thread.getName().startsWith("Subscribe-Manager-") ? 1 : 0;
+		}
+		return clients;
 	}
 
 	void reopen(MainFragmentActivity activity, String menu) {
