@@ -365,7 +365,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         
-        if (resizedBitmap != bitmap) {
+        if (bm != bitmap) {
             bitmap.recycle();
         }
         return resizedBitmap;

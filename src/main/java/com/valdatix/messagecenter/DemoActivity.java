@@ -322,7 +322,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		canvas.drawCircle(width / 2f, height / 2f, newHeight / 2f, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
-		if (resizedBitmap != bitmap) {
+		if (bm != bitmap) {
 			bitmap.recycle();
 		}
 		return resizedBitmap;

@@ -122,7 +122,7 @@ public class GrantAccessAsyncTask extends AsyncTask<String, Void, String> {
 	 
 	            // Send JSON as the request body
 	            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-	            wr.writeBytes(loginJobj.toString());
+	            wr.write(loginJobj.toString().getBytes());
 	            wr.flush();
 	            wr.close();
 	 
@@ -148,7 +148,7 @@ public class GrantAccessAsyncTask extends AsyncTask<String, Void, String> {
 	 
 	        }
 	        catch (Exception e) {
-	            Log.d("InputStream", e.getLocalizedMessage());
+	            Log.d("InputStream", "" + e);
 	        }
 	        finally
 	        {

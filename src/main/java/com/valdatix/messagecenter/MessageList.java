@@ -552,7 +552,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
 
-        if (resizedBitmap != bitmap) {
+        if (bm != bitmap) {
             bitmap.recycle();
         }
         return resizedBitmap;
@@ -821,7 +821,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 conn.connect();
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(jobj.toString());
+                wr.write(jobj.toString().getBytes());
 
                 wr.flush();
                 wr.close();
@@ -846,7 +846,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     result = "Did not work!";
                 }
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", "" + e);
             } finally {
                 if (conn != null)
                     conn.disconnect();

@@ -657,7 +657,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 	   paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	   // draw original bitmap
 	   canvas.drawBitmap(bitmap, rect, rect, paint);
-		if (resizedBitmap != bitmap) {
+		if (bm != bitmap) {
 			bitmap.recycle();
 		}
 
@@ -1348,7 +1348,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 				conn.connect();
 
 				DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-				wr.writeBytes(loginJobj.toString());
+				wr.write(loginJobj.toString().getBytes());
 				wr.flush();
 				wr.close();
 
@@ -1371,7 +1371,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 				} else
 					result = "Did not work!";
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", "" + e);
 			} finally {
 				if (conn != null)
 					conn.disconnect();
