@@ -1056,13 +1056,14 @@ public class PhotoSharingActivity extends BaseFragment
 				query.whereEqualTo(Constants.PARSE_PHOTO_USER, user);
 				query.whereEqualTo(Constants.PARSE_PHOTO_EVTKEY, Eventkey);
 
-				try {
-					list = new ArrayList<Object>();
+				// The grid is set up over this list now; the photos fill it when the server or
+				// cache answers, even if the field has moved on by then.
+				final ArrayList<Object> list = this.list = new ArrayList<Object>();
+				query.findInBackground(new FindCallback<Photo>() {
+				@Override
+				public void done(List<Photo> plists, ParseException pe) {
 					ArrayList<ImageParse> ImageList1 = new ArrayList<ImageParse>();
 					if (query != null) {
-						// find() blocks until the server or cache answers, and the rest of the
-						// screen waits for it.
-						List<Photo> plists = query.find();
 						if (plists != null) {
 							if (plists.size() == 0) {
 								// An empty result sets ImageTaskLoad to 1.
@@ -1279,15 +1280,15 @@ public class PhotoSharingActivity extends BaseFragment
 
 						}
 					}
-
-				} catch (ParseException e) {
-					// Something went wrong.
-					e.printStackTrace();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
+				});
 				if (query != null) {
 					// The photo count comes from the server with the same filters, not from the
-					// size of the loaded list.
-					query.countInBackground(new CountCallback() {
+					// size of the loaded list (on a copy, as the query is still finding).
+					new ParseQuery<Photo>(query).countInBackground(new CountCallback() {
 						@Override
 						public void done(int count, ParseException e) {
 							text_photos_cnt.setText(String.valueOf(count));
@@ -1581,23 +1582,19 @@ public class PhotoSharingActivity extends BaseFragment
 						}
 						
 						// An existing like by the current user means this tap removes it. The
-						// count and icon change before the delete, and the synchronous find()
-						// deletes only the first match.
+						// count and icon change before the delete, which removes only the first
+						// match.
 						if(objects.size() >= 1) {
 							btn_likecount.setBackgroundResource(R.drawable.ps_tolike);
 							likeCount = likeCount - 1;
 							btn_likecount.setText(""+likeCount);
-							try {
-								query.find().get(0).deleteInBackground(new DeleteCallback() {
+							objects.get(0).deleteInBackground(new DeleteCallback() {
+								
+								@Override
+								public void done(ParseException arg0) {
 									
-									@Override
-									public void done(ParseException arg0) {
-										
-									}
-								});
-							} catch (ParseException e) {
-								e.printStackTrace();
-							}
+								}
+							});
 						} else {
 							
 							// A new like is counted only when the shown count is not negative, but
@@ -1812,12 +1809,14 @@ public class PhotoSharingActivity extends BaseFragment
                     FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_FMUSER, ParseUser.getCurrentUser());
                     FollowChkquery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
                     FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, Ip.getParseUser());
-                    List<Activities> Count;
-                    try {
-                        Count = FollowChkquery.find();
-                        displayUserWithUploadedPhotos(Ip, Count.size(), FollowChkquery);
-                    } catch (ParseException e) {
-                    }
+                    FollowChkquery.findInBackground(new FindCallback<Activities>() {
+                        @Override
+                        public void done(List<Activities> Count, ParseException e) {
+                            if (e == null) {
+                                displayUserWithUploadedPhotos(Ip, Count.size(), FollowChkquery);
+                            }
+                        }
+                    });
                 }
             });
             ImageButton btn_photodelete = (ImageButton) myHeaderView.findViewById(R.id.btn_photodelete);
@@ -3031,16 +3030,18 @@ public class PhotoSharingActivity extends BaseFragment
 						FollowChkquery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
 						FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_FMUSER, ParseUser.getCurrentUser());
 						FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, FeedsList.get(index).getParseUser());
-						try {
-							List<Activities> Count = FollowChkquery.find();
-							
-							// Count.size() is the number of follow records from the current user
-							// to this user, so 0 means no follow record. The query itself is
-							// passed along too.
-							displayUserWithUploadedPhotos(FeedsList.get(index), Count.size(), FollowChkquery);
-						} catch (ParseException e) {
-							
-						}
+						final ImageParse item = FeedsList.get(index);
+						FollowChkquery.findInBackground(new FindCallback<Activities>() {
+							@Override
+							public void done(List<Activities> Count, ParseException e) {
+								if (e == null) {
+									// Count.size() is the number of follow records from the current user
+									// to this user, so 0 means no follow record. The query itself is
+									// passed along too.
+									displayUserWithUploadedPhotos(item, Count.size(), FollowChkquery);
+								}
+							}
+						});
 					} else { 
 						onPhotoClick(FeedsList.get(index), FeedsList.get(index).getParseUser());
 					}
@@ -3179,12 +3180,14 @@ public class PhotoSharingActivity extends BaseFragment
 					FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_FMUSER, ParseUser.getCurrentUser());
 					FollowChkquery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
 					FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, ip.getParseUser());
-					try {
-						List<Activities> Count = FollowChkquery.find();
-						displayUserWithUploadedPhotos(ip, Count.size(), FollowChkquery);
-						
-					} catch (ParseException e) {
-					}
+					FollowChkquery.findInBackground(new FindCallback<Activities>() {
+						@Override
+						public void done(List<Activities> Count, ParseException e) {
+							if (e == null) {
+								displayUserWithUploadedPhotos(ip, Count.size(), FollowChkquery);
+							}
+						}
+					});
 
 				}
 			});
@@ -4271,10 +4274,13 @@ public class PhotoSharingActivity extends BaseFragment
 										// like state.
 										query.setCachePolicy((ParseQuery.CachePolicy.NETWORK_ONLY));
 										query.whereEqualTo(Constants.PARSE_ACTIVITY_FMUSER, ParseUser.getCurrentUser());
+										query.findInBackground(new FindCallback<Activities>() {
+										@Override
+										public void done(List<Activities> likes, ParseException e1) {
 										Activities Activity = null;
-										try {
+										if (e1 == null) {
 											Activity = new Activities();
-											int Count = query.find().size();
+											int Count = likes.size();
 											if (Count >= 1){
 												// The count and like state change locally and the
 												// list redraws before the delete finishes, e.g. "5"
@@ -4282,9 +4288,8 @@ public class PhotoSharingActivity extends BaseFragment
 												Ip.setPhotoLikeCount(""+(Integer.parseInt(Ip.getPhotoLikeCount())-1));
 												Ip.setLikeBtnDisplayCount(0);
 												notifyDataSetChanged();
-												// find() runs the query a second time, and only the
-												// first matching like is deleted.
-												query.find().get(0).deleteInBackground(new DeleteCallback() {
+												// Only the first matching like is deleted.
+												likes.get(0).deleteInBackground(new DeleteCallback() {
 
 													@Override
 													public void done(ParseException arg0) {
@@ -4323,9 +4328,11 @@ public class PhotoSharingActivity extends BaseFragment
 													}
 												});
 											}
-										} catch (ParseException e1) {
+										} else {
 											e1.printStackTrace();
 										}
+										}
+										});
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -4357,15 +4364,21 @@ public class PhotoSharingActivity extends BaseFragment
 									FollowChkquery.setCachePolicy((ParseQuery.CachePolicy.NETWORK_ONLY));
 									FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER,
 											Ip.getParseUser());
-									try {
-										sid = 2;
-										List<Activities> Count = FollowChkquery.find();
-										// Passes how many follow activities link the current user
-										// to the photo owner, along with the query itself.
-										displayUserWithUploadedPhotos(Ip, Count.size(), FollowChkquery);
-									} catch (ParseException e) {
-										e.printStackTrace();
-									}
+									sid = 2;
+									FollowChkquery.findInBackground(new FindCallback<Activities>() {
+										@Override
+										public void done(List<Activities> Count, ParseException e) {
+											if (e != null) {
+												// A failed lookup lets a later tap try again.
+												userProfile = false;
+												e.printStackTrace();
+												return;
+											}
+											// Passes how many follow activities link the current user
+											// to the photo owner, along with the query itself.
+											displayUserWithUploadedPhotos(Ip, Count.size(), FollowChkquery);
+										}
+									});
 
 								}else{
 			
@@ -5034,17 +5047,18 @@ public class PhotoSharingActivity extends BaseFragment
                         FollowChkquery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
                         FollowChkquery.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, ip.getParseUser());
 
-                        List<Activities> Count = null;
-                        try {
-                            // Counts follow activities from the current user to the tapped user. A
-                            // size of 0 means the current user does not follow them, and that
-                            // value is passed on with the query. A ParseException here skips
-                            // opening the user entirely.
-                            Count = FollowChkquery.find();
-
-                            displayUserWithUploadedPhotos(ip, Count.size(), FollowChkquery);
-                        } catch (ParseException e) {
-                        }
+                        FollowChkquery.findInBackground(new FindCallback<Activities>() {
+                            @Override
+                            public void done(List<Activities> Count, ParseException e) {
+                                // Counts follow activities from the current user to the tapped user. A
+                                // size of 0 means the current user does not follow them, and that
+                                // value is passed on with the query. A ParseException here skips
+                                // opening the user entirely.
+                                if (e == null) {
+                                    displayUserWithUploadedPhotos(ip, Count.size(), FollowChkquery);
+                                }
+                            }
+                        });
                     }
                 });
             } catch (Exception e) {

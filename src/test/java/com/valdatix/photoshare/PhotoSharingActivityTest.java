@@ -3,6 +3,7 @@ package com.valdatix.photoshare;
 import static com.valdatix.eventpediabeta.AppStart.waitFor;
 import static com.valdatix.photoshare.PhotoSharingSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -305,9 +314,7 @@ public class PhotoSharingActivityTest {
 		photo(text + " again");
 		ParseUser bob = signUp("Bob", "Follower");
 		ListView comments = openAnnsPhotoAsBob(bob, text + " again");
-		comments.getChildAt(0).findViewById(R.id.ll_profile).performClick();
-		AppStart.settle(0);
-		final Button follow = (Button) activity.findViewById(R.id.follow);
+		final Button follow = openOwner(comments);
 		final TextView followers = (TextView) ((View) follow.getParent()).findViewById(R.id.text_follower_cnt);
 		waitFor("Ann's profile", new Condition() {
 			public boolean met() {
@@ -355,6 +362,61 @@ public class PhotoSharingActivityTest {
 				return shows(users, "Bob Follower");
 			}
 		});
+	}
+
+	/** Taps the photo's owner in its detail; gives the follow button of their profile. */
+	Button openOwner(ListView comments) {
+		comments.getChildAt(0).findViewById(R.id.ll_profile).performClick();
+		waitFor("the owner's profile", new Condition() {
+			public boolean met() {
+				return activity.findViewById(R.id.follow) != null;
+			}
+		});
+		return (Button) activity.findViewById(R.id.follow);
+	}
+
+	@Test
+	public void theLikeAndTheOwnersProfileAskParseOffTheUiThread() throws Exception {
+		signUp("Ann", "Owner");
+		final String text = "Keynote " + System.nanoTime();
+		photo(text);
+		photo(text + " too");
+		signUp("Bob", "Viewer");
+		final ListView gallery = (ListView) open(activity).getView().findViewById(R.id.photogrid);
+		waitFor("Ann's photo", new Condition() {
+			public boolean met() {
+				return shows(row(gallery, text), "0 Likes");
+			}
+		});
+		// a request sent while the UI thread waits for Parse's answer
+		final boolean[] uiWaited = {false};
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				uiWaited[0] |= Arrays.toString(Looper.getMainLooper().getThread().getStackTrace()).contains("com.parse.ParseTaskUtils.wait");
+				return system.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			row(gallery, text).findViewById(R.id.text_likecount).performClick();
+			waitFor("1 Likes shown", new Condition() {
+				public boolean met() {
+					return shows(row(gallery, text), "1 Likes");
+				}
+			});
+			row(gallery, text).findViewById(R.id.ll_profile).performClick();
+			waitFor("a date and Ann's 2 photos on her profile", new Condition() {
+				public boolean met() {
+					return ((GridView) activity.findViewById(R.id.user_posted_photo_list)).getCount() == 3;
+				}
+			});
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertFalse(uiWaited[0]);
 	}
 
 	@Test
