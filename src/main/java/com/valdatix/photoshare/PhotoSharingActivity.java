@@ -1646,23 +1646,26 @@ public class PhotoSharingActivity extends BaseFragment
 		try {
 			Activities Activity = new Activities();
 			// Fid 0 means the user is followed now, so this unfollows; 1 means follow. Any other
-			// value does nothing. id then holds the opposite state.
+			// value does nothing. Once the server has no follow left, or has saved the new one,
+			// the label changes and id holds the opposite state; a failure leaves both.
 			if(id == 0) {
-				follow.setText("Follow");
-				id = 1;
-				// If followChkquery finds nothing, get(0) throws and the empty catch ends the call
-				// after the label and id have already changed.
-				followChkquery.find().get(0).deleteInBackground(new DeleteCallback() {
+				List<Activities> follows = followChkquery.find();
+				if(follows.isEmpty()) {
+					follow.setText("Follow");
+					id = 1;
+				} else {
+					follows.get(0).deleteInBackground(new DeleteCallback() {
 
-					@Override
-					public void done(ParseException arg0) {
-						
-					}
-				});
+						@Override
+						public void done(ParseException arg0) {
+							if(arg0 == null) {
+								follow.setText("Follow");
+								id = 1;
+							}
+						}
+					});
+				}
 			} else if(id == 1) {
-				follow.setText("UnFollow");
-				id = 0;
-				
 				Activity.setFromUser(ParseUser.getCurrentUser());
 				Activity.setToUser(user);
 				Activity.setType("userFollow");
@@ -1671,6 +1674,8 @@ public class PhotoSharingActivity extends BaseFragment
 				Activity.setIsDeleted("0");
 				// Synchronous save; it blocks the calling thread.
 				Activity.save();
+				follow.setText("UnFollow");
+				id = 0;
 			}			
 		} catch(Exception ex) {
 		}

@@ -25,7 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseFile;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 import com.valdatix.cadca2017myti.R;
 import com.valdatix.eventpediabeta.AppStart;
@@ -329,9 +331,8 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		assertEquals("UnFollow", follow.getText().toString());
-		// unfollowing deletes the follow; following again saves one before the button answers
+		// unfollowing deletes the follow, then the button answers; following again saves one first
 		follow.performClick();
-		assertEquals("Follow", follow.getText().toString());
 		final ParseQuery<Activities> follows = new ParseQuery<Activities>(Constants.PARSE_ACTIVITY)
 				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_TYPE, Constants.PARSE_ACTIVITY_TYPE_FOLLOW)
 				.whereEqualTo(Constants.PARSE_ACTIVITY_TOUSER, ann);
@@ -340,6 +341,7 @@ public class PhotoSharingActivityTest {
 				return follows.count() == 0;
 			}
 		});
+		assertEquals("Follow", follow.getText().toString());
 		follow.performClick();
 
 		signIn(ann);
@@ -373,6 +375,20 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		return (Button) activity.findViewById(R.id.follow);
+	}
+
+	@Test
+	public void aFollowTheServerRefusesLeavesTheButtonOnFollow() throws Exception {
+		signUp("Ann", "Owner");
+		String text = "Talk " + System.nanoTime();
+		photo(text);
+		Button follow = openOwner(openAnnsPhotoAsBob(signUp("Bob", "Follower"), text));
+		assertEquals("Follow", follow.getText().toString());
+		// Bob signed out on another device: his session is gone and the save is refused
+		ParseObject.deleteAll(new ParseQuery<ParseSession>(ParseSession.class).find());
+		follow.performClick();
+		AppStart.settle(0);
+		assertEquals("Follow", follow.getText().toString());
 	}
 
 	@Test
