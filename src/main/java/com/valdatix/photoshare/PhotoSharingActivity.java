@@ -1525,6 +1525,7 @@ public class PhotoSharingActivity extends BaseFragment
 					if(arg0 == null) {
 						
 						pars.clear();
+						adpter.notifyDataSetChanged();
 						
 						if(!NetworkCheck.checkNetworkConnection(getActivity())) {
 							showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" +AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
@@ -1980,7 +1981,7 @@ public class PhotoSharingActivity extends BaseFragment
 
                             getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 
-                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(comment_text.getWindowToken(),
 
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     // Text that nullCheck rejects is not posted and a prompt is shown instead.
@@ -2372,6 +2373,7 @@ public class PhotoSharingActivity extends BaseFragment
 							// The list is emptied before the reload task starts so it can be
 							// filled afresh.
 							pars.clear();
+							adpter.notifyDataSetChanged();
 							// Any running load is cancelled first, so only one
 							// DisplayCommentAsyncTask fills pars at a time.
 							if (CommentTask != null) {
@@ -2465,6 +2467,7 @@ public class PhotoSharingActivity extends BaseFragment
 								// the dialog is already gone and nothing is reported.
 								if(e==null){
 									pars.clear();
+									adpter.notifyDataSetChanged();
 
 									// With no connection, a message is shown instead of reloading
 									// the comments.
@@ -5154,7 +5157,8 @@ public class PhotoSharingActivity extends BaseFragment
 			{
 				holder.user.setText(pars.get(position).getUser().trim() +": ");
 			}
-			holder.comment.setText(pars.get(position).getComment().trim());
+			// a comment saved without text (getContent null) shows none
+			holder.comment.setText(pars.get(position).getComment() == null ? "" : pars.get(position).getComment().trim());
 			holder.cmt_created.setText(pars.get(position).getCreatedAT().trim());
 
 			return v;

@@ -196,9 +196,7 @@ public class PhotoSharingActivityTest {
 		View detail = (View) comments.getParent();
 		EditText box = (EditText) detail.findViewById(R.id.comment_text);
 
-		// the user's tap in the box (Robolectric keeps the activity's focused view apart)
-		box.requestFocus();
-		shadowOf(activity).setCurrentFocus(box);
+		// Post tapped while no view holds focus
 		detail.findViewById(R.id.post_comment).performClick();
 		AppStart.settle(500);
 		assertEquals("Please write a comment", ShadowToast.getTextOfLatestToast());
@@ -235,6 +233,25 @@ public class PhotoSharingActivityTest {
 				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_PHOTO, photo)
 				.whereEqualTo(Constants.PARSE_ACTIVITY_COL_TYPE, Constants.PARSE_ACTIVITY_TYPE_COMMENT).find();
 		assertEquals(0, left.size());
+	}
+
+	@Test
+	public void aCommentSavedWithoutTextIsListedUnderItsAuthor() throws Exception {
+		ParseUser ann = signUp("Ann", "Owner");
+		String text = "Quiet " + System.nanoTime();
+		Activities comment = new Activities();
+		comment.setFromUser(ann);
+		comment.setType(Constants.PARSE_ACTIVITY_TYPE_COMMENT);
+		comment.setPostedPhoto(photo(text));
+		comment.setIsDeleted("0");
+		comment.save();
+		final ListView comments = openAnnsPhotoAsBob(signUp("Bob", "Reader"), text);
+		waitFor("the comment's row", new Condition() {
+			public boolean met() {
+				return comments.getChildCount() == 2;
+			}
+		});
+		assertTrue(shows(comments.getChildAt(1), "Ann Owner:"));
 	}
 
 	@Test
