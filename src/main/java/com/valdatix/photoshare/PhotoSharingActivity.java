@@ -2978,6 +2978,10 @@ public class PhotoSharingActivity extends BaseFragment
 				showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" + AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
 				break;
 			}
+			// an earlier load still running is cancelled, so it adds nothing to the emptied list
+			if (FeedTask != null) {
+				FeedTask.cancel(true);
+			}
 			FeedTask = new showFeedstask();
 			FeedTask.execute();
 			/************************************************************************************/
@@ -3623,6 +3627,8 @@ public class PhotoSharingActivity extends BaseFragment
          */
         ProgressBar loading_progressbar = (ProgressBar) photoSharingActivityView
                 .findViewById(R.id.loading_progressbar);
+        // the photos of the page loaded, added to UserPostedImgList on the UI thread, where taps read it
+        ArrayList<ImageParse> page = new ArrayList<ImageParse>();
 
         public LoadUserUploadedImageTask(ParseUser parseUser) {
             this.parseUser = parseUser;
@@ -3637,6 +3643,7 @@ public class PhotoSharingActivity extends BaseFragment
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            UserPostedImgList.addAll(page);
 
             loading_progressbar.setVisibility(View.GONE);
         }
@@ -3701,7 +3708,7 @@ public class PhotoSharingActivity extends BaseFragment
                     // either file missing are dropped even if they made it into the page.
                     if (Ph.getPhotoImage() != null
                             && Ph.getPhotoThumbnail() != null) {
-                        UserPostedImgList.add(map);
+                        page.add(map);
                     }
                 }
 
@@ -3782,6 +3789,8 @@ public class PhotoSharingActivity extends BaseFragment
     private class LoadUsersListTask extends AsyncTask<Void, Void, Void> {
 
         private String search = null;
+        // the users of the page loaded, added to UsersList on the UI thread, where the list reads it
+        ArrayList<ImageParse> page = new ArrayList<ImageParse>();
 
         public LoadUsersListTask(String search) {
             this.search = search;
@@ -3882,7 +3891,7 @@ public class PhotoSharingActivity extends BaseFragment
 
                         // The photo id slot holds the user's objectId for user rows.
                         map.setPhotoId(usr.getObjectId());
-                        UsersList.add(map);
+                        page.add(map);
                     }
                 }
             } catch (ParseException e) {
@@ -3900,6 +3909,7 @@ public class PhotoSharingActivity extends BaseFragment
 
                 // This assumes userAdapter has been created. Any failure is swallowed, which can
                 // leave the progress bar visible.
+                UsersList.addAll(page);
                 userAdapter.notifyDataSetChanged();
                 load_loading_progressbar.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -3917,6 +3927,8 @@ public class PhotoSharingActivity extends BaseFragment
         ProgressBar loading_progressbar = (ProgressBar) photoSharingActivityView
                 .findViewById(R.id.loading_progressbar);
         ParseUser user = null;
+        // the users of the page loaded, added to UsersList on the UI thread, where the list reads it
+        ArrayList<ImageParse> page = new ArrayList<ImageParse>();
 
         public FollowingFollowerUserAsyncTask(ParseUser user) {
             this.user = user;
@@ -3926,8 +3938,8 @@ public class PhotoSharingActivity extends BaseFragment
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             loading_progressbar.setVisibility(View.GONE);
-            // UsersList is filled in the background, and the adapter is told about it only here on
-            // the UI thread.
+            // UsersList gets the page and the adapter is told about it here on the UI thread.
+            UsersList.addAll(page);
             userAdapter.notifyDataSetChanged();
         }
 
@@ -4009,7 +4021,7 @@ public class PhotoSharingActivity extends BaseFragment
                         } catch (Exception e) {
                         }
                         map.setPhotoId(usr.getObjectId());
-                        UsersList.add(map);
+                        page.add(map);
                     }
                 }
             } catch (ParseException e) {
@@ -4461,9 +4473,10 @@ public class PhotoSharingActivity extends BaseFragment
 					
 					query.include((Constants.PARSE_PHOTO_USER));
 					query.setLimit(15);
-					// fromProfile true takes any photo that has a user; false limits results to
-					// the current user's photos.
-					if(fromProfile)
+					// fromProfile true takes any photo that has a user (not on the own-photos tab,
+					// TabsLoadCheck 1, whose user filter above it would replace); false limits
+					// results to the current user's photos.
+					if(fromProfile && TabsLoadCheck!=1)
 					{
 					query.whereExists((Constants.PARSE_PHOTO_USER));
 					}
@@ -5423,6 +5436,9 @@ public class PhotoSharingActivity extends BaseFragment
 
 	public class showFeedstask extends AsyncTask<Void, Void, Void>
 	{
+		// the entries of the page loaded, added to FeedsList on the UI thread, where the feed list
+		// reads it; null when the page failed to load
+		ArrayList<ImageParse> page = null;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -5430,7 +5446,7 @@ public class PhotoSharingActivity extends BaseFragment
 			try {
 
 				// A pull-to-refresh starts a fresh list. The adapter still holds the old list
-				// until onPostExecute binds a new one, so rows added here stay hidden until then.
+				// until onPostExecute binds a new one, so the new rows stay hidden until then.
 				if(refresh == 1){
 					FeedsList = new ArrayList<ImageParse>();
 					}
@@ -5440,10 +5456,9 @@ public class PhotoSharingActivity extends BaseFragment
 				// later loads page past the entries already shown
 				if(FeedQuerySkip == 1)
 				{
-					// Querylimit is read as the skip before it grows by 5, so each later page
-					// starts 5 rows past the one before, matching setLimit(5) below.
+					// Querylimit is the skip; it grows by 5 once this page has loaded, so each
+					// later page starts 5 rows past the one before, matching setLimit(5) below.
 					feedsQuery.setSkip(Querylimit);
-					Querylimit = Querylimit + 5 ;
 				}
 				feedsQuery.include(Constants.PARSE_ACTIVITY_FMUSER);			
 				feedsQuery.include(Constants.PARSE_ACTIVITY_TOUSER);
@@ -5455,6 +5470,7 @@ public class PhotoSharingActivity extends BaseFragment
 				feedsQuery.orderByDescending(Constants.PARSE_ACTIVITY_COL_CREATEDATE);
 				feedsQuery.setLimit(5);
 				List<Activities> feedlist = feedsQuery.find();
+				page = new ArrayList<ImageParse>();
 
 				// An empty page sets this to 1, and nothing in this class sets it back.
 				if(feedlist.size() == 0)
@@ -5534,7 +5550,7 @@ public class PhotoSharingActivity extends BaseFragment
 							{
 								if(!al.getPostedPhoto().getString(Constants.PARSE_PHOTO_COL_ISDEL).equals("1"))
 								{
-									FeedsList.add(imp);
+									page.add(imp);
 								}
 								else {
 									continue ;
@@ -5544,7 +5560,7 @@ public class PhotoSharingActivity extends BaseFragment
 							{	
 								if(type.equals(Constants.PARSE_ACTIVITY_TYPE_FOLLOW))
 								{
-									FeedsList.add(imp);
+									page.add(imp);
 								}						
 							}
 						}
@@ -5568,9 +5584,16 @@ public class PhotoSharingActivity extends BaseFragment
 			super.onPostExecute(result);
 
 			load_loading_progressbar.setVisibility(View.GONE);
+			// A page that failed to load moves no paging on, so the next load asks for it again.
+			if(page != null)
+			{
+				FeedsList.addAll(page);
+				if(FeedQuerySkip == 1)
+					Querylimit = Querylimit + 5 ;
+				// The first run fetches from the top. Every run after it pages by Querylimit.
+				FeedQuerySkip=1;
+			}
 			feedAdapter.notifyDataSetChanged();			
-			// The first run fetches from the top. Every run after it pages by Querylimit.
-			FeedQuerySkip=1;
 			// After a refresh the adapter must be rebuilt, because FeedsList now points at a new
 			// list. completeRefreshing clears the list's pull indicator.
 			if(refresh == 1)

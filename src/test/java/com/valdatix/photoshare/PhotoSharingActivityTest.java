@@ -53,6 +53,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -162,6 +163,60 @@ public class PhotoSharingActivityTest {
 			}
 		});
 		assertEquals(before, ((ImageParse) reloaded.getItemAtPosition(2)).getComment());
+	}
+
+	/** 25 follows in the event, from the user to the user: five pages of a feed or follower list. */
+	static void followsItself(ParseUser user) throws Exception {
+		List<Activities> follows = new ArrayList<Activities>();
+		for (int i = 0; i < 25; i++) {
+			Activities follow = new Activities();
+			follow.setFromUser(user);
+			follow.setToUser(user);
+			follow.setType(Constants.PARSE_ACTIVITY_TYPE_FOLLOW);
+			follow.setEventKey("your_event_key");
+			follows.add(follow);
+		}
+		ParseObject.saveAll(follows);
+	}
+
+	@Test
+	public void theFeedListsTheNewestFollowsPageByPage() throws Exception {
+		final ParseUser fay = signUp("Fay", "Follower");
+		followsItself(fay);
+		PhotoSharingActivity screen = open(activity);
+		tab(screen, 1); // the Feed tab, whose indicator is hidden
+		final ListView feed = (ListView) screen.getView().findViewById(R.id.feed_list);
+		waitFor("Fay's 25 follows in the feed, scrolled down page by page", new Condition() {
+			public boolean met() {
+				feed.setSelection(feed.getCount() - 1);
+				int n = 0;
+				for (int i = 0; i < feed.getCount(); i++) {
+					n += fay.getObjectId().equals(((ImageParse) feed.getItemAtPosition(i)).getParseUser().getObjectId()) ? 1 : 0;
+				}
+				return n == 25;
+			}
+		});
+	}
+
+	@Test
+	public void meListsAllMyFollowersPageByPage() throws Exception {
+		followsItself(signUp("Gil", "Followed"));
+		PhotoSharingActivity screen = open(activity);
+		tab(screen, 4);
+		final View uploads = screen.getView().findViewById(R.id.me_posted_photo_list);
+		waitFor("Gil's Me", new Condition() {
+			public boolean met() {
+				return uploads.isShown();
+			}
+		});
+		screen.getView().findViewById(R.id.but_followers).performClick();
+		final ListView users = (ListView) screen.getView().findViewById(R.id.user_list);
+		waitFor("25 followers, scrolled down page by page", new Condition() {
+			public boolean met() {
+				users.setSelection(users.getCount() - 1);
+				return users.getCount() == 25;
+			}
+		});
 	}
 
 	/** Ann's photo, opened by Bob from the gallery. */
