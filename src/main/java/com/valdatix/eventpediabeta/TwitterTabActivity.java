@@ -186,9 +186,9 @@ public class TwitterTabActivity extends BaseFragment
 					if(isNetworkAvailable())
 					{
 						Twitt twitt= new Twitt(getActivity(), ConsumerKey, ConsumerSecret);
-						// The current tab's name or hashtag is passed to the share dialog along
-						// with the event key.
-						twitt.shareToTwitter(SearchProfileNameHashTags.get(mViewPager.getCurrentItem()), ekey);
+						// The current tab's name or hashtag (none when no tab is configured) is
+						// passed to the share dialog along with the event key.
+						twitt.shareToTwitter(SearchProfileNameHashTags.isEmpty() ? "" : SearchProfileNameHashTags.get(mViewPager.getCurrentItem()), ekey);
 					}else
 					{
 						showMessage(getActivity(),AppRes.getValue("APP.NoNetworkTitle", "Alert")+"\n"+AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
@@ -317,7 +317,7 @@ public class TwitterTabActivity extends BaseFragment
 					int lastInScreen = firstVisibleItem + visibleItemCount;
 			        // More tweets load only when the last row is on screen and no task is running.
 			        // At least one earlier task must exist, and fewer than 3 loads in a row may
-			        // have come back empty.
+			        // have come back empty or failed.
 			        if ((lastInScreen == totalItemCount ) && (Task!=null)&&(Task.getStatus()!=AsyncTask.Status.RUNNING)&&(TweetRepeatCounter<3)) {
 			        	Task = (DownloadTweetJson) new DownloadTweetJson(SearchProfileNameHashTags.get(mViewPager.getCurrentItem()),(ListView) view).execute();						
 			        	
@@ -335,9 +335,10 @@ public class TwitterTabActivity extends BaseFragment
 		@Override
 	    public void setUserVisibleHint(boolean isVisibleToUser) {
 	        super.setUserVisibleHint(isVisibleToUser);
-	        if (getView() != null) {
-	        	// The query comes from the pager's current item, not from pos, so the load always
-	        	// follows the tab on screen.
+	        if (isVisibleToUser && getView() != null) {
+	        	// Only the page coming into view loads, not the one leaving it. The query comes
+	        	// from the pager's current item, not from pos, so the load always follows the tab
+	        	// on screen.
 	        	listtweet=(ListView) getView().findViewById(R.id.listtweet);
 	        	TwitterAdapter=new TwitterAdapterNew(getActivity(), R.layout.twitter_activity_item,  TwitterObjects, "EEE MMM dd HH:mm:ss ZZ yyyy", mainFragmentActivity);
 				isViewShown =true;
@@ -429,11 +430,11 @@ public class TwitterTabActivity extends BaseFragment
 		
 		@Override
 		public int compare(String o1, String o2) {
-			// compare returns 1 only when neither string starts with "#". Every other pair gives
-			// -1, and 0 is never returned.
+			// Hashtags sort before names; two hashtags or two names compare equal, so each
+			// group keeps its configured order.
 			int a1=(o1.startsWith("#")?-1:1);
-			int a2=(o2.startsWith("#")?1:-1);
-			return (a2 >= a1?-1:1);
+			int a2=(o2.startsWith("#")?-1:1);
+			return a1-a2;
 			
 		}
 	}
@@ -445,6 +446,10 @@ public class TwitterTabActivity extends BaseFragment
 		Boolean running=true;
 		String tabname=null;
 		ListView listtweet=null;
+		// The page read in the background, and its paging cursor. onPostExecute adds them to the
+		// shared list and MaxId on the UI thread, which also switches tabs.
+		ArrayList<Tweets> loaded=new ArrayList<Tweets>();
+		String maxId=MaxId;
 		public DownloadTweetJson(String tabname, ListView listtweet) {
 			this.tabname=tabname.trim();
 			this.listtweet=listtweet;
@@ -484,14 +489,14 @@ public class TwitterTabActivity extends BaseFragment
 	
 				URL url=null;
 				// The tab prefix picks the endpoint. "#" uses search, which answers with an object
-				// holding "statuses". "@" and unprefixed names use the user timeline, which
-				// answers with a bare array.
+				// holding "statuses". "@" and unprefixed names use the user timeline of that name
+				// (sent without the "@"), which answers with a bare array.
 				if(tabname.startsWith("@"))
 				{
 					if(MaxId==null)
 					{
 						// Each request asks for seven tweets.
-						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name=&count=7");							
+						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name="+URLEncoder.encode(tabname.substring(1), "UTF-8")+"&count=7");							
 					}else
 					{
 						Long l=null;
@@ -503,7 +508,7 @@ public class TwitterTabActivity extends BaseFragment
 							l= Long.parseLong(MaxId);
 							l=l-1;
 						}
-						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name=&count=7&max_id="+l.toString());	
+						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name="+URLEncoder.encode(tabname.substring(1), "UTF-8")+"&count=7&max_id="+l.toString());	
 					}
 				}else if(tabname.startsWith("#"))
 				{
@@ -524,7 +529,7 @@ public class TwitterTabActivity extends BaseFragment
 				{	
 					if(MaxId==null)
 					{
-						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name=&count=7");							
+						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name="+URLEncoder.encode(tabname, "UTF-8")+"&count=7");							
 					}else
 					{
 						Long l=null;
@@ -533,7 +538,7 @@ public class TwitterTabActivity extends BaseFragment
 							l= Long.parseLong(MaxId);
 							l=l-1;
 						}
-						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name=&count=7&max_id="+l.toString());	
+						url= new URL(TwitterBaseUrl +"statuses/user_timeline.json?screen_name="+URLEncoder.encode(tabname, "UTF-8")+"&count=7&max_id="+l.toString());	
 					}
 				}
 				
@@ -577,11 +582,11 @@ public class TwitterTabActivity extends BaseFragment
 							twitterobject.setContent(arr_obj.getString("text"));
 							twitterobject.setId(arr_obj.getString("id_str"));
 							
-							// MaxId is overwritten on every row, so after the loop it holds the id
+							// maxId is overwritten on every row, so after the loop it holds the id
 							// of the last tweet in the response, which is the oldest on the page.
-							MaxId=arr_obj.getString("id");
+							maxId=arr_obj.getString("id");
 							twitterobject.setProfileImageUrl(user.getString("profile_image_url"));			 	
-							TwitterObjects.add(twitterobject);
+							loaded.add(twitterobject);
 						}
 					}else if(tabname.startsWith("#"))
 					{
@@ -599,9 +604,9 @@ public class TwitterTabActivity extends BaseFragment
 							final JSONObject UserObject=Statuses.getJSONObject(i).getJSONObject("user");
 							Hash.setName(UserObject.getString("screen_name"));
 							Hash.setScreen_name(UserObject.getString("screen_name"));
-							MaxId=Statuses.getJSONObject(i).getString("id");
+							maxId=Statuses.getJSONObject(i).getString("id");
 							Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
-							TwitterObjects.add(Hash);
+							loaded.add(Hash);
 						}	
 					}else
 					{
@@ -619,16 +624,15 @@ public class TwitterTabActivity extends BaseFragment
 								final JSONObject UserObject=Statuses.getJSONObject(i).getJSONObject("user");
 								Hash.setName(UserObject.getString("screen_name"));
 								Hash.setScreen_name(UserObject.getString("screen_name"));
-								MaxId=Statuses.getJSONObject(i).getString("id");
+								maxId=Statuses.getJSONObject(i).getString("id");
 								Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
-								TwitterObjects.add(Hash);
+								loaded.add(Hash);
 							}
 						}catch(Exception e)	
 						{
 							
 						}
 					}			
-					PreTweetListSize=TwitterObjects.size();			
 				}			
 					
 				
@@ -673,8 +677,11 @@ public class TwitterTabActivity extends BaseFragment
 			}
 			
 			
-			if(result)
+			if(result && getRunning())
 			{
+				TwitterObjects.addAll(loaded);
+				MaxId=maxId;
+				PreTweetListSize=TwitterObjects.size();
 				
 				// TweetRepeatCounter counts consecutive loads that added no tweets and resets to 0
 				// when any arrive. The scroll listener stops requesting more once it reaches 3.
@@ -692,7 +699,10 @@ public class TwitterTabActivity extends BaseFragment
 			}else 
 			{	
 				// After a failed load, PreTweetListSize still tracks the list so later size
-				// comparisons use the current count.
+				// comparisons use the current count. A failure counts as a load that added
+				// nothing, so the scroll listener stops retrying; a replaced task's does not.
+				if(getRunning())
+					TweetRepeatCounter++;
 				PreTweetListSize=TwitterObjects.size();						
 				listtweet.setAdapter(TwitterAdapter);
 			}

@@ -112,6 +112,7 @@ public class Twitters extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		twittersView=inflater.inflate(R.layout.twitters, null);
+		SearchProfileNameHashTags.clear();
 		AppRes=ApplicationResource.getInstance(getActivity());
 		
 		ekey=((ApplicationClass)getActivity().getApplication()).getCurrentEventKey();
@@ -171,9 +172,10 @@ public class Twitters extends BaseFragment{
 						SearchProfileNameHashTags.addAll((Arrays.asList(TwitterDetails.getString("ESI_TwitterSearchText").split(",")))); 
 					}
 					
+					// i steps back after a removal, so the entry shifted into slot i is checked too.
 					for(int i=0;i<SearchProfileNameHashTags.size();i++){
 						if((SearchProfileNameHashTags.get(i).equals("null")))
-							    SearchProfileNameHashTags.remove(i);
+							    SearchProfileNameHashTags.remove(i--);
 					}
 					
 					Collections.sort(SearchProfileNameHashTags,new MyHashComparable());
@@ -200,7 +202,7 @@ public class Twitters extends BaseFragment{
 					@Override
 					public void onClick(View v) {
 						
-						if(HashTagName.indexOf("@")!=-1){
+						if(HashTagName!=null && HashTagName.indexOf("@")!=-1){
 							
 							boolean network_no_wifi = utils.NetworkCheck.checkNetworkConnection(getActivity());
 							if(network_no_wifi){
@@ -248,9 +250,9 @@ public class Twitters extends BaseFragment{
 							if(isNetworkAvailable()){
 							
 							Twitt twitt=new Twitt(getActivity(), ConsumerKey, ConsumerSecret);
-							// TabPos must index an existing entry; the tweet is shared for
-							// whichever entry is currently shown.
-							twitt.shareToTwitter(SearchProfileNameHashTags.get(TabPos).trim(),ekey);
+							// The tweet is shared for whichever entry is currently shown, or
+							// with no name or hashtag when there is no entry.
+							twitt.shareToTwitter(SearchProfileNameHashTags.isEmpty() ? "" : SearchProfileNameHashTags.get(TabPos).trim(),ekey);
 							
 					    }else{
 								showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n"
@@ -293,12 +295,12 @@ public class Twitters extends BaseFragment{
 		}
 		 
 		// The left arrow is hidden on the first entry and the right arrow on the last. With one
-		// entry both are hidden.
+		// entry or none both are hidden.
 		if(TabPos==0){
 				ImageButton left_arrow_imageview_b = (ImageButton)twittersView.findViewById(R.id.left_arrow_imageview_b);
 		        left_arrow_imageview_b.setVisibility(View.INVISIBLE);
 			}
-		if(TabPos==SearchProfileNameHashTags.size()-1){
+		if(TabPos>=SearchProfileNameHashTags.size()-1){
 				ImageButton right_arrow_imageview_b = (ImageButton)twittersView.findViewById(R.id.right_arrow_imageview_b);
 			     right_arrow_imageview_b.setVisibility(View.INVISIBLE);
 			}
@@ -461,7 +463,7 @@ public class Twitters extends BaseFragment{
 						if(Task.getStatus()!=AsyncTask.Status.RUNNING){
 						
 							
-						// After three loads in a row that added nothing, scroll loading stops
+						// After three loads in a row that added nothing or failed, scroll loading stops
 						// until an arrow click resets the counter.
 						if(TweetRepeatCounter<3){
 							
@@ -489,7 +491,8 @@ public class Twitters extends BaseFragment{
 		@Override
 		public int compare(String lhs, String rhs) {
 			
-			  return lhs.startsWith("#") ? -1 : 1;
+			  // Hashtags before names; within each group the configured order stays.
+			  return (lhs.startsWith("#") ? -1 : 1) - (rhs.startsWith("#") ? -1 : 1);
 			
 		}
 
@@ -498,13 +501,17 @@ public class Twitters extends BaseFragment{
 	
 	
 	/**
-	 * Fetches one page of up to 7 tweets for the entry at TabPos and appends them to
+	 * Fetches one page of up to 7 tweets for the entry at TabPos; onPostExecute appends them to
 	 * TwitterObjects. Any exception makes it return false.
 	 */
 	private class DownloadTweetJson extends AsyncTask<Void, Integer, Boolean> {
     	
     	
     	Boolean running=true;
+    	// The page read in the background, and its paging cursor. onPostExecute adds them to
+    	// TwitterObjects and MaxId on the UI thread, where the arrows and the list use them.
+    	ArrayList<Tweets> loaded=new ArrayList<Tweets>();
+    	String maxId=MaxId;
 
     	
     	public Boolean getRunning() {
@@ -540,13 +547,13 @@ public class Twitters extends BaseFragment{
 		     	
 		     	URL url=null;
 		     	
-		     	// The entry's prefix picks the endpoint: "@" and unprefixed entries use
-		     	// user_timeline, "#" uses search.
+		     	// The entry's prefix picks the endpoint: "@" and unprefixed entries use the
+		     	// user_timeline of that name (sent without the "@"), "#" uses search.
 		     	if(SearchProfileNameHashTags.get(TabPos).trim().startsWith("@")){
 		     		
 		     		if(MaxId==null){
 		     		
-		     		 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name=&count=7");
+		     		 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name="+URLEncoder.encode(SearchProfileNameHashTags.get(TabPos).trim().substring(1), "UTF-8")+"&count=7");
 		     		
 		     		}else{
 		     			Long IdFound=null;
@@ -554,7 +561,7 @@ public class Twitters extends BaseFragment{
 			     		if(MaxId!=null)
 			     			IdFound=Long.parseLong(MaxId)-1;
 			     		
-			     		 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name=&count=7&max_id="+IdFound.toString());
+			     		 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name="+URLEncoder.encode(SearchProfileNameHashTags.get(TabPos).trim().substring(1), "UTF-8")+"&count=7&max_id="+IdFound.toString());
 			     		
 		     		}
 		     		
@@ -580,7 +587,7 @@ public class Twitters extends BaseFragment{
 		     		
 		     		if(MaxId==null){
 		     			
-		     			 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name=&count=7");
+		     			 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name="+URLEncoder.encode(SearchProfileNameHashTags.get(TabPos).trim(), "UTF-8")+"&count=7");
 		     		  			
 		     		}else{
 		     			
@@ -589,7 +596,7 @@ public class Twitters extends BaseFragment{
 			     		if(MaxId!=null)
 			     			IdFound=Long.parseLong(MaxId)-1;
 			     		
-			     		 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name=&count=7&max_id="+IdFound.toString());
+			     		 url = new URL(TwitterBaseUrl+"statuses/user_timeline.json?screen_name="+URLEncoder.encode(SearchProfileNameHashTags.get(TabPos).trim(), "UTF-8")+"&count=7&max_id="+IdFound.toString());
 			     		
 		     			
 		     		}
@@ -649,13 +656,13 @@ public class Twitters extends BaseFragment{
 						 		// unlike the other two branches.
 						 		Hash.setId(session.getString("id_str"));
 						 		 
-						 		// Responses list tweets newest first, so MaxId ends on the oldest
+						 		// Responses list tweets newest first, so maxId ends on the oldest
 						 		// tweet of the page, and the next request pages below it.
-						 		MaxId=session.getString("id");
+						 		maxId=session.getString("id");
 						 		
 						 		Hash.setProfileImageUrl(user.getString("profile_image_url"));
 						 		
-						 		TwitterObjects.add(Hash);
+						 		loaded.add(Hash);
 								
 						}           
 						
@@ -682,10 +689,10 @@ public class Twitters extends BaseFragment{
 			 				  
 			 				  Hash.setName(UserObject.getString("screen_name"));
 			 				  Hash.setScreen_name(UserObject.getString("screen_name"));
-			 				  MaxId=Statuses.getJSONObject(k).getString("id");
+			 				  maxId=Statuses.getJSONObject(k).getString("id");
 			 				  Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
 			 		
-			 				  TwitterObjects.add(Hash);
+			 				  loaded.add(Hash);
 			 				 
 			 				  
 			  			}
@@ -713,10 +720,11 @@ public class Twitters extends BaseFragment{
 				 				  JSONObject UserObject=Statuses.getJSONObject(k).getJSONObject("user");
 				 				  
 				 				  Hash.setName(UserObject.getString("screen_name"));
-				 				  MaxId=Statuses.getJSONObject(k).getString("id");
+				 				  Hash.setScreen_name(UserObject.getString("screen_name"));
+				 				  maxId=Statuses.getJSONObject(k).getString("id");
 				 				  Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
 				 		
-				 				  TwitterObjects.add(Hash);
+				 				  loaded.add(Hash);
 				 				 
 				 				  
 				  			}
@@ -728,7 +736,6 @@ public class Twitters extends BaseFragment{
 		 				 
 		 			}
 		 			
-		 			PreTweetListSize=TwitterObjects.size();	
 		 		}
 		 		
 		 		if (conn != null) {
@@ -738,8 +745,8 @@ public class Twitters extends BaseFragment{
 				return false;	
 			}
 			// The stop flag is read after the request has finished. A task flagged by
-			// setRunning(false) appends nothing, returns false, and its onPostExecute leaves
-			// TwitterObjects, which the newer task fills, alone.
+			// setRunning(false) appends nothing, and its onPostExecute leaves TwitterObjects,
+			// which the newer task fills, alone.
 			if(getRunning()==false)
 				return false;
 				
@@ -758,9 +765,12 @@ public class Twitters extends BaseFragment{
 		 protected void onPostExecute(Boolean result) {
 			 super.onPostExecute(result);
 			 
-			 if(result){
+			 if(result && getRunning()){
 				 
 				 ((RelativeLayout)twittersView.findViewById(R.id.ProgressBarOfListLoad)).setVisibility(View.GONE);
+				 TwitterObjects.addAll(loaded);
+				 MaxId=maxId;
+				 PreTweetListSize=TwitterObjects.size();
 					
 				 
 				 // Count consecutive loads that added no new tweets
@@ -776,7 +786,10 @@ public class Twitters extends BaseFragment{
 				TwitterAdapter.notifyDataSetChanged();
 			 }else if(getRunning()){
 				 
-				 // Any failure empties the whole list, not just the page that failed.
+				 // Any failure empties the whole list, not just the page that failed, and counts
+				 // as a load that added nothing, so scrolling stops retrying after three.
+				 TweetRepeatCounter++;
+				 ((RelativeLayout)twittersView.findViewById(R.id.ProgressBarOfListLoad)).setVisibility(View.GONE);
 				 TwitterObjects.clear();
 				 PreTweetListSize=TwitterObjects.size();	
 				 

@@ -17,6 +17,7 @@ import com.twitter.Twitt;
 import com.valdatix.cadca2017myti.R;
 import com.valdatix.fragments.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
@@ -38,6 +48,13 @@ public class TwitterTest {
 	final String account = "t" + id;
 	final String tag = "#tag" + id;
 	final String token = account + "-0f1e2d";
+	String profile = "@" + account;
+	final ProxySelector network = ProxySelector.getDefault();
+
+	@After
+	public void network() {
+		ProxySelector.setDefault(network);
+	}
 
 	@Test
 	public void tweetsLoadSevenAtATimeAndPageWithMaxId() throws Exception {
@@ -160,6 +177,86 @@ public class TwitterTest {
 		assertEquals(tag + " 3", item(list, 6).getContent());
 	}
 
+	@Test
+	public void theProfileTabsShowTheNamedUsersTweets() throws Exception {
+		profile = "@maria_h,dkoller"; // with and without the @
+		MainFragmentActivity activity = AppStart.launch();
+		settings(activity, "true", "null");
+		AppStart.open(activity, "Tweets");
+		ListView list = (ListView) activity.findViewById(R.id.listtweet);
+		AppStart.waitFor("maria_h's tweets", count(list, 2));
+		assertEquals("maria_h", item(list, 1).getScreen_name());
+		activity.findViewById(R.id.right_arrow_imageview_b).performClick();
+		AppStart.waitFor("dkoller's tweet", count(list, 1));
+		assertEquals("dkoller", item(list, 0).getScreen_name());
+
+		AppStart.back(activity);
+		AppStart.open(activity, "Twitter");
+		TwitterTabActivity screen = (TwitterTabActivity) activity.getShownFragment();
+		AppStart.waitFor("maria_h's tweets", count(shownList(screen), 2));
+		screen.mViewPager.setCurrentItem(1);
+		AppStart.waitFor("dkoller's tweet", count(shownList(screen), 1));
+		assertEquals("Visiting the exhibitors this afternoon. #SampleEvent2017", item(shownList(screen), 0).getContent());
+	}
+
+	@Test
+	public void withoutNetworkTheLoadsStopAfterThreeTries() throws Exception {
+		MainFragmentActivity activity = AppStart.launch();
+		settings(activity, "true", tag);
+		AtomicInteger requests = route("api.twitter.com", false);
+		for (String menu : new String[] { "Twitter", "Tweets" }) {
+			requests.set(0);
+			AppStart.open(activity, menu);
+			AppStart.settle(3000);
+			assertEquals(menu, 3, requests.get());
+			AppStart.back(activity);
+		}
+	}
+
+	@Test
+	public void withoutNamesOrHashtagsTheButtonsStillWork() throws Exception {
+		MainFragmentActivity activity = AppStart.launch();
+		FileWriter out = new FileWriter(new File(activity.getFilesDir(), ApplicationClass.EventKey + "/Twitter.json"));
+		out.write("{\"TwitterDetails\": {}, \"Settings\": {}}"); // an older file without these keys
+		out.close();
+		AppStart.open(activity, "Tweets");
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.right_arrow_imageview_b).getVisibility());
+		activity.findViewById(R.id.postTweet).performClick();
+		assertEquals("Sign in to Twitter", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		activity.findViewById(R.id.TwitterImage).performClick();
+		assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		AppStart.back(activity);
+		AppStart.open(activity, "Twitter");
+		ShadowAlertDialog.reset();
+		activity.findViewById(R.id.postTweet).performClick();
+		assertEquals("Sign in to Twitter", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	/**
+	 * From now on counts the app's connections to the host; unless reachable they fail, as on a
+	 * device without network.
+	 */
+	static AtomicInteger route(final String host, final boolean reachable) {
+		final AtomicInteger count = new AtomicInteger();
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (!host.equals(uri.getHost())) {
+					return system.select(uri);
+				}
+				count.incrementAndGet();
+				return reachable ? system.select(uri)
+						: Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+		return count;
+	}
+
 	/** The list of the tab on screen. */
 	static ListView shownList(TwitterTabActivity screen) {
 		Fragment page = (Fragment) screen.mSectionsPagerAdapter.instantiateItem(screen.mViewPager,
@@ -167,10 +264,10 @@ public class TwitterTest {
 		return (ListView) page.getView().findViewById(R.id.listtweet);
 	}
 
-	/** The event's Twitter settings with this test's account (profile shown or not) and hashtag. */
+	/** The event's Twitter settings with the profile (shown or not) and the hashtag. */
 	void settings(Context c, String showProfile, String search) throws Exception {
 		FileWriter out = new FileWriter(new File(c.getFilesDir(), ApplicationClass.EventKey + "/Twitter.json"));
-		out.write("{\"TwitterDetails\": {\"ESI_TwitterUserName\": \"@" + account + "\", \"ESI_TwitterSearchText\": \""
+		out.write("{\"TwitterDetails\": {\"ESI_TwitterUserName\": \"" + profile + "\", \"ESI_TwitterSearchText\": \""
 				+ search + "\", \"ESI_TwitterAccessToken\": \"" + token + "\", \"ESI_TwitterAccessTokenSecret\": \"s\","
 				+ " \"ESI_TwitterConsumerKey\": \"k\", \"ESI_TwitterConsumerSecret\": \"c\"}, \"Settings\": {"
 				+ "\"STW_DisplayProfile\": \"" + showProfile + "\", \"STW_DisplaySearch\": \"true\","
