@@ -109,6 +109,8 @@ public class FacebookTabActivity extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		faceTabActivityView = inflater.inflate(R.layout.facebook_tab, null);
+		// A recreated view reads the headings again, so the earlier ones go first.
+		tabs.clear();
 		// The adapter needs the fragment itself to reach its child fragment manager.
 		fragment = this;
 
@@ -307,16 +309,9 @@ public class FacebookTabActivity extends BaseFragment {
 				}
 
 			} else {
-				// The toast is shown as soon as the thread starts. The result of the post is only
-				// logged.
+				// The thread tells whether the comment was posted once the page answers, and puts
+				// a comment not posted back into the field.
 				postMessageInThread();
-
-				Toast toast = Toast.makeText(getActivity(),
-						AppRes.getValue("FACEBOOK.PostSucessTitle", "Posted") + "\n"
-								+ AppRes.getValue("FACEBOOK.PostSucessMessage", "Comment Posted Successfully"), Toast.LENGTH_LONG);
-
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
 
 				// Clearing the field does not change what is posted, because the text was already
 				// copied into msg.
@@ -401,25 +396,47 @@ public class FacebookTabActivity extends BaseFragment {
 
 	/**
 	 * Posts on a separate thread so the network call stays off the UI thread. Exceptions are
-	 * caught and logged, never shown to the user.
+	 * caught and logged; back on the UI thread the user is told whether the comment was posted,
+	 * and a comment not posted is put back into the field.
 	 */
 	private void postMessageInThread() {
 
 		// Read the text on the UI thread before the field gets cleared
 		final String msg = getFacebookMsg();
+		final Context context = getActivity();
 
 		Thread t = new Thread() {
 
 			@Override
 			public void run() {
+				boolean posted = false;
 				try {
 
 					facebookConnector.postMessageOnWall(msg
 							.toString(), FacebookPageId);
+					posted = true;
 
 				} catch (Exception ex) {
 					Log.e(TAG, "Error sending msg", ex);
 				}
+				final boolean sent = posted;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast toast = Toast.makeText(context, sent
+								? AppRes.getValue("FACEBOOK.PostSucessTitle", "Posted") + "\n"
+										+ AppRes.getValue("FACEBOOK.PostSucessMessage", "Comment Posted Successfully")
+								: AppRes.getValue("FACEBOOK.PostFailTitle", "Not posted") + "\n"
+										+ AppRes.getValue("FACEBOOK.PostFailMessage", "The comment could not be posted. Try again."),
+								Toast.LENGTH_LONG);
+
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+
+						if (!sent)
+							postComment.setText(msg);
+					}
+				});
 			}
 		};
 		t.start();
@@ -571,7 +588,8 @@ public class FacebookTabActivity extends BaseFragment {
 				webview = (WebView) rootView.findViewById(R.id.webView);
 
 				if (progressBar != null) {
-					// The dialog is dismissed only in onPageFinished.
+					// The dialog is dismissed in onPageFinished, or below when there is no
+					// network and no page loads.
 					progressBar.show();
 				}
 
@@ -586,6 +604,9 @@ public class FacebookTabActivity extends BaseFragment {
 
 				} else {
 
+					if (progressBar != null) {
+						progressBar.dismiss();
+					}
 					showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" + AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
 
 				}
