@@ -203,11 +203,16 @@ public class TwitterTest {
 	public void withoutNetworkTheLoadsStopAfterThreeTries() throws Exception {
 		MainFragmentActivity activity = AppStart.launch();
 		settings(activity, "true", tag);
-		AtomicInteger requests = route("api.twitter.com", false);
+		final AtomicInteger requests = route("api.twitter.com", false);
 		for (String menu : new String[] { "Twitter", "Tweets" }) {
 			requests.set(0);
 			AppStart.open(activity, menu);
-			AppStart.settle(3000);
+			AppStart.waitFor("three tries", new AppStart.Condition() {
+				public boolean met() {
+					return requests.get() >= 3;
+				}
+			});
+			AppStart.settle(1000);
 			assertEquals(menu, 3, requests.get());
 			AppStart.back(activity);
 		}
