@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerTabStrip;
@@ -103,6 +104,15 @@ public class FacebookTabActivity extends BaseFragment {
 	ProgressDialog progressBar;
 
 	Fragment fragment;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The pages are inner classes the system can't make again from saved state, so they are
+		// not restored with the screen; the adapter makes them anew.
+		if (savedInstanceState != null)
+			savedInstanceState.remove("android:support:fragments");
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -496,6 +506,12 @@ public class FacebookTabActivity extends BaseFragment {
 			}
 			return returnFragment;
 
+		}
+
+		@Override
+		public Parcelable saveState() {
+			// The pages are not restored with the screen, so the pager keeps no state naming them.
+			return null;
 		}
 
 		@Override

@@ -186,6 +186,17 @@ public class AgendaTabActivityTest {
 		assertEquals(Arrays.asList("Opening Plenary"), names(list(0)));
 	}
 
+	@Test
+	public void theDaysComeBackWhenTheSystemRestoresTheScreen() {
+		AppStart.open(activity, "Agenda");
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+		AppStart.settle(0);
+		activity = AppStart.restore(activity);
+		assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(DAY2, names(list(1)));
+	}
+
 	static String tabText(TabLayout tabs, int position, int id) {
 		return tab(tabs, position, id).getText().toString();
 	}

@@ -10,12 +10,15 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.parse.ParseException;
@@ -116,6 +119,15 @@ public class AppStart {
 		}
 		services.clear();
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		settle(0);
+		return activity;
+	}
+
+	/** The activity the system makes anew from the state it saved of that one (rotation, process restore). */
+	public static MainFragmentActivity restore(MainFragmentActivity activity) {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+		activity = Robolectric.buildActivity(MainFragmentActivity.class).setup(state).get();
 		settle(0);
 		return activity;
 	}

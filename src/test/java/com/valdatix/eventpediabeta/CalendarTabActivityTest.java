@@ -99,6 +99,14 @@ public class CalendarTabActivityTest {
 	}
 
 	@Test
+	public void theDaysComeBackWhenTheSystemRestoresTheScreen() {
+		favouriteAgenda("AG-101", "Opening Plenary", "09:00 AM", "10:30 AM");
+		AppStart.open(activity, "My Schedule");
+		activity = AppStart.restore(activity);
+		assertEquals("9 Opening Plenary\n", page(MONDAY));
+	}
+
+	@Test
 	public void aSessionsProfileOpensItsScreen() {
 		favouriteAgenda("AG-101", "Opening Plenary", "09:00 AM", "10:30 AM");
 		sql("INSERT INTO Activity_Favorite (Activity_Key, Event_Key, Favorited_Type, Activity_Date, Activity_Name,"

@@ -161,6 +161,14 @@ public class DocumentCenterTabActivityTest {
 		assertEquals(View.GONE, row.findViewById(R.id.doc_pdf_btn).getVisibility());
 	}
 
+	@Test
+	public void theTabsComeBackWhenTheSystemRestoresTheScreen() {
+		AppStart.open(activity, "Documents");
+		activity = AppStart.restore(activity);
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(Arrays.asList("Prevention Strategies"), names(list(1)));
+	}
+
 	Fragment page(int position) {
 		Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		for (Fragment f : screen.getChildFragmentManager().getFragments()) {

@@ -2,6 +2,7 @@ package com.valdatix.eventpediabeta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -85,6 +86,17 @@ public class FacebookTabActivityTest {
 
 		activity.findViewById(R.id.logout_btn).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.logout_btn).getVisibility());
+	}
+
+	@Test
+	public void thePagesComeBackWhenTheSystemRestoresTheScreen() {
+		MainFragmentActivity activity = AppStart.launch();
+		AppStart.open(activity, "Facebook");
+		((FacebookTabActivity) activity.getShownFragment()).mViewPager.setCurrentItem(1);
+		AppStart.settle(0);
+		activity = AppStart.restore(activity);
+		assertEquals(1, ((FacebookTabActivity) activity.getShownFragment()).mViewPager.getCurrentItem());
+		assertTrue(activity.findViewById(R.id.post_btn).isShown());
 	}
 
 	@Test

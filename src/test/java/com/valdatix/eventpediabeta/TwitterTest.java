@@ -178,6 +178,16 @@ public class TwitterTest {
 	}
 
 	@Test
+	public void theTabComesBackWhenTheSystemRestoresTheScreen() throws Exception {
+		tweet(tag + " 1");
+		MainFragmentActivity activity = AppStart.launch();
+		settings(activity, "false", tag);
+		AppStart.open(activity, "Twitter");
+		activity = AppStart.restore(activity);
+		AppStart.waitFor("the hashtag's tweet", count(shownList((TwitterTabActivity) activity.getShownFragment()), 1));
+	}
+
+	@Test
 	public void theProfileTabsShowTheNamedUsersTweets() throws Exception {
 		profile = "@maria_h,dkoller"; // with and without the @
 		MainFragmentActivity activity = AppStart.launch();

@@ -143,6 +143,13 @@ public class ExhibitorScheduleFragmentTest {
 		}
 	}
 
+	@Test
+	public void theTabsComeBackWhenTheSystemRestoresTheScreen() {
+		openExhibitor(0);
+		activity = AppStart.restore(activity);
+		assertEquals(4, slots(loaded()).size());
+	}
+
 	/** The shown calendar session with that name, or null. */
 	static View sessionNamed(View root, String name) {
 		if (root.getId() == R.id.session && root.isShown() && name.equals(((TextView) root).getText().toString()))
