@@ -192,6 +192,8 @@ public class DocumentCenterTabActivity extends BaseFragment {
     }
 
     private void loadUiWithData() {
+        // onCreateView runs again when the screen comes back from the back stack
+        DocumentMainList.clear();
         File docfile = new File(getActivity().getFilesDir().toString(), "/" + ekey + "/Documents.json");
 
         GsonBuilder builder = new GsonBuilder();

@@ -162,6 +162,14 @@ public class DocumentCenterTabActivityTest {
 	}
 
 	@Test
+	public void theTabsComeBackOnceWhenTheScreenReturnsFromTheBackStack() {
+		AppStart.open(activity, "Documents");
+		activity.pushFragments(new MenuLandingFragment(), false, true, false);
+		AppStart.back(activity);
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theTabsComeBackWhenTheSystemRestoresTheScreen() {
 		AppStart.open(activity, "Documents");
 		activity = AppStart.restore(activity);
