@@ -923,6 +923,11 @@ c.moveToFirst();
 		   	{
 				ActivitiesClass Ac=new ActivitiesClass();
 				EventAgendaListModels.Agendas AG=	getAgendaObject(infos,c.getString(4));
+				// a favourite whose agenda Info.json no longer holds has no date or times to show
+				if(AG==null){
+					c.moveToNext();
+					continue;
+				}
 				Ac.setEAC_ActivityName(c.getString(0));
 				Ac.setEAC_Date(AG.getEAG_Date());
 				Ac.setEAC_StartTime(AG.getEAG_StartTime());
@@ -962,7 +967,7 @@ Ac.setEAC_StartTime(c.getString(2));
 Ac.setEAC_EndTime(c.getString(3));
 Ac.setEAC_ActivityName(c.getString(0));
 Ac.setEAC_Date(c.getString(1));
-if(Type.equals(null) || Type.equals("AF") || Type.equals("PF")){
+if(Type==null || Type.equals("AF") || Type.equals("PF")){
 	ActivitiesModel.ActivitiesList AL=ActModel.getActivityModel(c.getString(5));
 	Ac.setEndDateTimeUTC(AL.getEndDateTimeUTC());
 	Ac.setStartDateTimeUTC(AL.getStartDateTimeUTC());
@@ -998,8 +1003,8 @@ return  ActivityList;
 
 	//__getLongDate_____________________________________________//
 public  long getLongDate(ExhibitorSchedule.Schedule s){
-		// Takes the millisecond part between '(' and the offset sign
-		String sign="+",strDateLong="";
+		// Takes the millisecond part between '(' and the offset sign, or a plain value whole
+		String sign="",strDateLong="";
 		if(s.getDate().contains("-")){
 		 sign="-";
 		}else if(s.getDate().contains("+")){

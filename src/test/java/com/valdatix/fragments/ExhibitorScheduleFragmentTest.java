@@ -11,14 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.calendarview.WeekViewEvent;
+import com.google.gson.Gson;
 import com.valdatix.cadca2017myti.R;
 import com.valdatix.eventpediabeta.AppStart;
 import com.valdatix.eventpediabeta.ApplicationClass;
 import com.valdatix.eventpediabeta.MainFragmentActivity;
+import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
+import com.valdatix.models.ExhibitorSchedule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,6 +145,34 @@ public class ExhibitorScheduleFragmentTest {
 		} finally {
 			ApplicationClass.EventsUrl = url;
 		}
+	}
+
+	@Test
+	public void aSlotDatedInPlainMillisecondsGoesToItsDay() {
+		ExhibitorScheduleFragment esf = openExhibitor(0);
+		esf.getEventDate(new Gson().fromJson("{\"Schedules\": [{\"Date\": \"1486512000000\", \"StartTime\": \"10:00 AM\","
+				+ " \"EndTime\": \"10:30 AM\", \"NoOfSlots\": \"1\"}]}", ExhibitorSchedule.class));
+		assertTrue(esf.AppointMAp.containsKey(1486512000000L));
+	}
+
+	@Test
+	public void myCalendarShowsAnUntypedFavouriteAndLeavesOutAnAgendaTheEventNoLongerHas() {
+		String day = "'/Date(1486339200000+0000)/'";
+		sql("INSERT INTO Activity_Favorite (Activity_Key, Event_Key, Activity_Date, Activity_Name)"
+				+ " VALUES ('AC-301', 'YOUR_EVENT_KEY', " + day + ", 'Exhibit Hall Tour')");
+		sql("INSERT INTO Agenda_Favorite (Agenda_Key, Event_Key, Agenda_Name, Agenda_Date) VALUES ('AG-999', 'YOUR_EVENT_KEY',"
+				+ " 'Gone', " + day + "), ('AG-101', 'YOUR_EVENT_KEY', 'Opening Plenary', " + day + ")");
+		ExhibitorScheduleFragment esf = openExhibitor(0);
+		esf.tHost.setCurrentTab(1);
+		AppStart.settle(0);
+		assertTrue(sessionNamed(esf.getView(), "Exhibit Hall Tour") != null);
+		assertTrue(sessionNamed(esf.getView(), "Opening Plenary") != null);
+	}
+
+	static void sql(String sql) {
+		EventDataBaseConnect edbc = new EventDataBaseConnect(RuntimeEnvironment.getApplication());
+		edbc.open().execSQL(sql);
+		edbc.close();
 	}
 
 	@Test
