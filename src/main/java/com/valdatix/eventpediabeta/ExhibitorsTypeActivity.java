@@ -266,6 +266,6 @@ public class ExhibitorsTypeActivity extends BaseFragment {
 		    	EditText searchText = (EditText)exhibitorsTypeActivityView.findViewById(R.id.ExhibitorSearch);
 			    searchText.setText("");
 			    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			    inputManager.hideSoftInputFromWindow(ExhibitorsTypeActivity.this.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);			   
+			    inputManager.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);			   
 		    }     
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -93,6 +94,16 @@ public class ExhibitorsTypeActivityTest {
 				"Hope Clinic Network", "Teen Voices Project"), exhibitorRows());
 		toggleFavorite(2);
 		assertEquals(Arrays.asList("EX-403|Treatment Services|EXPO|0"), favoriteRows());
+	}
+
+	@Test
+	public void clearingTheSearchWithNothingFocusedEmptiesIt() {
+		activity = AppStart.launch();
+		AppStart.open(activity, "Exhibitors");
+		EditText search = (EditText) activity.findViewById(R.id.ExhibitorSearch);
+		search.setText("Hope");
+		((ExhibitorsTypeActivity) activity.getShownFragment()).clearSearchBox(search);
+		assertEquals("", search.getText().toString());
 	}
 
 	@Test
