@@ -2492,7 +2492,7 @@ public class CalendarTabActivity extends BaseFragment {
 
 		// Only the key comes from the database. Name, date and times come from the matching agenda
 		// in Info.json. A key missing from the file, or a null infos, makes getAgendaObject return
-		// null so the next line throws, and agendaListOfObject's catch then stops further agendas.
+		// null, and that favourite is left out.
 		EventDataBaseConnect edbc = new EventDataBaseConnect(getActivity());
 		SQLiteDatabase db = edbc.open();
 		Cursor c = db.query(
@@ -2509,6 +2509,10 @@ public class CalendarTabActivity extends BaseFragment {
 			ActivitiesClass Ac = new ActivitiesClass();
 			
 			EventAgendaListModels.Agendas AG = getAgendaObject(infos,c.getString(4));
+			if (AG == null) {
+				c.moveToNext();
+				continue;
+			}
 			
 			Ac.setEAC_ActivityName(AG.getEAG_Activity());
 			Ac.setEAC_Date(AG.getEAG_Date());

@@ -81,6 +81,7 @@ public class CalendarTabActivityTest {
 
 	@Test
 	public void favouritesOfEachKindShowOnTheirDaysPageAtTheirHour() {
+		favouriteAgenda("AG-999", "Dropped Session", "08:00 AM", "08:30 AM"); // no longer in the event
 		favouriteAgenda("AG-101", "Opening Plenary", "09:00 AM", "10:30 AM");
 		favouriteAgenda("AG-102", "Prevention Strategies Workshop", "11:00 AM", "12:00 PM");
 		sql("UPDATE Agenda_Favorite SET Agenda_Is_Deleted_ = '1' WHERE Agenda_Key = 'AG-102'"); // a deleted favourite
