@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -26,6 +27,16 @@ public class BaseFragment extends Fragment {
 	// avatar colours, taken in turn for the initials pictures
 	public int index = 0;
 	public int[] COLORS = { 0xFF1E5AA8, 0xFF2E8B57, 0xFFC0392B, 0xFF8E44AD, 0xFFD35400, 0xFF16A085 };
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The screens' pager pages and tab fragments are inner classes the system can't make
+		// again from saved state, so they are not restored with the screen; its adapter makes
+		// them anew.
+		if (savedInstanceState != null)
+			savedInstanceState.remove("android:support:fragments");
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -303,15 +303,6 @@ public class CalendarTabActivity extends BaseFragment {
 	  
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// The day pages are inner classes the system can't make again from saved state, so they
-		// are not restored with the screen; the adapter makes them anew.
-		if (savedInstanceState != null)
-			savedInstanceState.remove("android:support:fragments");
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The pager adapter is built from this fragment, so its pages go into this fragment's
 		// child fragment manager.
@@ -935,8 +926,8 @@ public class CalendarTabActivity extends BaseFragment {
 		}
 		
 		/**
-		 * Returning null keeps page state out of the saved bundle, and onCreate drops the saved
-		 * pages, so the framework never has to re-create a CalendarFragment from saved state. That
+		 * Returning null keeps page state out of the saved bundle, and BaseFragment.onCreate drops the
+		 * saved pages, so the framework never has to re-create a CalendarFragment from saved state. That
 		 * class has no no-argument constructor and depends on the outer fragment.
 		 */
 		@Override

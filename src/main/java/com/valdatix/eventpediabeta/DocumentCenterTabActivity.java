@@ -111,15 +111,6 @@ public class DocumentCenterTabActivity extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // The pages are inner classes the system can't make again from saved state, so they are
-        // not restored with the screen; the adapter makes them anew.
-        if (savedInstanceState != null)
-            savedInstanceState.remove("android:support:fragments");
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

@@ -106,15 +106,6 @@ public class FacebookTabActivity extends BaseFragment {
 	Fragment fragment;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// The pages are inner classes the system can't make again from saved state, so they are
-		// not restored with the screen; the adapter makes them anew.
-		if (savedInstanceState != null)
-			savedInstanceState.remove("android:support:fragments");
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 

@@ -148,15 +148,6 @@ public class ExhibitorScheduleFragment extends BaseFragment{
             events.clear();
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // The tab fragments and their pages are inner classes the system can't make again from
-        // saved state, so they are not restored with the screen; setUpTabs makes them anew.
-        if (savedInstanceState != null)
-            savedInstanceState.remove("android:support:fragments");
-        super.onCreate(savedInstanceState);
-    }
-
     //_onCreateView__________________________________________________________________________________________//
 public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
