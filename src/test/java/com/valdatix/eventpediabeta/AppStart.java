@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import bolts.Task;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.parse.ParseException;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -53,6 +57,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -188,6 +194,38 @@ public class AppStart {
 			}
 		}
 		throw new AssertionError("timed out waiting for " + what, last);
+	}
+
+	/**
+	 * Settles the app until the loads it started in the background have answered: no AsyncTask,
+	 * Parse request or task, nor any task of the other executors given, running or queued, no
+	 * PubNub request (other than a subscription) at work, and nothing due on the main looper. A
+	 * test that starts loads ends with it, so that no late answer reaches the views of a test
+	 * that has ended while the next one sets up.
+	 */
+	public static void awaitLoads(final ExecutorService... others) {
+		waitFor("the background loads to answer", new Condition() {
+			public boolean met() throws Exception {
+				Field network = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
+				network.setAccessible(true);
+				List<Object> executors = new ArrayList<Object>(Arrays.asList(AsyncTask.THREAD_POOL_EXECUTOR,
+						Task.BACKGROUND_EXECUTOR, network.get(null)));
+				executors.addAll(Arrays.asList(others));
+				for (Object executor : executors) {
+					ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+					if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+						return false;
+					}
+				}
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					// the PubNub SDK's workers for publish, history and the like wait while they have no request
+					if (thread.getName().startsWith("Non-Subscribe-Manager") && thread.getState() == Thread.State.RUNNABLE) {
+						return false;
+					}
+				}
+				return shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	/** Taps the list's row at that position; returns the row. */

@@ -75,6 +75,7 @@ public class CalendarTabActivityTest {
 
 	@After
 	public void tearDown() {
+		AppStart.awaitLoads();
 		TimeZone.setDefault(zone);
 		ActivityClassSingleton.act_instance = null; // the next test reads its own event files
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.valdatix.cadca2017myti.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class DocumentCenterTabActivityTest {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ApplicationSettingClass.doctask = null;
 		activity = AppStart.launch();
+	}
+
+	/** The downloads and loads the test started, answered before the next test. */
+	@After
+	public void tearDown() {
+		AppStart.awaitLoads();
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class FacebookTabActivityTest {
 
 	@After
 	public void network() {
+		AppStart.awaitLoads();
 		ProxySelector.setDefault(network);
 	}
 

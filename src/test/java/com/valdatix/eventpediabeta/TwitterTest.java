@@ -53,6 +53,7 @@ public class TwitterTest {
 
 	@After
 	public void network() {
+		AppStart.awaitLoads();
 		ProxySelector.setDefault(network);
 	}
 

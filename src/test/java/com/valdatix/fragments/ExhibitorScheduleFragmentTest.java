@@ -19,6 +19,7 @@ import com.valdatix.eventpediabeta.MainFragmentActivity;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.models.ExhibitorSchedule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +80,12 @@ public class ExhibitorScheduleFragmentTest {
 
 	static final List<String> BOOKED = Arrays.asList(
 			"EX-401-20170206 10:00 AM|/Date(1486339200000+0000)/|Community Health Partners|10:00 AM|10:30 AM|1");
+
+	/** The downloads and loads the test started, answered before the next test. */
+	@After
+	public void tearDown() {
+		AppStart.awaitLoads();
+	}
 
 	@Test
 	public void slotsLoadFromTheDataServiceAndABookedSlotShowsInMyCalendarUntilCancelled() {

@@ -75,9 +75,13 @@ public class MessageCenterTest {
 		SingletonOnlineAttendeeClass.object = null;
 	}
 
-	/** Shuts the PubNub singleton's subscriber down, so it doesn't run on into the next test. */
+	/**
+	 * Lets the loads the test started answer, then shuts the PubNub singleton's subscriber down,
+	 * so that neither runs on into the next test.
+	 */
 	@After
 	public void tearDown() {
+		AppStart.awaitLoads();
 		if (PubnubGlobalObj.objSingleton != null) {
 			PubnubGlobalObj.objSingleton.getPubNub().shutdown();
 		}

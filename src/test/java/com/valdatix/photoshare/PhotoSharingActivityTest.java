@@ -36,6 +36,7 @@ import com.valdatix.eventpediabeta.MainFragmentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class PhotoSharingActivityTest {
 	public void setUp() throws Exception {
 		resetParse();
 		activity = AppStart.launch();
+	}
+
+	/** Photo loads, Parse's answers and the app's AsyncTasks the test started, answered before the next test. */
+	@After
+	public void tearDown() {
+		AppStart.awaitLoads(ImageLoader.executor);
 	}
 
 	@Test
