@@ -491,9 +491,9 @@ public class FacebookTabActivity extends BaseFragment {
 
 			// Pick the fragment by the heading shown on the tab
 			if (tabs.get(position).equals(ProfileHeading)){
-				returnFragment = new FacebookProfileFraagment();
+				returnFragment = new FacebookProfileFragment();
 			}else if(tabs.get(position).equals(CommentHeading)){
-				returnFragment = new FacebookCommentFraagment();
+				returnFragment = new FacebookCommentFragment();
 			}
 			return returnFragment;
 
@@ -517,7 +517,7 @@ public class FacebookTabActivity extends BaseFragment {
 
 	}
 
-	public class FacebookProfileFraagment extends Fragment {
+	public class FacebookProfileFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -623,7 +623,7 @@ public class FacebookTabActivity extends BaseFragment {
 		}
 	}
 
-	public class FacebookCommentFraagment extends Fragment {
+	public class FacebookCommentFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
