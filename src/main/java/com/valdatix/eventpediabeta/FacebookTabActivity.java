@@ -244,8 +244,7 @@ public class FacebookTabActivity extends BaseFragment {
 	private String getFacebookMsg() {
 		postComment = (EditText) faceTabActivityView
 				.findViewById(R.id.post_comment);
-		String MSG = String.valueOf(postComment.getText());
-		return (MSG);
+		return String.valueOf(postComment.getText());
 	}
 
 	public void refresh(View v) {
@@ -413,8 +412,7 @@ public class FacebookTabActivity extends BaseFragment {
 				boolean posted = false;
 				try {
 
-					facebookConnector.postMessageOnWall(msg
-							.toString(), FacebookPageId);
+					facebookConnector.postMessageOnWall(msg, FacebookPageId);
 					posted = true;
 
 				} catch (Exception ex) {
