@@ -553,7 +553,7 @@ public class TwitterTabActivity extends BaseFragment
 				conn.connect();
 				int status = conn.getResponseCode();
 			
-				StringBuilder UpdateEvetdata = new StringBuilder();
+				StringBuilder responseText = new StringBuilder();
 				// Only 200 and 201 bodies are read. Any other status leaves the text empty,
 				// nothing is parsed, and the task still returns true, which counts as an empty
 				// load.
@@ -563,14 +563,14 @@ public class TwitterTabActivity extends BaseFragment
 	
 					String line = null;
 					while ((line = br.readLine()) != null) {
-						UpdateEvetdata.append(line);
+						responseText.append(line);
 					}	
 				} 		
-				if(getRunning() && !TextUtils.isEmpty(UpdateEvetdata.toString()))
+				if(getRunning() && !TextUtils.isEmpty(responseText.toString()))
 				{
 					if(tabname.startsWith("@"))
 					{
-						JSONArray arr = new JSONArray(UpdateEvetdata.toString());
+						JSONArray arr = new JSONArray(responseText.toString());
 						for(int i = 0; i < arr.length(); i++) 
 						{
 							JSONObject arr_obj=arr.getJSONObject(i);
@@ -590,7 +590,7 @@ public class TwitterTabActivity extends BaseFragment
 						}
 					}else if(tabname.startsWith("#"))
 					{
-						final JSONObject ObjectJson = new JSONObject(UpdateEvetdata.toString());
+						final JSONObject ObjectJson = new JSONObject(responseText.toString());
 						final JSONArray Statuses=ObjectJson.getJSONArray("statuses");	
 					
 						for(int i=0;i<Statuses.length();i++)
@@ -613,7 +613,7 @@ public class TwitterTabActivity extends BaseFragment
 						// Parse failures for unprefixed tabs are dropped, so the list keeps
 						// whatever it held before.
 						try{
-							JSONArray Statuses= new JSONArray(UpdateEvetdata.toString());
+							JSONArray Statuses= new JSONArray(responseText.toString());
 							for(int i=0;i<Statuses.length();i++)
 							{
 								Tweets Hash=new Tweets();

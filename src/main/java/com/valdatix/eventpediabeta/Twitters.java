@@ -616,7 +616,7 @@ public class Twitters extends BaseFragment{
 		 		conn.connect();
 		 		int status = conn.getResponseCode();
 		 		
-		 		StringBuilder UpdateEvetdata = new StringBuilder(); 
+		 		StringBuilder responseText = new StringBuilder(); 
 		 		
 		 		// Only a 200 or 201 body is read. Any other status leaves the body empty, appends
 		 		// nothing and still returns true, which counts as an empty load.
@@ -626,19 +626,19 @@ public class Twitters extends BaseFragment{
 					
 					String inputLine="";
 					while ((inputLine = br.readLine()) != null) {
-						UpdateEvetdata.append(inputLine);
+						responseText.append(inputLine);
 					}
 					
 		 		}
 		 		
-		 		if(getRunning() && !TextUtils.isEmpty(UpdateEvetdata.toString())){
+		 		if(getRunning() && !TextUtils.isEmpty(responseText.toString())){
 		 		
 		 			
 		 			if(SearchProfileNameHashTags.get(TabPos).trim().startsWith("@")){
 		 				
 		 				// user_timeline returns a bare JSON array, while search wraps its tweets
 		 				// in a "statuses" array.
-		 				JSONArray sessions = new JSONArray(UpdateEvetdata.toString());
+		 				JSONArray sessions = new JSONArray(responseText.toString());
 			 			
 						for (int j = 0; j < sessions.length(); j++) {
 
@@ -672,7 +672,7 @@ public class Twitters extends BaseFragment{
 		 			
 							
 			 			
-			 			  JSONObject ObjectJson= new JSONObject(UpdateEvetdata.toString());
+			 			  JSONObject ObjectJson= new JSONObject(responseText.toString());
 			 			  
 			 			  JSONArray Statuses=ObjectJson.getJSONArray("statuses");
 						  
@@ -706,7 +706,7 @@ public class Twitters extends BaseFragment{
 		 				 try{
 		 					
 		 					
-		 					JSONArray Statuses = new JSONArray(UpdateEvetdata.toString());
+		 					JSONArray Statuses = new JSONArray(responseText.toString());
 		 					  
 				 			 for(int k=0;k<Statuses.length();k++){
 				 				 
