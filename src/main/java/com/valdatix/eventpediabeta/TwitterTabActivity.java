@@ -468,8 +468,8 @@ public class TwitterTabActivity extends BaseFragment
 		{	
 			
 			super.onPreExecute();
-			RelativeLayout l1=(RelativeLayout) twitterTabActivityView.findViewById(R.id.ProgressBarOfListLoad);
-			l1.setVisibility(View.VISIBLE);
+			RelativeLayout progressLayout=(RelativeLayout) twitterTabActivityView.findViewById(R.id.ProgressBarOfListLoad);
+			progressLayout.setVisibility(View.VISIBLE);
 		}
 		 
 		@Override		
@@ -669,8 +669,8 @@ public class TwitterTabActivity extends BaseFragment
 			super.onPostExecute(result);
 			try
 			{
-				RelativeLayout l1=(RelativeLayout) twitterTabActivityView.findViewById(R.id.ProgressBarOfListLoad);
-				l1.setVisibility(View.GONE);
+				RelativeLayout progressLayout=(RelativeLayout) twitterTabActivityView.findViewById(R.id.ProgressBarOfListLoad);
+				progressLayout.setVisibility(View.GONE);
 			}catch(Exception e)
 			{
 				
