@@ -557,7 +557,7 @@ public class TwitterTabActivity extends BaseFragment
 				// Only 200 and 201 bodies are read. Any other status leaves the text empty,
 				// nothing is parsed, and the task still returns true, which counts as an empty
 				// load.
-				if(status == 200 || status == 201) 
+				if(status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) 
 				{
 					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	

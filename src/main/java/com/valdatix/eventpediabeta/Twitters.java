@@ -620,7 +620,7 @@ public class Twitters extends BaseFragment{
 		 		
 		 		// Only a 200 or 201 body is read. Any other status leaves the body empty, appends
 		 		// nothing and still returns true, which counts as an empty load.
-		 		if (status == 200 || status == 201) {
+		 		if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
 		 			
 		 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					
