@@ -171,7 +171,7 @@ public class TwitterTabActivity extends BaseFragment
 						i--;
 					}
 				}
-				Collections.sort(SearchProfileNameHashTags,new MyHashComparable());	
+				Collections.sort(SearchProfileNameHashTags,new HashtagsFirstComparator());	
 				AccessToken=TwitterDetails.getString("ESI_TwitterAccessToken");
 				AccessSecret=TwitterDetails.getString("ESI_TwitterAccessTokenSecret");
 				ConsumerKey=TwitterDetails.getString("ESI_TwitterConsumerKey");
@@ -425,7 +425,7 @@ public class TwitterTabActivity extends BaseFragment
 	}
 	
 	
-	public class MyHashComparable implements Comparator<String> {
+	public class HashtagsFirstComparator implements Comparator<String> {
 
 		
 		@Override

@@ -178,7 +178,7 @@ public class Twitters extends BaseFragment{
 							    SearchProfileNameHashTags.remove(i--);
 					}
 					
-					Collections.sort(SearchProfileNameHashTags,new MyHashComparable());
+					Collections.sort(SearchProfileNameHashTags,new HashtagsFirstComparator());
 					
 					// Both headings must be present in the settings
 					Settings.getString("STW_SearchHeading");
@@ -485,7 +485,7 @@ public class Twitters extends BaseFragment{
 
 	
 	
-	public class MyHashComparable implements Comparator<String>{
+	public class HashtagsFirstComparator implements Comparator<String>{
 	     
 
 		@Override
