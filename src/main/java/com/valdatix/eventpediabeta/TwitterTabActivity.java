@@ -378,8 +378,7 @@ public class TwitterTabActivity extends BaseFragment
 	
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new TwitterTabsFragment(position);
-			return fragment;
+			return new TwitterTabsFragment(position);
 		}
 		@Override
 		public Parcelable saveState() {
