@@ -216,7 +216,7 @@ public class TwitterTabActivity extends BaseFragment
 					mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						
 						@Override
-						public void onPageSelected(int arg0) {
+						public void onPageSelected(int position) {
 							// All tabs share one tweet list and one paging cursor. Switching pages
 							// must empty the list and clear MaxId so the new tab starts from its
 							// newest tweets.
@@ -227,12 +227,12 @@ public class TwitterTabActivity extends BaseFragment
 						}
 						
 						@Override
-						public void onPageScrolled(int arg0, float arg1, int arg2) {
+						public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 							
 						}
 						
 						@Override
-						public void onPageScrollStateChanged(int arg0) {
+						public void onPageScrollStateChanged(int state) {
 							
 						}
 					});
@@ -472,7 +472,7 @@ public class TwitterTabActivity extends BaseFragment
 		}
 		 
 		@Override		
-		protected Boolean doInBackground(Void... arg0) 
+		protected Boolean doInBackground(Void... params) 
 		{
 			
 
