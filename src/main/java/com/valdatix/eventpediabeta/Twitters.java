@@ -646,23 +646,23 @@ public class Twitters extends BaseFragment{
 
 								JSONObject user=session.getJSONObject("user");
 								
-								Tweets Hash=new Tweets();
+								Tweets tweet=new Tweets();
 
-								Hash.setName(user.getString("name"));      
-						 		Hash.setCreated_date(session.getString("created_at"));
-						 		Hash.setScreen_name(user.getString("screen_name"));
-						 		Hash.setContent(session.getString("text"));
+								tweet.setName(user.getString("name"));      
+						 		tweet.setCreated_date(session.getString("created_at"));
+						 		tweet.setScreen_name(user.getString("screen_name"));
+						 		tweet.setContent(session.getString("text"));
 						 		// This branch sets Id from id_str and never calls setId_str,
 						 		// unlike the other two branches.
-						 		Hash.setId(session.getString("id_str"));
+						 		tweet.setId(session.getString("id_str"));
 						 		 
 						 		// Responses list tweets newest first, so maxId ends on the oldest
 						 		// tweet of the page, and the next request pages below it.
 						 		maxId=session.getString("id");
 						 		
-						 		Hash.setProfileImageUrl(user.getString("profile_image_url"));
+						 		tweet.setProfileImageUrl(user.getString("profile_image_url"));
 						 		
-						 		loaded.add(Hash);
+						 		loaded.add(tweet);
 								
 						}           
 						
@@ -678,21 +678,21 @@ public class Twitters extends BaseFragment{
 						  
 			 			 for(int k=0;k<Statuses.length();k++){
 			 				 
-			 				  Tweets Hash=new Tweets();
+			 				  Tweets tweet=new Tweets();
 			 				  
-			 				  Hash.setCreated_date(Statuses.getJSONObject(k).getString("created_at"));
-			 				  Hash.setContent(Statuses.getJSONObject(k).getString("text"));
-			 				  Hash.setId_str(Statuses.getJSONObject(k).getString("id_str"));
-			 				  Hash.setId(Statuses.getJSONObject(k).getString("id"));
+			 				  tweet.setCreated_date(Statuses.getJSONObject(k).getString("created_at"));
+			 				  tweet.setContent(Statuses.getJSONObject(k).getString("text"));
+			 				  tweet.setId_str(Statuses.getJSONObject(k).getString("id_str"));
+			 				  tweet.setId(Statuses.getJSONObject(k).getString("id"));
 			 				 
 			 				  JSONObject UserObject=Statuses.getJSONObject(k).getJSONObject("user");
 			 				  
-			 				  Hash.setName(UserObject.getString("screen_name"));
-			 				  Hash.setScreen_name(UserObject.getString("screen_name"));
+			 				  tweet.setName(UserObject.getString("screen_name"));
+			 				  tweet.setScreen_name(UserObject.getString("screen_name"));
 			 				  maxId=Statuses.getJSONObject(k).getString("id");
-			 				  Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
+			 				  tweet.setProfileImageUrl(UserObject.getString("profile_image_url"));
 			 		
-			 				  loaded.add(Hash);
+			 				  loaded.add(tweet);
 			 				 
 			 				  
 			  			}
@@ -710,21 +710,21 @@ public class Twitters extends BaseFragment{
 		 					  
 				 			 for(int k=0;k<Statuses.length();k++){
 				 				 
-				 				  Tweets Hash=new Tweets();
+				 				  Tweets tweet=new Tweets();
 				 				  
-				 				  Hash.setCreated_date(Statuses.getJSONObject(k).getString("created_at"));
-				 				  Hash.setContent(Statuses.getJSONObject(k).getString("text"));
-				 				  Hash.setId_str(Statuses.getJSONObject(k).getString("id_str"));
-				 				  Hash.setId(Statuses.getJSONObject(k).getString("id"));
+				 				  tweet.setCreated_date(Statuses.getJSONObject(k).getString("created_at"));
+				 				  tweet.setContent(Statuses.getJSONObject(k).getString("text"));
+				 				  tweet.setId_str(Statuses.getJSONObject(k).getString("id_str"));
+				 				  tweet.setId(Statuses.getJSONObject(k).getString("id"));
 				 				 
 				 				  JSONObject UserObject=Statuses.getJSONObject(k).getJSONObject("user");
 				 				  
-				 				  Hash.setName(UserObject.getString("screen_name"));
-				 				  Hash.setScreen_name(UserObject.getString("screen_name"));
+				 				  tweet.setName(UserObject.getString("screen_name"));
+				 				  tweet.setScreen_name(UserObject.getString("screen_name"));
 				 				  maxId=Statuses.getJSONObject(k).getString("id");
-				 				  Hash.setProfileImageUrl(UserObject.getString("profile_image_url"));
+				 				  tweet.setProfileImageUrl(UserObject.getString("profile_image_url"));
 				 		
-				 				  loaded.add(Hash);
+				 				  loaded.add(tweet);
 				 				 
 				 				  
 				  			}
