@@ -638,27 +638,27 @@ public class Twitters extends BaseFragment{
 		 				
 		 				// user_timeline returns a bare JSON array, while search wraps its tweets
 		 				// in a "statuses" array.
-		 				JSONArray sessions = new JSONArray(responseText.toString());
+		 				JSONArray timeline = new JSONArray(responseText.toString());
 			 			
-						for (int j = 0; j < sessions.length(); j++) {
+						for (int j = 0; j < timeline.length(); j++) {
 
-								JSONObject session = sessions.getJSONObject(j);
+								JSONObject tweetJson = timeline.getJSONObject(j);
 
-								JSONObject user=session.getJSONObject("user");
+								JSONObject user=tweetJson.getJSONObject("user");
 								
 								Tweets tweet=new Tweets();
 
 								tweet.setName(user.getString("name"));      
-						 		tweet.setCreated_date(session.getString("created_at"));
+						 		tweet.setCreated_date(tweetJson.getString("created_at"));
 						 		tweet.setScreen_name(user.getString("screen_name"));
-						 		tweet.setContent(session.getString("text"));
+						 		tweet.setContent(tweetJson.getString("text"));
 						 		// This branch sets Id from id_str and never calls setId_str,
 						 		// unlike the other two branches.
-						 		tweet.setId(session.getString("id_str"));
+						 		tweet.setId(tweetJson.getString("id_str"));
 						 		 
 						 		// Responses list tweets newest first, so maxId ends on the oldest
 						 		// tweet of the page, and the next request pages below it.
-						 		maxId=session.getString("id");
+						 		maxId=tweetJson.getString("id");
 						 		
 						 		tweet.setProfileImageUrl(user.getString("profile_image_url"));
 						 		
