@@ -98,11 +98,11 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	String EventKey=null;
 	DisplayImageOptions options;
 	ArrayList<Object> Sortedlist=null;
-	SingletonObjects obj=null;
+	SingletonObjects AttendeeObject=null;
 	
 	ApplicationResource AppResource=null;
 	int imageSize=60;
-	SingletonOnlineAttendeeClass object=null;
+	SingletonOnlineAttendeeClass OnlineAttendeeObject=null;
 	/********************************************************************************************
 	 * make the message formatted string..
 	 * @param msg
@@ -209,18 +209,18 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	 * @param align 
 	 */
 	public void displayUserImagesAtChat(ImageView ivProfile,String key2, int align) {
-		if(object.getAttendeeModel(key2)==null)
+		if(OnlineAttendeeObject.getAttendeeModel(key2)==null)
 		{
 			// a member no longer opted in to chat
 			ivProfile.setImageResource(R.drawable.rounded_defaultperson);
 			return;
 		}
-		String FLFirstChar=(object.getAttendeeModel(key2).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(object.getAttendeeModel(key2).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
+		String FLFirstChar=(OnlineAttendeeObject.getAttendeeModel(key2).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(OnlineAttendeeObject.getAttendeeModel(key2).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
 		ivProfile.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize,ivProfile,align));
-		if(obj.getAttendeeModel(key2)!=null && object.getAttendeeModel(key2).getProfileImageUpdateDate().equalsIgnoreCase(obj.getAttendeeModel(key2).getProfileImageUpdateDate()))
+		if(AttendeeObject.getAttendeeModel(key2)!=null && OnlineAttendeeObject.getAttendeeModel(key2).getProfileImageUpdateDate().equalsIgnoreCase(AttendeeObject.getAttendeeModel(key2).getProfileImageUpdateDate()))
 		{
 			try { 
-				String path=obj.getAttendeeModel(key2).getERE_ProfileImage();
+				String path=AttendeeObject.getAttendeeModel(key2).getERE_ProfileImage();
 				
 				if(path!=null && !path.equals("null") && !path.equals(""))
 				{
@@ -244,7 +244,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 		else
 		{
 			
-			String ListImagePath = object.getAttendeeModel(key2).getERE_ProfileImage();
+			String ListImagePath = OnlineAttendeeObject.getAttendeeModel(key2).getERE_ProfileImage();
 			if(NetworkCheck.nullCheck(ListImagePath))
 			{
 				String BaseUrl=ApplicationClass.EventsUrlImage;
@@ -420,8 +420,8 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	        .bitmapConfig(Bitmap.Config.RGB_565)
 	        
 	        .build();
-		object = SingletonOnlineAttendeeClass.get_Objects(getActivity(),EventKey);
-		obj=SingletonObjects.get_Objects(getActivity(), EventKey);
+		OnlineAttendeeObject = SingletonOnlineAttendeeClass.get_Objects(getActivity(),EventKey);
+		AttendeeObject=SingletonObjects.get_Objects(getActivity(), EventKey);
 		obj_message = MessageCenterSettingClass.getMessageSetting(getActivity(), EventKey);
 		mainFragmentActivity.setHeaderLabel(obj_message.getListPageHeading());
 		if (ApplicationClass.isTablet) 
@@ -437,7 +437,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 		
 		ImageView ivProfile=(ImageView)demoActivityView.findViewById(R.id.ivProfile);
 		try { 
-			String path=obj.getAttendeeModel(key).getERE_ProfileImage();
+			String path=AttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
 			
 			if(path!=null && !path.equals("null") && !path.equals(""))
 			{
@@ -584,8 +584,8 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 												public void onClick(View v) {
 						
 						
-												 	object = SingletonOnlineAttendeeClass.get_Objects(getActivity(),EventKey);
-						            				HashMap<String, AttendeeOnlineModel.OnlineAttendeeList>attendeeHash=object.getValue();
+												 	OnlineAttendeeObject = SingletonOnlineAttendeeClass.get_Objects(getActivity(),EventKey);
+						            				HashMap<String, AttendeeOnlineModel.OnlineAttendeeList>attendeeHash=OnlineAttendeeObject.getValue();
 						            				String attendeeEventRegistrationKey="";
 						            				try
 						            				{

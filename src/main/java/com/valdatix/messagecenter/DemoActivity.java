@@ -100,7 +100,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 	Theme thm = null;
 	String EventKey = null;
 	ArrayList<Object> Sortedlist = null;
-	SingletonObjects obj = null;
+	SingletonObjects AttendeeObject = null;
 	ApplicationResource AppResource = null;
 
 	int imageSize = 60;
@@ -185,13 +185,13 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 	public void displayUserImagesAtChat(ImageView ivProfile, String key, int align) {
 		try {
 
-			String path = obj.getAttendeeModel(key).getERE_ProfileImage();
+			String path = AttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
 			String Fpath, backslash, slash;
 			if (path == null || path.equals("null") || path.equals("")) {
 
-				String FLFirstChar = (obj.getAttendeeModel(key).getFirstName().trim()
+				String FLFirstChar = (AttendeeObject.getAttendeeModel(key).getFirstName().trim()
 								+ " ").substring(0, 1).trim().toUpperCase()
-						+ (obj.getAttendeeModel(key).getERE_LastName().trim()
+						+ (AttendeeObject.getAttendeeModel(key).getERE_LastName().trim()
 								+ " ").substring(0, 1).trim().toUpperCase();
 				ivProfile.setImageBitmap(getResizedBitmap(FLFirstChar,
 						imageSize, imageSize, ivProfile, align));
@@ -385,7 +385,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 				.cacheOnDisc(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		obj = SingletonObjects.get_Objects(getActivity(), EventKey);
+		AttendeeObject = SingletonObjects.get_Objects(getActivity(), EventKey);
 
 		obj_message = MessageCenterSettingClass.getMessageSetting(getActivity(), EventKey);
 
@@ -408,7 +408,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		ImageView ivProfile = (ImageView) demoActivityView.findViewById(R.id.ivProfile);
 
 		try {
-			String path = obj.getAttendeeModel(key).getERE_ProfileImage();
+			String path = AttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
 			String Fpath;
 			String backslash;
 			String slash;
@@ -605,10 +605,10 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 								@Override
 								public void onClick(View v) {
-									SingletonObjects obj = SingletonObjects
+									SingletonObjects AttendeeObject = SingletonObjects
 											.get_Objects(getActivity(), EventKey);
 
-									HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = obj
+									HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = AttendeeObject
 											.getValue();
 									try {
 										String attendeeEventRegistrationKey = attendeeHash

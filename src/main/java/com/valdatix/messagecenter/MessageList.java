@@ -101,7 +101,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
     String eKey = null;
 
     Theme thm = null;
-    SingletonObjects obj = null;
+    SingletonObjects AttendeeObject = null;
     ApplicationResource AppResource = null;
     DisplayImageOptions options;
     int imageSize = 100;
@@ -255,10 +255,10 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(100)).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         SingletonObjects.object = null;
-        obj = SingletonObjects.get_Objects(getActivity(), eKey);
-        if (obj != null && obj.getAttendeeModel(ownerKey) != null) {
+        AttendeeObject = SingletonObjects.get_Objects(getActivity(), eKey);
+        if (AttendeeObject != null && AttendeeObject.getAttendeeModel(ownerKey) != null) {
             // The owner's display name falls back to "Anonymous" when the attendee is not found.
-            ownerName = obj.getAttendeeModel(ownerKey).getFirstName() + " " + obj.getAttendeeModel(ownerKey).getERE_LastName();
+            ownerName = AttendeeObject.getAttendeeModel(ownerKey).getFirstName() + " " + AttendeeObject.getAttendeeModel(ownerKey).getERE_LastName();
         } else {
             ownerName = "Anonymous";
         }
@@ -323,8 +323,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 if (adapter.getItemViewType(arg2) == 0) {
                     final int pos = arg2;
                     String ReciverName;
-                    if (obj != null && obj.getAttendeeModel(msgList.get(pos).getKey()) != null) {
-                        ReciverName = obj.getAttendeeModel(msgList.get(pos).getKey()).getFirstName() + " " + obj.getAttendeeModel(msgList.get(pos).getKey()).getERE_LastName();
+                    if (AttendeeObject != null && AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()) != null) {
+                        ReciverName = AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getERE_LastName();
                     } else {
                         ReciverName = "Anonymous";
                     }
@@ -422,8 +422,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 Fragment fragment = new DemoActivity();
                 Bundle extra = new Bundle();
                 String ReciverName;
-                if (obj != null && obj.getAttendeeModel(msgList.get(position).getKey()) != null) {
-                    ReciverName = obj.getAttendeeModel(msgList.get(position).getKey()).getFirstName() + " " + obj.getAttendeeModel(msgList.get(position).getKey()).getERE_LastName();
+                if (AttendeeObject != null && AttendeeObject.getAttendeeModel(msgList.get(position).getKey()) != null) {
+                    ReciverName = AttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getERE_LastName();
                 } else {
                     ReciverName = "Anonymous";
                 }
@@ -640,12 +640,12 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
             final MessageListPojo Ac = objects.get(position);
 
             // set the values on the textviews on the list item
-            if (obj != null && obj.getAttendeeModel(Ac.getKey()) != null) {
-                holder.txt_Attendees_First_last_Name.setText(obj.getAttendeeModel(Ac.getKey()).getFirstName() + " " + obj.getAttendeeModel(Ac.getKey()).getERE_LastName());
-                String path = obj.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
+            if (AttendeeObject != null && AttendeeObject.getAttendeeModel(Ac.getKey()) != null) {
+                holder.txt_Attendees_First_last_Name.setText(AttendeeObject.getAttendeeModel(Ac.getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName());
+                String path = AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
                 // The first letter of each trimmed name, none for a blank one. Example: " ann " and
                 // "lee" give "AL", "ann" and "" give "A".
-                final String FLFirstChar = (obj.getAttendeeModel(Ac.getKey()).getFirstName().trim() + " ").substring(0, 1).trim().toUpperCase() + (obj.getAttendeeModel(Ac.getKey()).getERE_LastName().trim() + " ").substring(0, 1).trim().toUpperCase();
+                final String FLFirstChar = (AttendeeObject.getAttendeeModel(Ac.getKey()).getFirstName().trim() + " ").substring(0, 1).trim().toUpperCase() + (AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName().trim() + " ").substring(0, 1).trim().toUpperCase();
                 // if there is a profile image path then show the image, otherwise draw the initials
                 if (path != null && !path.equals("null") && !path.equals("")) {
                     String Fpath = context.getApplicationContext().getFilesDir().toString();
@@ -988,8 +988,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     writeRegistrationData.saveDefaultOptIn(getActivity(), eKey, strAttendiesDefaultOptIn);
 
                     SingletonObjects.object = null;
-                    SingletonObjects obj = SingletonObjects.get_Objects(getActivity(), eKey);
-                    HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = obj.getValue();
+                    SingletonObjects AttendeeObject = SingletonObjects.get_Objects(getActivity(), eKey);
+                    HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = AttendeeObject.getValue();
                     try {
                         // The server status update needs the member's event registration key. If
                         // the lookup fails the exception is printed, but the local opt-in steps
@@ -1086,8 +1086,8 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 @Override
                 public void onClick(View v) {
                     SingletonObjects.object = null;
-                    SingletonObjects obj = SingletonObjects.get_Objects(getActivity(), eKey);
-                    HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = obj.getValue();
+                    SingletonObjects AttendeeObject = SingletonObjects.get_Objects(getActivity(), eKey);
+                    HashMap<String, AttendeesModel.AttendeeiesInfoModel> attendeeHash = AttendeeObject.getValue();
                     try {
                         String attendeeEventRegistrationKey = attendeeHash.get(writeRegistrationData.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey)).getERE_EventRegistrationKey();
                         // The status is sent as 0. A failed registration-key lookup is ignored

@@ -93,7 +93,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 	MessageCenterSettingClass obj_message = null;
 	String eKey = null;
 	Theme thm = null;
-	SingletonObjects obj = null;
+	SingletonObjects AttendeeObject = null;
 	ApplicationResource AppResource = null;
 	SingletonOnlineAttendeeClass OnlineAttendeeObject = null;
 	int imageSize = 100;
@@ -380,13 +380,13 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 					String MessageTitle="Delete Conversation?";
 					
 					
-					// Names here come from obj, not from OnlineAttendeeObject. If either the
+					// Names here come from AttendeeObject, not from OnlineAttendeeObject. If either the
 					// object or the record is missing, the name falls back to "Anonymous".
-					if (obj!=null && obj.getAttendeeModel(msgList.get(pos).getKey()) != null) {
-						ReciverName = obj.getAttendeeModel(
+					if (AttendeeObject!=null && AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()) != null) {
+						ReciverName = AttendeeObject.getAttendeeModel(
 								msgList.get(pos).getKey()).getFirstName()
 								+ " "
-								+ obj.getAttendeeModel(msgList.get(pos).getKey())
+								+ AttendeeObject.getAttendeeModel(msgList.get(pos).getKey())
 										.getERE_LastName();
 					} else {
 						ReciverName = "Anonymous";
@@ -868,16 +868,16 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 				holder.txt_Attendees_First_last_Name.setText(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_FirstName()
 						+ " " +  OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName());
 
-				if (obj.getAttendeeModel(Ac.getKey()) != null) {
+				if (AttendeeObject.getAttendeeModel(Ac.getKey()) != null) {
 
 					// When the online and stored profile image dates match, the locally stored
 					// file is used. Otherwise the image is loaded from the server.
 					if (OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getProfileImageUpdateDate()
 							.equalsIgnoreCase(
-									obj.getAttendeeModel(Ac.getKey()).getProfileImageUpdateDate())) {
+									AttendeeObject.getAttendeeModel(Ac.getKey()).getProfileImageUpdateDate())) {
 
 						// image unchanged: load the locally stored copy
-						String path = obj.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
+						String path = AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
 						if ((path != null) && !path.equals("null") && !path.equals(""))
 						{
 					    	String Fpath=context.getApplicationContext().getFilesDir().toString();
@@ -1386,7 +1386,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 		@Override
 		protected Void doInBackground(Void... params) {
 			OnlineAttendeeObject = SingletonOnlineAttendeeClass.get_Objects(getActivity(), eKey);
-			obj = SingletonObjects.get_Objects(getActivity(), eKey);
+			AttendeeObject = SingletonObjects.get_Objects(getActivity(), eKey);
 			return null;
 		}
 
