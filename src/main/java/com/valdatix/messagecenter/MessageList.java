@@ -637,15 +637,15 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
             } else
                 holder = (ViewHolder) vi.getTag();
 
-            final MessageListPojo Ac = objects.get(position);
+            final MessageListPojo conversation = objects.get(position);
 
             // set the values on the textviews on the list item
-            if (AttendeeObject != null && AttendeeObject.getAttendeeModel(Ac.getKey()) != null) {
-                holder.txt_Attendees_First_last_Name.setText(AttendeeObject.getAttendeeModel(Ac.getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName());
-                String path = AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
+            if (AttendeeObject != null && AttendeeObject.getAttendeeModel(conversation.getKey()) != null) {
+                holder.txt_Attendees_First_last_Name.setText(AttendeeObject.getAttendeeModel(conversation.getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(conversation.getKey()).getERE_LastName());
+                String path = AttendeeObject.getAttendeeModel(conversation.getKey()).getERE_ProfileImage();
                 // The first letter of each trimmed name, none for a blank one. Example: " ann " and
                 // "lee" give "AL", "ann" and "" give "A".
-                final String FLFirstChar = (AttendeeObject.getAttendeeModel(Ac.getKey()).getFirstName().trim() + " ").substring(0, 1).trim().toUpperCase() + (AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName().trim() + " ").substring(0, 1).trim().toUpperCase();
+                final String FLFirstChar = (AttendeeObject.getAttendeeModel(conversation.getKey()).getFirstName().trim() + " ").substring(0, 1).trim().toUpperCase() + (AttendeeObject.getAttendeeModel(conversation.getKey()).getERE_LastName().trim() + " ").substring(0, 1).trim().toUpperCase();
                 // if there is a profile image path then show the image, otherwise draw the initials
                 if (path != null && !path.equals("null") && !path.equals("")) {
                     String Fpath = context.getApplicationContext().getFilesDir().toString();
@@ -688,28 +688,28 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 } else {
                     holder.img_user.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, holder.img_user));
                 }
-                holder.txt_messages.setText(Ac.getMsg());
+                holder.txt_messages.setText(conversation.getMsg());
                 // The stored time must be a numeric string, or parseLong throws. The anonymous
                 // branch below shows the raw string instead.
-                holder.txt_time.setText(convertMillisecondsToDateTime(Long.parseLong(Ac.getTime())));
-                holder.AttendeesKey.setText(Ac.getKey());
-                if (Ac.getCount() == 0) {
+                holder.txt_time.setText(convertMillisecondsToDateTime(Long.parseLong(conversation.getTime())));
+                holder.AttendeesKey.setText(conversation.getKey());
+                if (conversation.getCount() == 0) {
                     holder.UnreadCount.setVisibility(View.GONE);
                 } else {
                     holder.UnreadCount.setVisibility(View.VISIBLE);
-                    holder.UnreadCount.setText(Ac.getCount() + "");
+                    holder.UnreadCount.setText(conversation.getCount() + "");
                 }
             } else {
                 holder.txt_Attendees_First_last_Name.setText("Anonymous");
                 holder.img_user.setImageResource(R.drawable.rounded_defaultperson);
-                holder.txt_messages.setText(Ac.getMsg());
-                holder.txt_time.setText(Ac.getTime());
-                holder.AttendeesKey.setText(Ac.getKey());
-                if (Ac.getCount() == 0) {
+                holder.txt_messages.setText(conversation.getMsg());
+                holder.txt_time.setText(conversation.getTime());
+                holder.AttendeesKey.setText(conversation.getKey());
+                if (conversation.getCount() == 0) {
                     holder.UnreadCount.setVisibility(View.GONE);
                 } else {
                     holder.UnreadCount.setVisibility(View.VISIBLE);
-                    holder.UnreadCount.setText(Ac.getCount() + "");
+                    holder.UnreadCount.setText(conversation.getCount() + "");
                 }
             }
             return vi;

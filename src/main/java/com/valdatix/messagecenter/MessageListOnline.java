@@ -854,30 +854,30 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 				holder = (ViewHolder) vi.getTag(); 
 			}
-			MessageListPojo Ac = objects.get(position);
+			MessageListPojo conversation = objects.get(position);
 			// dynamic profile images
-			if ((OnlineAttendeeObject != null) && (OnlineAttendeeObject.getAttendeeModel(Ac.getKey()) != null)) {
+			if ((OnlineAttendeeObject != null) && (OnlineAttendeeObject.getAttendeeModel(conversation.getKey()) != null)) {
 
 				// The initials take the first letter of each trimmed name, none of a blank one.
-				String FLFirstChar=""+(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
+				String FLFirstChar=""+(OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
 				
 				// The initials image is set first. The image loader replaces it only when a bitmap
 				// loads, and draws the initials again if loading fails.
 				holder.img_user.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize,holder.img_user));
 
-				holder.txt_Attendees_First_last_Name.setText(OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_FirstName()
-						+ " " +  OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_LastName());
+				holder.txt_Attendees_First_last_Name.setText(OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getERE_FirstName()
+						+ " " +  OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getERE_LastName());
 
-				if (AttendeeObject.getAttendeeModel(Ac.getKey()) != null) {
+				if (AttendeeObject.getAttendeeModel(conversation.getKey()) != null) {
 
 					// When the online and stored profile image dates match, the locally stored
 					// file is used. Otherwise the image is loaded from the server.
-					if (OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getProfileImageUpdateDate()
+					if (OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getProfileImageUpdateDate()
 							.equalsIgnoreCase(
-									AttendeeObject.getAttendeeModel(Ac.getKey()).getProfileImageUpdateDate())) {
+									AttendeeObject.getAttendeeModel(conversation.getKey()).getProfileImageUpdateDate())) {
 
 						// image unchanged: load the locally stored copy
-						String path = AttendeeObject.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
+						String path = AttendeeObject.getAttendeeModel(conversation.getKey()).getERE_ProfileImage();
 						if ((path != null) && !path.equals("null") && !path.equals(""))
 						{
 					    	String Fpath=context.getApplicationContext().getFilesDir().toString();
@@ -950,7 +950,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 					} else {
 
-						String path = OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
+						String path = OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getERE_ProfileImage();
 
 						if ((path != null) && !path.equals("null") && !path.equals("")) {
 							String BaseUrl = ApplicationClass.EventsUrlImage;
@@ -1027,7 +1027,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 				} else {
 					
-					String path = OnlineAttendeeObject.getAttendeeModel(Ac.getKey()).getERE_ProfileImage();
+					String path = OnlineAttendeeObject.getAttendeeModel(conversation.getKey()).getERE_ProfileImage();
 
 					if ((path != null) && !path.equals("null") && !path.equals("")) {
 						String BaseUrl = ApplicationClass.EventsUrlImage;
@@ -1100,32 +1100,32 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 					
 				}
 
-				holder.txt_messages.setText(Ac.getMsg());
+				holder.txt_messages.setText(conversation.getMsg());
 				// The stored time is a numeric token string. Long.parseLong throws if it is not
 				// numeric. The Anonymous branch shows the raw token instead.
-				holder.txt_time.setText(convertMillisecondsToDateTime(Long.parseLong(Ac.getTime())));
-				holder.AttendeesKey.setText(Ac.getKey());
+				holder.txt_time.setText(convertMillisecondsToDateTime(Long.parseLong(conversation.getTime())));
+				holder.AttendeesKey.setText(conversation.getKey());
 				// An unread count of zero hides the badge completely rather than showing "0".
-				if (Ac.getCount() == 0) {
+				if (conversation.getCount() == 0) {
 					holder.UnreadCount.setVisibility(View.GONE);
 				} else {
 
 					holder.UnreadCount.setVisibility(View.VISIBLE);
-					holder.UnreadCount.setText("" + Ac.getCount());
+					holder.UnreadCount.setText("" + conversation.getCount());
 				}
 
 			} else {
 				holder.txt_Attendees_First_last_Name.setText("Anonymous");
 				holder.img_user.setImageResource(R.drawable.rounded_defaultperson);
-				holder.txt_messages.setText(Ac.getMsg());
-				holder.txt_time.setText(Ac.getTime());
-				holder.AttendeesKey.setText(Ac.getKey());
-				if (Ac.getCount() == 0) {
+				holder.txt_messages.setText(conversation.getMsg());
+				holder.txt_time.setText(conversation.getTime());
+				holder.AttendeesKey.setText(conversation.getKey());
+				if (conversation.getCount() == 0) {
 					holder.UnreadCount.setVisibility(View.GONE);
 				} else {
 
 					holder.UnreadCount.setVisibility(View.VISIBLE);
-					holder.UnreadCount.setText("" + Ac.getCount());
+					holder.UnreadCount.setText("" + conversation.getCount());
 				}
 			}
 			return vi;
