@@ -322,11 +322,11 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 // every row offers deletion.
                 if (adapter.getItemViewType(arg2) == 0) {
                     final int pos = arg2;
-                    String ReciverName;
+                    String ReceiverName;
                     if (AttendeeObject != null && AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()) != null) {
-                        ReciverName = AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getERE_LastName();
+                        ReceiverName = AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getERE_LastName();
                     } else {
-                        ReciverName = "Anonymous";
+                        ReceiverName = "Anonymous";
                     }
                     final Dialog dialog = new Dialog(getActivity(), R.style.ThemeDialogCustom);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -351,7 +351,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     okButton.setText("Yes");
                     cancelButton.setText("No");
                     Title.setText("Delete Conversation?");
-                    Message.setText("Are you sure, to delete your conversation with '" + ReciverName + "' ?");
+                    Message.setText("Are you sure, to delete your conversation with '" + ReceiverName + "' ?");
 
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -421,13 +421,13 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 // call to Demo Activity on the mainFragmentActivity
                 Fragment fragment = new DemoActivity();
                 Bundle extra = new Bundle();
-                String ReciverName;
+                String ReceiverName;
                 if (AttendeeObject != null && AttendeeObject.getAttendeeModel(msgList.get(position).getKey()) != null) {
-                    ReciverName = AttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getERE_LastName();
+                    ReceiverName = AttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getERE_LastName();
                 } else {
-                    ReciverName = "Anonymous";
+                    ReceiverName = "Anonymous";
                 }
-                extra.putString("NAME", ReciverName);
+                extra.putString("NAME", ReceiverName);
                 extra.putString("KEY", msgList.get(position).getKey());
                 extra.putString("YOUR_NAME", ownerName);
                 extra.putString("YOUR_KEY", ownerKey);

@@ -376,20 +376,20 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 					// dialog box code
 					
-					String ReciverName =  "";
+					String ReceiverName =  "";
 					String MessageTitle="Delete Conversation?";
 					
 					
 					// Names here come from AttendeeObject, not from OnlineAttendeeObject. If either the
 					// object or the record is missing, the name falls back to "Anonymous".
 					if (AttendeeObject!=null && AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()) != null) {
-						ReciverName = AttendeeObject.getAttendeeModel(
+						ReceiverName = AttendeeObject.getAttendeeModel(
 								msgList.get(pos).getKey()).getFirstName()
 								+ " "
 								+ AttendeeObject.getAttendeeModel(msgList.get(pos).getKey())
 										.getERE_LastName();
 					} else {
-						ReciverName = "Anonymous";
+						ReceiverName = "Anonymous";
 					}
 					final Dialog dialog = new Dialog(getActivity(), R.style.ThemeDialogCustom);
 
@@ -417,7 +417,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 					okButton.setText("Yes");
 					cancelButton.setText("No");
 					title.setText(MessageTitle);
-					message.setText("Are you sure, to delete your conversation with '"+ReciverName+"' ?");
+					message.setText("Are you sure, to delete your conversation with '"+ReceiverName+"' ?");
 					// if button is clicked, close the custom dialog
 					okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -498,14 +498,14 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 				Fragment fragment = new ChatOnlineFragment();
 				Bundle args = new Bundle();
-				String ReciverName = "";
+				String ReceiverName = "";
 				if ((OnlineAttendeeObject != null) && (OnlineAttendeeObject.getAttendeeModel(msgList.get(position).getKey()) != null)) {
-					ReciverName = OnlineAttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getERE_FirstName()
+					ReceiverName = OnlineAttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getERE_FirstName()
 							+ " " + OnlineAttendeeObject.getAttendeeModel(msgList.get(position).getKey()).getERE_LastName();
 				} else {
-					ReciverName = "Anonymous";
+					ReceiverName = "Anonymous";
 				}
-				args.putString("NAME", ReciverName);
+				args.putString("NAME", ReceiverName);
 				args.putString("KEY", msgList.get(position).getKey());
 				args.putString("YOUR_NAME", ownerName);
 				args.putString("YOUR_KEY", ownerKey);
