@@ -730,10 +730,10 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 					db.close();
 					edbc.close();
 					
-					OneComment mp = new OneComment();
-					mp.setComment(msgStr);
-					mp.setDateTime(String.valueOf(time));
-					mp.setIncoming(false);
+					OneComment comment = new OneComment();
+					comment.setComment(msgStr);
+					comment.setDateTime(String.valueOf(time));
+					comment.setIncoming(false);
 					String date;
 					date = convertMillisecondsToDateTime(Long.parseLong(String.valueOf(time)), "EEE, MMM dd");
 					getActivity().runOnUiThread(new Runnable() {
@@ -742,7 +742,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 							{
 								Sortedlist.add(date);
 					 		}
-							Sortedlist.add(mp);	
+							Sortedlist.add(comment);	
 						}
 					});
 				}
@@ -849,17 +849,17 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 									int status = pbnbSh.get_message_center_status(getActivity(), EventKey,writeRegistrationData.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(),ApplicationClass.ClientKey));
 									if(writeRegistrationData.checkPreferencesClientRegister(getActivity(),ApplicationClass.ClientKey) && pbnbSh.isRecordAvailableForEventAndUserAtMessageCenter(getActivity(), EventKey, writeRegistrationData.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(),ApplicationClass.ClientKey)) && status>0)
 									{
-										OneComment mp = new OneComment();
-										mp.setComment(msgStr);
-										mp.setIncoming(true);
-										mp.setDateTime(String.valueOf(time));
+										OneComment comment = new OneComment();
+										comment.setComment(msgStr);
+										comment.setIncoming(true);
+										comment.setDateTime(String.valueOf(time));
 										String date;
 										date = convertMillisecondsToDateTime(time, "EEE, MMM dd");
 										if(!Sortedlist.contains(date))
 										{
 											Sortedlist.add(date);
 								 		}
-										Sortedlist.add(mp);
+										Sortedlist.add(comment);
 										if(lvMsgList!=null)
 										{
 											disAdapter.notifyDataSetChanged();
@@ -1097,32 +1097,32 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 			}
 			else if(sortedlist.get(position) instanceof OneComment)
 			{
-				OneComment coment = (OneComment) sortedlist.get(position);
-				if (coment.incoming) {
+				OneComment comment = (OneComment) sortedlist.get(position);
+				if (comment.incoming) {
 
 					row = inflater.inflate(R.layout.listitem_discuss, parent, false);
 					ImageView ivDemo=(ImageView)row.findViewById(R.id.ivDemoReceive);
 					
 					txtDemo = (TextView) row.findViewById(R.id.newMsgReceive);
 					
-					txtDemo.setText(coment.comment);
+					txtDemo.setText(comment.comment);
 					txtDemo.setTextColor(Color.parseColor("#ffffff"));
 					txtTimeDateSenderReceive = (TextView) row.findViewById(R.id.txtTimeDateSenderReceive);
 					
 					displayUserImagesAtChat(ivDemo, key, RelativeLayout.ALIGN_PARENT_LEFT);
 					
-					txtTimeDateSenderReceive.setText(convertMillisecondsToDateTime(Long.parseLong(coment.getDateTime()), "hh:mm a") );
+					txtTimeDateSenderReceive.setText(convertMillisecondsToDateTime(Long.parseLong(comment.getDateTime()), "hh:mm a") );
 				} else {
 					row = inflater.inflate(R.layout.listitem_discuss_sender, parent, false);
 					ImageView ivDemo=(ImageView)row.findViewById(R.id.ivDemo);
 					txtDemo = (TextView) row.findViewById(R.id.newMsg);
-					txtDemo.setText(coment.comment);
+					txtDemo.setText(comment.comment);
 					txtDemo.setTextColor(Color.parseColor("#222222"));
 					txtTimeDateSender = (TextView) row.findViewById(R.id.txtTimeDateSender);
 					
 					displayUserImagesAtChat(ivDemo, your_key, RelativeLayout.ALIGN_PARENT_RIGHT);
 					
-					txtTimeDateSender.setText(convertMillisecondsToDateTime(Long.parseLong(coment.getDateTime()), "hh:mm a") );
+					txtTimeDateSender.setText(convertMillisecondsToDateTime(Long.parseLong(comment.getDateTime()), "hh:mm a") );
 				}
 			}
 			return row;

@@ -796,9 +796,9 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 					
 						
 			}	else if (sortedlist.get(position) instanceof OneComment) {
-				OneComment coment = (OneComment) sortedlist.get(position);
+				OneComment comment = (OneComment) sortedlist.get(position);
 
-				if (coment.incoming) {
+				if (comment.incoming) {
 					row = inflater.inflate(R.layout.listitem_discuss, parent,
 							false);
 
@@ -808,13 +808,13 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 					TextView newMsgReceive = (TextView) row
 							.findViewById(R.id.newMsgReceive);
 
-					newMsgReceive.setText(coment.comment);
+					newMsgReceive.setText(comment.comment);
 					newMsgReceive.setTextColor(Color.parseColor("#ffffff"));
 
 					txtTimeDateSenderReceive = (TextView) row
 							.findViewById(R.id.txtTimeDateSenderReceive);
 					displayUserImagesAtChat(ivDemoReceive, key, RelativeLayout.ALIGN_PARENT_LEFT);
-					txtTimeDateSenderReceive.setText(convertMillisecondsToDateTime(Long.parseLong(coment.getDateTime()), "hh:mm a"));	
+					txtTimeDateSenderReceive.setText(convertMillisecondsToDateTime(Long.parseLong(comment.getDateTime()), "hh:mm a"));	
 
 				} else {
 					row = inflater.inflate(R.layout.listitem_discuss_sender,
@@ -823,12 +823,12 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 					ImageView ivDemo = (ImageView) row.findViewById(R.id.ivDemo);
 					TextView newMsg = (TextView) row.findViewById(R.id.newMsg);
 
-					newMsg.setText(coment.comment);
+					newMsg.setText(comment.comment);
 					newMsg.setTextColor(Color.parseColor("#222222"));
 
 					txtTimeDateSender = (TextView) row.findViewById(R.id.txtTimeDateSender);
 					displayUserImagesAtChat(ivDemo, your_key, RelativeLayout.ALIGN_PARENT_RIGHT);
-					txtTimeDateSender.setText(convertMillisecondsToDateTime(Long.parseLong(coment.getDateTime()), "hh:mm a"));
+					txtTimeDateSender.setText(convertMillisecondsToDateTime(Long.parseLong(comment.getDateTime()), "hh:mm a"));
 				}
 			}
 
@@ -875,11 +875,11 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 							// insert into Sorted List
 
-							OneComment mp = new OneComment();
-							mp.setComment(msgStr);
-							mp.setDateTime(String.valueOf(time));
+							OneComment comment = new OneComment();
+							comment.setComment(msgStr);
+							comment.setDateTime(String.valueOf(time));
 
-							mp.setIncoming(false);
+							comment.setIncoming(false);
 
 							String date = convertMillisecondsToDateTime(
 									Long.parseLong(String.valueOf(time)),
@@ -889,7 +889,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 									if (!Sortedlist.contains(date))
 										Sortedlist.add(date);
 
-									Sortedlist.add(mp);
+									Sortedlist.add(comment);
 								}
 							});
 						}
@@ -1015,10 +1015,10 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 																	.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey)) && status > 0) {
 
 												// insert into Sorted List
-												OneComment mp = new OneComment();
-												mp.setComment(msgStr);
-												mp.setIncoming(true);
-												mp.setDateTime(String.valueOf(time));
+												OneComment comment = new OneComment();
+												comment.setComment(msgStr);
+												comment.setIncoming(true);
+												comment.setDateTime(String.valueOf(time));
 
 												String date = convertMillisecondsToDateTime(
 														time, "EEE, MMM dd");
@@ -1026,7 +1026,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 														.contains(date))
 													Sortedlist.add(date);
 
-												Sortedlist.add(mp);
+												Sortedlist.add(comment);
 
 												if (lvMsgList != null) {
 													disAdapter.notifyDataSetChanged();
