@@ -225,9 +225,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 				if(path!=null && !path.equals("null") && !path.equals(""))
 				{
 					String Fpath=getActivity().getApplicationContext().getFilesDir().toString();
-					String backslash="\\";
-					String slash="/";
-					path=path.replace(backslash,slash);
+					path=path.replace("\\","/");
 					Bitmap bitmap;
 					bitmap = BitmapFactory.decodeFile(Fpath+"/"+path); 
 					bitmap=getCircularBitmap(bitmap,ivProfile,align);
@@ -248,10 +246,8 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 			if(NetworkCheck.nullCheck(ListImagePath))
 			{
 				String BaseUrl=ApplicationClass.EventsUrlImage;
-				String backslash="\\";
-				String slash="/";
 
-				ListImagePath=ListImagePath.replace(backslash,slash);
+				ListImagePath=ListImagePath.replace("\\","/");
 				if(ListImagePath.startsWith(ApplicationClass.ClientKey))
 					BaseUrl=ApplicationClass.ClientUrlImage;
 				imageLoader.displayImage(BaseUrl+ListImagePath,ivProfile,new ImageLoadingListener() {
@@ -442,9 +438,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 			if(path!=null && !path.equals("null") && !path.equals(""))
 			{
 				String Fpath=getActivity().getApplicationContext().getFilesDir().toString();
-				String backslash="\\";
-				String slash="/";
-				path=path.replace(backslash,slash);
+				path=path.replace("\\","/");
 				imageLoader.displayImage("file://"+Fpath+"/"+path, ivProfile, options);
 			}
 			else

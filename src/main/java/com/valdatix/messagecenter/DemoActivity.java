@@ -186,7 +186,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		try {
 
 			String path = AttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
-			String Fpath, backslash, slash;
+			String Fpath;
 			if (path == null || path.equals("null") || path.equals("")) {
 
 				String FLFirstChar = (AttendeeObject.getAttendeeModel(key).getFirstName().trim()
@@ -201,9 +201,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 				Fpath = getActivity().getApplicationContext().getFilesDir()
 						.toString();
 
-				backslash = "\\";
-				slash = "/";
-				path = path.replace(backslash, slash);
+				path = path.replace("\\", "/");
 
 				Bitmap b = BitmapFactory.decodeFile(Fpath + "/" + path);
 				b = getCircularBitmap(b, ivProfile, align);
@@ -410,17 +408,13 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		try {
 			String path = AttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
 			String Fpath;
-			String backslash;
-			String slash;
 			if (path == null || path.equals("null") || path.equals("")) {
 				ivProfile.setImageResource(R.drawable.rounded_defaultperson);
 			} else {
 
 				Fpath = getActivity().getApplicationContext().getFilesDir().toString();
 
-				backslash = "\\";
-				slash = "/";
-				path = path.replace(backslash, slash);
+				path = path.replace("\\", "/");
 
 				imageLoader.displayImage("file://" + Fpath + "/" + path, ivProfile, options);
 			}

@@ -649,9 +649,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 // if there is a profile image path then show the image, otherwise draw the initials
                 if (path != null && !path.equals("null") && !path.equals("")) {
                     String Fpath = context.getApplicationContext().getFilesDir().toString();
-                    String vv = "\\";
-                    String m = "/";
-                    path = path.replace(vv, m);
+                    path = path.replace("\\", "/");
                     imageLoader.displayImage("file://" + Fpath + "/" + path, holder.img_user, new ImageLoadingListener() {
 
                         @Override

@@ -881,11 +881,9 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 						if ((path != null) && !path.equals("null") && !path.equals(""))
 						{
 					    	String Fpath=context.getApplicationContext().getFilesDir().toString();
-							String vv="\\";
-							String m="/";
 							// Stored paths can use backslashes. These are turned into slashes for
 							// the file URI.
-							path = path.replace(vv, m);
+							path = path.replace("\\", "/");
 							imageLoader.displayImage("file://"+Fpath+"/" +path  , holder.img_user,
 									new ImageLoadingListener() {
 
@@ -954,9 +952,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 						if ((path != null) && !path.equals("null") && !path.equals("")) {
 							String BaseUrl = ApplicationClass.EventsUrlImage;
-							String vv = "\\";
-							String m = "/";
-							path = path.replace(vv, m);
+							path = path.replace("\\", "/");
 
 							// Paths that start with the client key are served from the client
 							// image base URL. All other paths come from the event image base URL.
@@ -1031,9 +1027,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 
 					if ((path != null) && !path.equals("null") && !path.equals("")) {
 						String BaseUrl = ApplicationClass.EventsUrlImage;
-						String vv = "\\";
-						String m = "/";
-						path = path.replace(vv, m);
+						path = path.replace("\\", "/");
 
 						if (path.startsWith(ApplicationClass.ClientKey)) {
 							BaseUrl = ApplicationClass.ClientUrlImage;
