@@ -66,7 +66,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				 for (int i = 0; i < jmessagnes.length() ;  i++) {
 					 JSONObject jobjmsgTimetoken =  (JSONObject) jmessagnes.get(i);
 					 JSONObject jobj =  jobjmsgTimetoken.getJSONObject("message");
-					 String timetoken = jobjmsgTimetoken.getString("timetoken").toString();
+					 String timetoken = jobjmsgTimetoken.getString("timetoken");
 					 if(jobj != null)
 					 {
 						 String msgStr = jobj.getString("msg");

@@ -533,7 +533,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 					lvMsgList.setVisibility(View.VISIBLE);
 					if (messageText.length() > 0) {
 						if (NetworkCheck.checkNetworkConnection(getActivity())) {
-							publish(messageText.toString().trim(), channelPublish);
+							publish(messageText.trim(), channelPublish);
 							edtPostMsg.setText("");	
 						}else
 			            {
@@ -619,7 +619,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 													lvMsgList.setVisibility(View.VISIBLE);
 													if (messageText.length() > 0) {
 														if (NetworkCheck.checkNetworkConnection(getActivity())) {
-															publish(messageText.toString().trim(), channelPublish);
+															publish(messageText.trim(), channelPublish);
 															edtPostMsg.setText("");	
 														} 
 														else
@@ -762,7 +762,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 			}
 		};
 
-		pubnub.publish(channelP, getFormatedMessage(msgStr.toString().trim(),your_key, your_name,EventKey),callback);
+		pubnub.publish(channelP, getFormatedMessage(msgStr.trim(),your_key, your_name,EventKey),callback);
 	}
 
 	/********************************************************************************************
@@ -814,7 +814,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 					System.out.println("Fields on mesg recv... : " + f.toString());
 					System.out.println("SUBSCRIBE : " + channel + " : "
 							+ message.getClass().getFields().toString() + " : "
-							+ text.toString());
+							+ text);
 					msg = message.toString();
 					if(getActivity()!=null)
 					{

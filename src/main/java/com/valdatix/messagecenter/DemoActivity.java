@@ -538,7 +538,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 						// Check network connection
 						if (NetworkCheck.checkNetworkConnection(getActivity())) {
-							publish(str.toString().trim(), channelPublish);
+							publish(str.trim(), channelPublish);
 							edtPostMsg.setText("");
 
 						} 
@@ -663,7 +663,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 										// Check network connection
 										if (NetworkCheck.checkNetworkConnection(getActivity())) {
-											publish(str.toString().trim(),
+											publish(str.trim(),
 													channelPublish);
 											edtPostMsg.setText("");
 										} else
@@ -911,7 +911,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		};
 
 		pubnub.publish(channelP,
-				getFormatedMessage(msgStr.toString().trim(), your_key,
+				getFormatedMessage(msgStr.trim(), your_key,
 						your_name, EventKey), callback);
 
 	}
@@ -965,7 +965,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 							+ message.getClass().getFields().toString());
 					System.out.println("SUBSCRIBE : " + channel + " : "
 							+ message.getClass().getFields().toString() + " : "
-							+ messageText.toString());
+							+ messageText);
 					msg = message.toString();
 
 					if (getActivity() != null) {

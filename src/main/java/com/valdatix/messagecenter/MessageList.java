@@ -361,7 +361,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                             SQLiteDatabase db = edbc.open();
                             // This deletes all messages exchanged with the row's key within this
                             // event. On success the list is reloaded and re-sorted.
-                            boolean flag = pbnbSh.deleteMessageThreads(db, msgList.get(pos).getKey().toString(), eKey);
+                            boolean flag = pbnbSh.deleteMessageThreads(db, msgList.get(pos).getKey(), eKey);
                             if (flag) {
                                 msgList.clear();
                                 msgList = pbnbSh.getAllMessage(db, eKey);
@@ -670,7 +670,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                             // arg0 is the image URI. An empty URI falls back to the initials
                             // rather than the loaded bitmap.
-                            if (TextUtils.isEmpty(arg0.toString())) {
+                            if (TextUtils.isEmpty(arg0)) {
                                 ImageView view = (ImageView) arg1;
                                 view.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) arg1));
                             } else {

@@ -430,7 +430,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 							SQLiteDatabase db = edbc.open();
 							
 							boolean flag = pbnbSh.deleteMessageThreads(db,
-									msgList.get(pos).getKey().toString(),
+									msgList.get(pos).getKey(),
 									eKey);
 							if(flag)
 							{
@@ -902,7 +902,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 										@Override
 										public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
 
-											if (!(TextUtils.isEmpty(s.toString()))) {
+											if (!(TextUtils.isEmpty(s))) {
 												((ImageView) view).setImageBitmap(getCircularBitmap(bitmap,(ImageView) view)
 														);
 											}
@@ -934,7 +934,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 										@Override
 										public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-											if (!(TextUtils.isEmpty(s.toString()))) {
+											if (!(TextUtils.isEmpty(s))) {
 												((ImageView) view).setImageBitmap(getCircularBitmap(bitmap,(ImageView) view));
 											}
 										}
@@ -978,7 +978,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 										@Override
 										public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-											if (!(TextUtils.isEmpty(s.toString()))) {
+											if (!(TextUtils.isEmpty(s))) {
 												((ImageView) view).setImageBitmap(getCircularBitmap(bitmap,(ImageView) view));
 											}
 										}
@@ -1007,7 +1007,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 										@Override
 										public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-											if (!(TextUtils.isEmpty(s.toString()))) {
+											if (!(TextUtils.isEmpty(s))) {
 												((ImageView) view).setImageBitmap(getCircularBitmap(bitmap,(ImageView) view));
 											}
 										}
@@ -1051,7 +1051,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 									@Override
 									public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-										if (!(TextUtils.isEmpty(s.toString()))) {
+										if (!(TextUtils.isEmpty(s))) {
 											((ImageView) view).setImageBitmap(getCircularBitmap(bitmap,(ImageView) view));
 										}
 									}
@@ -1080,7 +1080,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 									@Override
 									public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-										if (!(TextUtils.isEmpty(s.toString()))) {
+										if (!(TextUtils.isEmpty(s))) {
 											((ImageView) view).setImageBitmap(getCircularBitmap(bitmap,(ImageView) view));
 										}
 									}
