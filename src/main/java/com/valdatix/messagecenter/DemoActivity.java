@@ -347,7 +347,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			REQUIRED_SIZE = imageSize * 4 / 3;
 		} else if (metrics.densityDpi == DisplayMetrics.DENSITY_XXHIGH
-				|| metrics.densityDpi == 560) {
+				|| metrics.densityDpi == DisplayMetrics.DENSITY_560) {
 			REQUIRED_SIZE = imageSize * 2;
 		} else
 			REQUIRED_SIZE = imageSize * 5 / 2;

@@ -1,5 +1,6 @@
 package com.valdatix.messagecenter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -747,7 +748,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
             this.EventKey = EventKey;
             this.channel = channel;
             jobj = null;
-            pb = new ProgressDialog(c, 3);
+            pb = new ProgressDialog(c, AlertDialog.THEME_HOLO_LIGHT);
         }
 
         @Override

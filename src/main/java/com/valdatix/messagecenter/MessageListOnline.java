@@ -1,5 +1,6 @@
 package com.valdatix.messagecenter;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -692,7 +693,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 	            REQUIRED_SIZE = imageSize*4/3;
 	            break;
 	        case DisplayMetrics.DENSITY_XXHIGH:
-	        case 560:
+	        case DisplayMetrics.DENSITY_560:
 	            REQUIRED_SIZE = imageSize*2;
 	            break;
 	        default:
@@ -1271,7 +1272,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 			this.c = c;
 			this.EventKey = eKey;
 			this.channel = ownerKey;
-			pb=new ProgressDialog(c,3);
+			pb=new ProgressDialog(c,AlertDialog.THEME_HOLO_LIGHT);
 		}
 
 		@Override
@@ -1387,7 +1388,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			pd = new ProgressDialog(getActivity(),3);
+			pd = new ProgressDialog(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
 			pd.setMessage("Loading...");
 			pd.show();
 		}
