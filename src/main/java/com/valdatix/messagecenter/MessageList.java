@@ -318,11 +318,11 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         // lessner for long click on the list view
         lvList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // getItemViewType is not overridden, so BaseAdapter reports 0 for every row and
                 // every row offers deletion.
-                if (adapter.getItemViewType(arg2) == 0) {
-                    final int pos = arg2;
+                if (adapter.getItemViewType(position) == 0) {
+                    final int pos = position;
                     String ReceiverName;
                     if (AttendeeObject != null && AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()) != null) {
                         ReceiverName = AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getFirstName() + " " + AttendeeObject.getAttendeeModel(msgList.get(pos).getKey()).getERE_LastName();
@@ -654,34 +654,34 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                     imageLoader.displayImage("file://" + Fpath + "/" + path, holder.img_user, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String imageUri, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             // The initials are shown while the file loads, and again if loading
                             // fails.
-                            ImageView view = (ImageView) arg1;
-                            view.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) arg1));
+                            ImageView imageView = (ImageView) view;
+                            imageView.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) view));
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                            ImageView view = (ImageView) arg1;
-                            view.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) arg1));
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            ImageView imageView = (ImageView) view;
+                            imageView.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) view));
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                            // arg0 is the image URI. An empty URI falls back to the initials
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            // An empty image URI falls back to the initials
                             // rather than the loaded bitmap.
-                            if (TextUtils.isEmpty(arg0)) {
-                                ImageView view = (ImageView) arg1;
-                                view.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) arg1));
+                            if (TextUtils.isEmpty(imageUri)) {
+                                ImageView imageView = (ImageView) view;
+                                imageView.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize, (ImageView) view));
                             } else {
-                                ImageView view = (ImageView) arg1;
-                                view.setImageBitmap(getCircularBitmap(arg2, (ImageView) arg1));
+                                ImageView imageView = (ImageView) view;
+                                imageView.setImageBitmap(getCircularBitmap(loadedImage, (ImageView) view));
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
                 } else {

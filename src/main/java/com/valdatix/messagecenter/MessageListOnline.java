@@ -361,13 +361,13 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 		lvList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
 				boolean flag = false;
 				// Only view type 0 rows can be deleted. Returning false for other rows leaves the
 				// long press unconsumed.
-				int viewType = adapter.getItemViewType(arg2);
-				final int pos = arg2;
+				int viewType = adapter.getItemViewType(position);
+				final int pos = position;
 				if (viewType == 0) {
 
 					flag = true;
