@@ -205,22 +205,22 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	/********************************************************************************************
 	 * Add Image Profile Pic into message list.
 	 * @param ivProfile
-	 * @param key2
+	 * @param key
 	 * @param align 
 	 */
-	public void displayUserImagesAtChat(ImageView ivProfile,String key2, int align) {
-		if(OnlineAttendeeObject.getAttendeeModel(key2)==null)
+	public void displayUserImagesAtChat(ImageView ivProfile,String key, int align) {
+		if(OnlineAttendeeObject.getAttendeeModel(key)==null)
 		{
 			// a member no longer opted in to chat
 			ivProfile.setImageResource(R.drawable.rounded_defaultperson);
 			return;
 		}
-		String FLFirstChar=(OnlineAttendeeObject.getAttendeeModel(key2).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(OnlineAttendeeObject.getAttendeeModel(key2).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
+		String FLFirstChar=(OnlineAttendeeObject.getAttendeeModel(key).getERE_FirstName().trim()+" ").substring(0,1).trim().toUpperCase()+(OnlineAttendeeObject.getAttendeeModel(key).getERE_LastName().trim()+" ").substring(0,1).trim().toUpperCase();
 		ivProfile.setImageBitmap(getResizedBitmap(FLFirstChar, imageSize, imageSize,ivProfile,align));
-		if(AttendeeObject.getAttendeeModel(key2)!=null && OnlineAttendeeObject.getAttendeeModel(key2).getProfileImageUpdateDate().equalsIgnoreCase(AttendeeObject.getAttendeeModel(key2).getProfileImageUpdateDate()))
+		if(AttendeeObject.getAttendeeModel(key)!=null && OnlineAttendeeObject.getAttendeeModel(key).getProfileImageUpdateDate().equalsIgnoreCase(AttendeeObject.getAttendeeModel(key).getProfileImageUpdateDate()))
 		{
 			try { 
-				String path=AttendeeObject.getAttendeeModel(key2).getERE_ProfileImage();
+				String path=AttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
 				
 				if(path!=null && !path.equals("null") && !path.equals(""))
 				{
@@ -242,7 +242,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 		else
 		{
 			
-			String ListImagePath = OnlineAttendeeObject.getAttendeeModel(key2).getERE_ProfileImage();
+			String ListImagePath = OnlineAttendeeObject.getAttendeeModel(key).getERE_ProfileImage();
 			if(NetworkCheck.nullCheck(ListImagePath))
 			{
 				String BaseUrl=ApplicationClass.EventsUrlImage;
@@ -280,7 +280,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 
 	/********************************************************************************************
 	 * Create Circular Profile Bitmap image with the given initials
-	 * @param String
+	 * @param Name
 	 * @param newHeight
 	 * @param newWidth
 	 * @param AttendeesImage
@@ -288,7 +288,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	 * @return
 	 */
 	@Override
-	public Bitmap getResizedBitmap(String String, int newHeight, int newWidth, ImageView AttendeesImage, int align) {
+	public Bitmap getResizedBitmap(String Name, int newHeight, int newWidth, ImageView AttendeesImage, int align) {
         
 		Bitmap resizedBitmap = Bitmap.createBitmap(newHeight, newHeight, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
@@ -319,7 +319,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 		if (Build.VERSION.SDK_INT > 15) 
 			try { paint.setTextSize(70); extra=25; } catch(Exception e) {}
 		
-		canvas.drawText(String, canvas.getWidth()/2, canvas.getHeight()/2+extra, paint);
+		canvas.drawText(Name, canvas.getWidth()/2, canvas.getHeight()/2+extra, paint);
 		return resizedBitmap;
 	}
 	
@@ -767,11 +767,11 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 
 	/********************************************************************************************
 	 * Subscribe the chat request..
-	 * @param channel1
+	 * @param channel
 	 */
-	public void subscribe(final String channel1) {
+	public void subscribe(final String channel) {
 		try {
-			pubnub.subscribe(channel1, new Callback() {
+			pubnub.subscribe(channel, new Callback() {
 				
 				public void connectCallback(String channel, Object message) {
 					System.out.println("SUBSCRIBE : " + "CONNECT on channel:" + channel

@@ -214,7 +214,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 	@Override
 	public Bitmap getResizedBitmap(String Name, int newHeight, int newWidth,
-			ImageView AttendeesImage, int Align1) {
+			ImageView AttendeesImage, int align) {
 
 		Bitmap resizedBitmap = Bitmap.createBitmap(newHeight, newHeight,
 				Bitmap.Config.ARGB_8888);
@@ -234,7 +234,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		RelativeLayout.LayoutParams imageparam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		imageparam.addRule(Align1);
+		imageparam.addRule(align);
 
 		int diff = newWidth - newHeight;
 		int diffHeight = newHeight - newHeight;
@@ -916,9 +916,9 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 	}
 
-	public void subscribe(String channel1) {
+	public void subscribe(String channel) {
 		try {
-			pubnub.subscribe(channel1, new Callback() {
+			pubnub.subscribe(channel, new Callback() {
 				public void connectCallback(String channel, Object message) {
 					System.out
 							.println("SUBSCRIBE : CONNECT on channel:"

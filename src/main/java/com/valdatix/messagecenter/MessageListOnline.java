@@ -703,10 +703,10 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 	    return REQUIRED_SIZE;
 	}
 	
-	public void subscribe(String channel1) {
+	public void subscribe(String channel) {
 
 		try {
-			pubnub.subscribe(channel1, new Callback() {
+			pubnub.subscribe(channel, new Callback() {
 
 				@Override
 				public void connectCallback(String channel, Object message) {
