@@ -729,7 +729,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 					comment.setDateTime(String.valueOf(time));
 					comment.setIncoming(false);
 					String date;
-					date = convertMillisecondsToDateTime(Long.parseLong(String.valueOf(time)), "EEE, MMM dd");
+					date = convertMillisecondsToDateTime(time, "EEE, MMM dd");
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							if(!Sortedlist.contains(date))
@@ -805,8 +805,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	
 				public void successCallback(String channel, final Object message, String timetoken) {
 
-					Object mesg = message;
-					Field[] f = mesg.getClass().getFields();
+					Field[] f = message.getClass().getFields();
 
 					long time = Long.parseLong(timetoken);
 					String text = message.toString();

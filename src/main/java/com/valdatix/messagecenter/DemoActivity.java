@@ -876,7 +876,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 							comment.setIncoming(false);
 
 							String date = convertMillisecondsToDateTime(
-									Long.parseLong(String.valueOf(time)),
+									time,
 									"EEE, MMM dd");
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {

@@ -111,12 +111,11 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
     private NetworkStateReceiver networkStateReceiver;
 
     public String convertMillisecondsToDateTime(long ticks) {
-        long ticsN = ticks;
         // The input is treated as a count of 100-nanosecond units. Dividing by 10,000,000 gives
         // whole seconds and multiplying by 1000 gives milliseconds for Calendar, so the sub-second
         // part is dropped. Example: 15000000012345678 becomes 1500000001 seconds, then
         // 1500000001000 ms.
-        long ticsFinal = (ticsN / 10000000) * 1000;
+        long ticsFinal = (ticks / 10000000) * 1000;
         SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ticsFinal);
@@ -127,9 +126,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         // yyyy" date is shown.
         if (finalDateString.equalsIgnoreCase(currentDateString)) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
-            String strValue = "";
-            strValue = timeFormat.format(ticsFinal);
-            finalDateString = strValue;
+            finalDateString = timeFormat.format(ticsFinal);
         }
         return finalDateString;
     }
@@ -481,14 +478,14 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         paint.setColor(Color.WHITE);
         paint.setTextSize(50);
         int xPos = canvas.getWidth() / 2;
-        int yPos = (int) ((canvas.getHeight() / 2) + 20);
+        int yPos = (canvas.getHeight() / 2) + 20;
 
         // Above API 15 the initials use size 70 with the baseline 30 px below centre; otherwise
         // size 50 and 20 px. Example: imageSize 250 gives x = 125 and y = 155.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 paint.setTextSize(70);
-                yPos = (int) ((canvas.getHeight() / 2) + 30);
+                yPos = (canvas.getHeight() / 2) + 30;
             } catch (Exception e) {
             }
         }
@@ -983,8 +980,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
                 public void onClick(View v) {
                     // Saving the opt-in first is what stops onCreateView from re-opening this
                     // prompt on later visits.
-                    String strAttendiesDefaultOptIn = "1";
-                    writeRegistrationData.saveDefaultOptIn(getActivity(), eKey, strAttendiesDefaultOptIn);
+                    writeRegistrationData.saveDefaultOptIn(getActivity(), eKey, "1");
 
                     SingletonObjects.object = null;
                     SingletonObjects AttendeeObject = SingletonObjects.get_Objects(getActivity(), eKey);

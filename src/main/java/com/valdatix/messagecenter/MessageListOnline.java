@@ -121,9 +121,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 		if (finalDateString.equalsIgnoreCase(currentDateString)) {
 			// show time in that case
 			SimpleDateFormat time = new SimpleDateFormat("hh:mm aa");
-			String strValue = null;
-			strValue = time.format(timemilli);
-			finalDateString = strValue;
+			finalDateString = time.format(timemilli);
 		}
 
 		return finalDateString;
