@@ -62,9 +62,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				try {
 					JSONArray jArrayMsg = new JSONArray(response.toString());
 				 // The first element of the response array holds the message list.
-				 JSONArray jmessagnes = jArrayMsg.getJSONArray(0);
-				 for (int i = 0; i < jmessagnes.length() ;  i++) {
-					 JSONObject jobjmsgTimetoken =  (JSONObject) jmessagnes.get(i);
+				 JSONArray messages = jArrayMsg.getJSONArray(0);
+				 for (int i = 0; i < messages.length() ;  i++) {
+					 JSONObject jobjmsgTimetoken =  (JSONObject) messages.get(i);
 					 JSONObject jobj =  jobjmsgTimetoken.getJSONObject("message");
 					 String timetoken = jobjmsgTimetoken.getString("timetoken");
 					 if(jobj != null)

@@ -1149,16 +1149,16 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 											SQLiteDatabase db = edbc
 													.open();
 
-											long x = 0;
+											long rowId = 0;
 											long time1 = timeToken
 													+ timeConstant;
-											x = pbnbSh.insert_message(
+											rowId = pbnbSh.insert_message(
 													db, msgStr, sender,
 													String.valueOf(time1),
 													1, 1, eveKey);
 
 											Log.d("recored inserted ... ",
-													"" + x);
+													"" + rowId);
 
 											db.close();
 											edbc.close();

@@ -115,10 +115,10 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         // whole seconds and multiplying by 1000 gives milliseconds for Calendar, so the sub-second
         // part is dropped. Example: 15000000012345678 becomes 1500000001 seconds, then
         // 1500000001000 ms.
-        long ticsFinal = (ticks / 10000000) * 1000;
+        long milliSeconds = (ticks / 10000000) * 1000;
         SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(ticsFinal);
+        calendar.setTimeInMillis(milliSeconds);
         String finalDateString = formatter.format(calendar.getTime());
         String currentDateString = formatter.format(System.currentTimeMillis());
         // Both dates are formatted with the default locale and time zone. If the message falls on
@@ -126,7 +126,7 @@ public class MessageList extends BaseFragment implements NetworkStateReceiver.Ne
         // yyyy" date is shown.
         if (finalDateString.equalsIgnoreCase(currentDateString)) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
-            finalDateString = timeFormat.format(ticsFinal);
+            finalDateString = timeFormat.format(milliSeconds);
         }
         return finalDateString;
     }

@@ -1546,9 +1546,9 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 								EventDataBaseConnect edbc = new EventDataBaseConnect(getActivity());
 								MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(getActivity());
 								SQLiteDatabase db = edbc.open();
-								long inserteRow = pbnbSh.insert_message(db, msgStr, sender,
+								long insertedRow = pbnbSh.insert_message(db, msgStr, sender,
 										String.valueOf(timeToken + ii + 1), 1, 1, eveKey);
-								Log.d("recored inserted ... ", inserteRow + "");
+								Log.d("recored inserted ... ", insertedRow + "");
 								db.close();
 								edbc.close();
 
