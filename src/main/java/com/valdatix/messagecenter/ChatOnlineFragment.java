@@ -111,7 +111,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	 * @param eveKey
 	 * @return
 	 */
-	public JSONObject getFormatedMessage(String msg, String sender, String name,String eveKey) {
+	public JSONObject getFormattedMessage(String msg, String sender, String name,String eveKey) {
 		JSONObject jObj = new JSONObject();
 		try {
 			jObj.put("msg", msg);
@@ -762,7 +762,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 			}
 		};
 
-		pubnub.publish(channelP, getFormatedMessage(msgStr.trim(),your_key, your_name,EventKey),callback);
+		pubnub.publish(channelP, getFormattedMessage(msgStr.trim(),your_key, your_name,EventKey),callback);
 	}
 
 	/********************************************************************************************

@@ -105,7 +105,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 	int imageSize = 60;
 
-	public JSONObject getFormatedMessage(String msg, String sender,
+	public JSONObject getFormattedMessage(String msg, String sender,
 			String name, String eveKey) {
 		JSONObject jObj = new JSONObject();
 		try {
@@ -911,7 +911,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 		};
 
 		pubnub.publish(channelP,
-				getFormatedMessage(msgStr.trim(), your_key,
+				getFormattedMessage(msgStr.trim(), your_key,
 						your_name, EventKey), callback);
 
 	}
