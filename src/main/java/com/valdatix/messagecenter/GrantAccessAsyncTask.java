@@ -89,7 +89,7 @@ public class GrantAccessAsyncTask extends AsyncTask<String, Void, String> {
 	  * Each response line is followed by '\r', so lines "a" and "b" give "a\rb\r". Any exception
 	  * yields "".
 	  */
-	 public static String POST(String ul, JSONObject loginJobj) {
+	 public static String POST(String ul, JSONObject jobj) {
 	        InputStream inputStream = null;
 	        HttpURLConnection conn = null;
 	        String result = "";
@@ -111,7 +111,7 @@ public class GrantAccessAsyncTask extends AsyncTask<String, Void, String> {
 	 
 	            // Set up the URL Connection Header
 	            conn.setRequestProperty("Content-Type", "application/json");
-	            conn.setRequestProperty("Content-Length", "" + Integer.toString(loginJobj.toString().getBytes().length));
+	            conn.setRequestProperty("Content-Length", "" + Integer.toString(jobj.toString().getBytes().length));
 	            conn.setRequestProperty("Content-Language", "en-US");
 	 
 	            // Disable cache
@@ -122,7 +122,7 @@ public class GrantAccessAsyncTask extends AsyncTask<String, Void, String> {
 	 
 	            // Send JSON as the request body
 	            DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-	            wr.write(loginJobj.toString().getBytes());
+	            wr.write(jobj.toString().getBytes());
 	            wr.flush();
 	            wr.close();
 	 

@@ -1321,7 +1321,7 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 			}
 		}
 
-		public String POST(String ul, JSONObject loginJobj) {
+		public String POST(String ul, JSONObject jobj) {
 
 			InputStream inputStream = null;
 			String result = "";
@@ -1335,13 +1335,13 @@ public class MessageListOnline extends BaseFragment implements NetworkStateRecei
 				// A chunk length of 0 uses the default chunk size.
 				conn.setChunkedStreamingMode(0);
 				conn.setRequestProperty("Content-Type", "application/json");
-				conn.setRequestProperty("Content-Length", "" + Integer.toString(loginJobj.toString().getBytes().length));
+				conn.setRequestProperty("Content-Length", "" + Integer.toString(jobj.toString().getBytes().length));
 				conn.setRequestProperty("Content-Language", "en-US");
 				conn.setUseCaches(false);
 				conn.connect();
 
 				DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-				wr.write(loginJobj.toString().getBytes());
+				wr.write(jobj.toString().getBytes());
 				wr.flush();
 				wr.close();
 
