@@ -80,12 +80,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 						 MeetingCaddieSQLiteHelper pbnbSh = new MeetingCaddieSQLiteHelper(context);
 							
 							SQLiteDatabase db = edbc.open();
-							long a =pbnbSh.insert_message(db,
+							long rowId =pbnbSh.insert_message(db,
 									msgStr,
 									sender,String.valueOf(timetoken),
 									1,
 									1, eveKey);
-							Log.d("recored inserted ... ", a+"");
+							Log.d("recored inserted ... ", rowId+"");
 							db.close();
 							edbc.close();
 					 }

@@ -166,8 +166,8 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 													SQLiteDatabase db = edbc.open();
 													// The PubNub timetoken is stored as text in the time
 													// column.
-													long l=pbnbSh.insert_message(db,msg,member,String.valueOf(timetoken),1,1,eKey);
-													Log.d("recored inserted ... ", l+"");
+													long rowId=pbnbSh.insert_message(db,msg,member,String.valueOf(timetoken),1,1,eKey);
+													Log.d("recored inserted ... ", rowId+"");
 													db.close();
 													edbc.close(); }
 													
@@ -315,9 +315,9 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 							
 							// With 3 messages and base T, they are stored at T+1, T+2, T+3, so the
 							// last (newest) message in the array gets the largest time.
-							long l=pbnbSh.insert_message(db,msg,member,String.valueOf((timeToken+timeConstant)),1,1,eKey);
+							long rowId=pbnbSh.insert_message(db,msg,member,String.valueOf((timeToken+timeConstant)),1,1,eKey);
 							
-							Log.d("recored inserted ... ", l+"");
+							Log.d("recored inserted ... ", rowId+"");
 							
 							db.close();
 							edbc.close();
