@@ -82,7 +82,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 							SQLiteDatabase db = edbc.open();
 							long rowId =pbnbSh.insert_message(db,
 									msgStr,
-									sender,String.valueOf(timetoken),
+									sender,timetoken,
 									1,
 									1, eveKey);
 							Log.d("recored inserted ... ", rowId+"");

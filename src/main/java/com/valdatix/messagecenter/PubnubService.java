@@ -166,7 +166,7 @@ public class PubnubService extends Service implements NetworkStateReceiver.Netwo
 													SQLiteDatabase db = edbc.open();
 													// The PubNub timetoken is stored as text in the time
 													// column.
-													long rowId=pbnbSh.insert_message(db,msg,member,String.valueOf(timetoken),1,1,eKey);
+													long rowId=pbnbSh.insert_message(db,msg,member,timetoken,1,1,eKey);
 													Log.d("recored inserted ... ", rowId+"");
 													db.close();
 													edbc.close(); }
