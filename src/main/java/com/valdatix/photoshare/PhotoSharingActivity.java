@@ -453,28 +453,28 @@ public class PhotoSharingActivity extends BaseFragment
 		  SearchEditTextLinearlayoutPeople.setVisibility(View.GONE);
 
 			//  The tabs
-			 TabHost.TabSpec spac_post = tabHost.newTabSpec("PhotoGallery");
-		        View tabview_post = makeTabIndicator("Feeds",getResources().getDrawable(R.drawable.ps_galleryup));
+			 TabHost.TabSpec spec_gallery = tabHost.newTabSpec("PhotoGallery");
+		        View tabview_gallery = makeTabIndicator("Feeds",getResources().getDrawable(R.drawable.ps_galleryup));
 
-		        spac_post.setIndicator(tabview_post);
-		        spac_post.setContent(R.id.llGalleryLayout);
-		        tabHost.addTab(spac_post);
+		        spec_gallery.setIndicator(tabview_gallery);
+		        spec_gallery.setContent(R.id.llGalleryLayout);
+		        tabHost.addTab(spec_gallery);
 		        
-		        TabHost.TabSpec spec2 = tabHost.newTabSpec("Photofeeds");
-				View tabview = makeTabIndicator("Feed", getResources().getDrawable(R.drawable.ps_feedup));
+		        TabHost.TabSpec spec_feed = tabHost.newTabSpec("Photofeeds");
+				View tabview_feed = makeTabIndicator("Feed", getResources().getDrawable(R.drawable.ps_feedup));
 				// The hidden indicator keeps the tab addressable by index without showing it in
 				// the tab bar.
-				tabview.setVisibility(View.GONE);
-				spec2.setIndicator(tabview);
-				spec2.setContent(R.id.feed_list);	
-				tabHost.addTab(spec2);
+				tabview_feed.setVisibility(View.GONE);
+				spec_feed.setIndicator(tabview_feed);
+				spec_feed.setContent(R.id.feed_list);	
+				tabHost.addTab(spec_feed);
 
-		        TabHost.TabSpec spac_cam = tabHost.newTabSpec("PostCam");
-		        View tabview_cam = makeTabIndicator("Post",getResources().getDrawable(R.drawable.ps_post_tab));
+		        TabHost.TabSpec spec_post = tabHost.newTabSpec("PostCam");
+		        View tabview_post = makeTabIndicator("Post",getResources().getDrawable(R.drawable.ps_post_tab));
 
-		        spac_cam.setIndicator(tabview_cam);
-		        spac_cam.setContent(R.id.llPostPhotoLayout);
-		        tabHost.addTab(spac_cam);
+		        spec_post.setIndicator(tabview_post);
+		        spec_post.setContent(R.id.llPostPhotoLayout);
+		        tabHost.addTab(spec_post);
 		        
 		        
 		        uploaded_image_view = (ImageView) postlayout.findViewById(R.id.uploaded_image_view);
@@ -482,31 +482,31 @@ public class PhotoSharingActivity extends BaseFragment
 				uploaded_image_view.setImageBitmap(null);
 				      
 				
-				TabHost.TabSpec spec11 = tabHost.newTabSpec("People");
-				View tabview1 = makeTabIndicator("People",getResources().getDrawable(R.drawable.ps_peopleup));
-				tabview1.setVisibility(View.GONE);
-				spec11.setIndicator(tabview1);
+				TabHost.TabSpec spec_people = tabHost.newTabSpec("People");
+				View tabview_people = makeTabIndicator("People",getResources().getDrawable(R.drawable.ps_peopleup));
+				tabview_people.setVisibility(View.GONE);
+				spec_people.setIndicator(tabview_people);
 
-				spec11.setContent(R.id.lll);
+				spec_people.setContent(R.id.lll);
 
-				tabHost.addTab(spec11);
+				tabHost.addTab(spec_people);
 		        
 		        
-				TabHost.TabSpec spec21 = tabHost.newTabSpec("My");
-				View tabview2 = makeTabIndicator("Me",getResources().getDrawable(R.drawable.ps_meup));
-				spec21.setIndicator(tabview2);
+				TabHost.TabSpec spec_me = tabHost.newTabSpec("My");
+				View tabview_me = makeTabIndicator("Me",getResources().getDrawable(R.drawable.ps_meup));
+				spec_me.setIndicator(tabview_me);
 
-				spec21.setContent(R.id.llMeTabProfile);
+				spec_me.setContent(R.id.llMeTabProfile);
 
-				tabHost.addTab(spec21);
+				tabHost.addTab(spec_me);
 				
-				TabHost.TabSpec specdumy = tabHost.newTabSpec("Dummy");
-				View tabviewD = makeTabIndicator("Dummy",null );
-				tabviewD.setVisibility(View.GONE);
-				specdumy.setIndicator(tabviewD);
-				specdumy.setContent(R.id.non_anon_user_list);
+				TabHost.TabSpec spec_dummy = tabHost.newTabSpec("Dummy");
+				View tabview_dummy = makeTabIndicator("Dummy",null );
+				tabview_dummy.setVisibility(View.GONE);
+				spec_dummy.setIndicator(tabview_dummy);
+				spec_dummy.setContent(R.id.non_anon_user_list);
 
-				tabHost.addTab(specdumy);
+				tabHost.addTab(spec_dummy);
 				tabHost.setCurrentTab(0);
 				ScreenStack sk = new ScreenStack();
 				sk.setIndex(0);
