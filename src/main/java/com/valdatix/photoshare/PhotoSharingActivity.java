@@ -130,7 +130,7 @@ public class PhotoSharingActivity extends BaseFragment
 	/**
 	 * Bytes of the photo pending for a post. Every cancel path resets both arrays to null.
 	 */
-	byte[] imag = null;
+	byte[] imageArray = null;
 	byte[] thumbnailArray=null;
 	LinearLayout llGalleryLayout;
 	LinearLayout llMeTabProfile;
@@ -187,7 +187,7 @@ public class PhotoSharingActivity extends BaseFragment
 	Theme thm = null;
 	LinearLayout root; 
 	
-	String coment = null;
+	String comment = null;
 	RelativeLayout  rlCommentPost;
 
 	String Eventkey = null;
@@ -299,7 +299,7 @@ public class PhotoSharingActivity extends BaseFragment
 
 	/**
 	 * The photo the camera took (request 2, written to FileUtils.getCaptureImageOutputUri()) or
-	 * the one picked on the device (request 0): it waits in imag, with its thumbnail in
+	 * the one picked on the device (request 0): it waits in imageArray, with its thumbnail in
 	 * thumbnailArray, for the post, and shows on the Post tab.
 	 */
 	@Override
@@ -320,14 +320,14 @@ public class PhotoSharingActivity extends BaseFragment
 			// the picture at no less than 600px a side, and its 90px thumbnail, both as JPEG
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			getOutOfMemoryErrorBitmap(picked.toByteArray(), 600).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			imag = out.toByteArray();
+			imageArray = out.toByteArray();
 			out = new ByteArrayOutputStream();
-			scaledBitmap(imag).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			scaledBitmap(imageArray).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			thumbnailArray = out.toByteArray();
 			postImage();
 		} catch (Exception e) {
 			e.printStackTrace();
-			imag = null;
+			imageArray = null;
 			thumbnailArray = null;
 			llPostImageLayout.setVisibility(View.GONE);
 			photogridPostPhoto.setVisibility(View.VISIBLE);
@@ -335,12 +335,12 @@ public class PhotoSharingActivity extends BaseFragment
 		}
 	}
 
-	/** Shows the photo waiting in imag on the Post tab, in place of the photo list. */
+	/** Shows the photo waiting in imageArray on the Post tab, in place of the photo list. */
 	public void postImage() {
-		if (imag == null) {
+		if (imageArray == null) {
 			return;
 		}
-		uploaded_image_view.setImageBitmap(getOutOfMemoryErrorBitmap(imag, 300));
+		uploaded_image_view.setImageBitmap(getOutOfMemoryErrorBitmap(imageArray, 300));
 		llPostImageLayout.setVisibility(View.VISIBLE);
 		photogridPostPhoto.setVisibility(View.GONE);
 	}
@@ -360,12 +360,12 @@ public class PhotoSharingActivity extends BaseFragment
 		pd.setCancelable(false);
 		pd.show();
 		final Photo photo = new Photo();
-		if (imag != null && thumbnailArray != null) {
-			photo.setPhotoImage(new ParseFile("photo.jpg", imag));
+		if (imageArray != null && thumbnailArray != null) {
+			photo.setPhotoImage(new ParseFile("photo.jpg", imageArray));
 			photo.setPhotoThumbnail(new ParseFile("thumbnail.jpg", thumbnailArray));
 		}
 		photo.setPhotoUser(ParseUser.getCurrentUser());
-		photo.setContent(coment == null ? "" : coment.trim());
+		photo.setContent(comment == null ? "" : comment.trim());
 		photo.setClientKey(ApplicationClass.ClientKey);
 		photo.setEventKey(Eventkey);
 		photo.setIsDeleted("0");
@@ -390,9 +390,9 @@ public class PhotoSharingActivity extends BaseFragment
 					@Override
 					public void done(ParseException e) {
 						pd.dismiss();
-						coment = "";
+						comment = "";
 						txtCommentBox.setText("");
-						imag = null;
+						imageArray = null;
 						thumbnailArray = null;
 						uploaded_image_view.setImageBitmap(null);
 						llPostImageLayout.setVisibility(View.GONE);
@@ -573,10 +573,10 @@ public class PhotoSharingActivity extends BaseFragment
 						llPostPhoto.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								 coment = txtCommentBox.getText().toString();
+								 comment = txtCommentBox.getText().toString();
 								 // Posts when there is a non-empty comment or either image array
 								 // is set. An empty comment with no image does nothing.
-								 if ( (coment != null && !coment.equals("")) || imag != null || thumbnailArray != null ) {
+								 if ( (comment != null && !comment.equals("")) || imageArray != null || thumbnailArray != null ) {
 								postPhotos();
 								 }
 								}
@@ -588,10 +588,10 @@ public class PhotoSharingActivity extends BaseFragment
 								// then runs here only if a comment is pending or showDialogs has
 								// already filled the arrays.
 								uploaded_image_view.setImageBitmap(null);
-								imag = null;
+								imageArray = null;
 								thumbnailArray = null;
 								showDialogs();
-								 if ( (coment != null && !coment.equals("")) || imag != null || thumbnailArray != null ) {
+								 if ( (comment != null && !comment.equals("")) || imageArray != null || thumbnailArray != null ) {
 								postImage();
 								 }
 							}
@@ -601,9 +601,9 @@ public class PhotoSharingActivity extends BaseFragment
 							public void onClick(View v) {
 								// Cleared before switching tabs, so onTabChanged finds no text and
 								// no image and skips the discard prompt.
-								coment = "";
+								comment = "";
 								txtCommentBox.setText("");
-								imag = null;
+								imageArray = null;
 								thumbnailArray = null;
 								tabHost.setCurrentTab(0);
 							}
@@ -613,7 +613,7 @@ public class PhotoSharingActivity extends BaseFragment
 							public void onClick(View v) {
 								uploaded_image_view.setImageBitmap(null);
 								llPostImageLayout.setVisibility(View.GONE);
-								imag = null;
+								imageArray = null;
 								thumbnailArray = null;
 								// With the selected image removed, the post grid takes its place
 								// again.
@@ -833,8 +833,8 @@ public class PhotoSharingActivity extends BaseFragment
 			                	// comment does not trigger the prompt.
 			                	clearFields();
 			                	if ( currentTab == 2 ) {
-			                		coment = txtCommentBox.getText().toString();
-			    					if ( (txtCommentBox.getText().toString().trim().length() > 0) || (imag != null && thumbnailArray != null) ) {
+			                		comment = txtCommentBox.getText().toString();
+			    					if ( (txtCommentBox.getText().toString().trim().length() > 0) || (imageArray != null && thumbnailArray != null) ) {
 			    					discardPhotoDialog();
 			                		} else {
 			                			doOnTabChanges();
@@ -1506,13 +1506,13 @@ public class PhotoSharingActivity extends BaseFragment
 		comment_text.setVisibility(View.VISIBLE);
 		
 		try {
-			// This local hides the field of the same name, so the field coment is not set here.
-			String coment = comment_text.getText().toString();
+			// This local hides the field of the same name, so the field comment is not set here.
+			String comment = comment_text.getText().toString();
 			final Activities Activity = new Activities();
 			Activity.setFromUser(ParseUser.getCurrentUser());
 			Activity.setToUser(parseUser);
 			Activity.setType(Constants.PARSE_ACTIVITY_TYPE_COMMENT);
-			Activity.setContent(coment);
+			Activity.setContent(comment);
 			Activity.setClientKey(ApplicationClass.ClientKey);
 			Activity.setEventKey(Eventkey);
 			Activity.setPostedPhoto(parseObject);
@@ -1607,12 +1607,12 @@ public class PhotoSharingActivity extends BaseFragment
 							}
 							final EditText comment_text = (EditText) photoSharingActivityView.findViewById(R.id.comment_text);
 							final Activities Activity = new Activities();
-							String coment = comment_text.getText().toString();
+							String comment = comment_text.getText().toString();
 							Activity.setFromUser(ParseUser.getCurrentUser());
 							Activity.setToUser(parseUser);
 							Activity.setType(Constants.PARSE_ACTIVITY_TYPE_LIKE);
 							// A like carries whatever text is in the comment box as its content.
-							Activity.setContent(coment);
+							Activity.setContent(comment);
 							Activity.setClientKey(ApplicationClass.ClientKey);
 							Activity.setEventKey(Eventkey);
 							Activity.setIsDeleted("0");
@@ -3110,7 +3110,7 @@ public class PhotoSharingActivity extends BaseFragment
 			mainFragmentActivity.setHeaderLabel(headerLabel);
 			// The image and comment box are cleared so a new post starts empty.
 			uploaded_image_view.setImageBitmap(null);
-			imag = null;
+			imageArray = null;
 			thumbnailArray = null;
 
 
