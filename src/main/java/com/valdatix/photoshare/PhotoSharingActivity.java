@@ -209,7 +209,7 @@ public class PhotoSharingActivity extends BaseFragment
 	int Fcounter = 0;
 	LoadUserUploadedImageTask userImageTask=null;
 
-	ArrayList<CommentList> pars = new ArrayList<CommentList>();
+	ArrayList<CommentList> comments = new ArrayList<CommentList>();
 	Button btn_likecount = null;
 	/**
 	 * likeCount mirrors the number shown on btn_likecount and is changed locally before the server
@@ -219,7 +219,7 @@ public class PhotoSharingActivity extends BaseFragment
 	
 	DisplayCommentAsyncTask CommentTask = null;
 
-    CommentListAdapter adpter = null;
+    CommentListAdapter commentAdapter = null;
 
     ParseUser paruser = null;
     int refresh = 0;
@@ -1524,8 +1524,8 @@ public class PhotoSharingActivity extends BaseFragment
 					
 					if(arg0 == null) {
 						
-						pars.clear();
-						adpter.notifyDataSetChanged();
+						comments.clear();
+						commentAdapter.notifyDataSetChanged();
 						
 						if(!NetworkCheck.checkNetworkConnection(getActivity())) {
 							showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" +AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
@@ -1533,7 +1533,7 @@ public class PhotoSharingActivity extends BaseFragment
 						}
 						
 						// Cancel any running reload before starting a new one, so only one
-						// DisplayCommentAsyncTask fills pars at a time.
+						// DisplayCommentAsyncTask fills comments at a time.
 						if(CommentTask != null) {
 							CommentTask.cancel(true);
 							CommentTask = null;
@@ -1782,9 +1782,9 @@ public class PhotoSharingActivity extends BaseFragment
             tabHost.setCurrentTab(5);
             // sid mirrors the tab index set just above.
             sid = 5;
-            // pars is the list given to the new adapter below. It is cleared so the previous
+            // comments is the list given to the new adapter below. It is cleared so the previous
             // photo's comments never show under this one.
-            pars.clear();
+            comments.clear();
             tabcontent.setVisibility(View.GONE);
             // The spinner stays until comments load. The outer catch hides it on any failure.
             load_loading_progressbar.setVisibility(View.VISIBLE);
@@ -2079,11 +2079,11 @@ public class PhotoSharingActivity extends BaseFragment
             });
 
 
-            adpter = new CommentListAdapter(
+            commentAdapter = new CommentListAdapter(
                     getActivity().getApplicationContext(),
                     R.layout.ps_comment_items,
-                    pars);
-            commentList.setAdapter(adpter);
+                    comments);
+            commentList.setAdapter(commentAdapter);
             commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 public boolean onItemLongClick(final AdapterView<?> av, final View view, int position, long id) {
                     // position 0 is the list header
@@ -2109,12 +2109,12 @@ public class PhotoSharingActivity extends BaseFragment
                                 switch (actionId) {
                                     case 1:
                                         quickAction.dismiss();
-                                        updateComments(pars.get(p));
+                                        updateComments(comments.get(p));
                                         break;
 
                                     case 2:
                                         quickAction.dismiss();
-                                        deleteComments(pars.get(p), p);
+                                        deleteComments(comments.get(p), p);
                                         break;
 
                                     case 3:
@@ -2123,7 +2123,7 @@ public class PhotoSharingActivity extends BaseFragment
 
                                     case 4:
                                         quickAction.dismiss();
-                                        abuseReports(pars.get(p), "Comment");
+                                        abuseReports(comments.get(p), "Comment");
                                         break;
 
                                     default:
@@ -2135,7 +2135,7 @@ public class PhotoSharingActivity extends BaseFragment
                         // The menu depends on who wrote the comment. The author gets Edit, Delete
                         // and Cancel, and others get Abuse and Cancel. A signed-out user gets an
                         // empty popup.
-                        String Userid = pars.get(p).getCommentObject().getParseUser(Constants.PARSE_ACTIVITY_FMUSER).getObjectId();
+                        String Userid = comments.get(p).getCommentObject().getParseUser(Constants.PARSE_ACTIVITY_FMUSER).getObjectId();
                         if (ParseUser.getCurrentUser() != null) {
                             if (Userid.equals(ParseUser.getCurrentUser().getObjectId())) {
                                 ActionItem nextItem = new ActionItem(1, "Edit");
@@ -2165,7 +2165,7 @@ public class PhotoSharingActivity extends BaseFragment
 
 
             // Cancel any earlier comment load so a slower task from a previously opened photo
-            // cannot fill pars after this one. A fresh task is created each time because an
+            // cannot fill comments after this one. A fresh task is created each time because an
             // AsyncTask instance can execute only once.
             if (CommentTask != null) {
                 CommentTask.cancel(true);
@@ -2372,10 +2372,10 @@ public class PhotoSharingActivity extends BaseFragment
 
 							// The list is emptied before the reload task starts so it can be
 							// filled afresh.
-							pars.clear();
-							adpter.notifyDataSetChanged();
+							comments.clear();
+							commentAdapter.notifyDataSetChanged();
 							// Any running load is cancelled first, so only one
-							// DisplayCommentAsyncTask fills pars at a time.
+							// DisplayCommentAsyncTask fills comments at a time.
 							if (CommentTask != null) {
 								CommentTask.cancel(true);
 								CommentTask = null;
@@ -2466,8 +2466,8 @@ public class PhotoSharingActivity extends BaseFragment
 								// The list is refreshed only after a successful save. On failure
 								// the dialog is already gone and nothing is reported.
 								if(e==null){
-									pars.clear();
-									adpter.notifyDataSetChanged();
+									comments.clear();
+									commentAdapter.notifyDataSetChanged();
 
 									// With no connection, a message is shown instead of reloading
 									// the comments.
@@ -5112,7 +5112,7 @@ public class PhotoSharingActivity extends BaseFragment
 
 	public class CommentListAdapter extends ArrayAdapter<CommentList>{
 
-		ArrayList<CommentList> pars=null;
+		ArrayList<CommentList> comments=null;
 		Context context=null;
 		ImageLoader load = null; 
 
@@ -5121,7 +5121,7 @@ public class PhotoSharingActivity extends BaseFragment
 			super(context, textViewResourceId,posts);
 			this.context=context;
 			load = new ImageLoader(context,metrics);
-			this.pars=posts;
+			this.comments=posts;
 		}
 
 
@@ -5158,7 +5158,7 @@ public class PhotoSharingActivity extends BaseFragment
 			try
 			{
 				// Avatar load failures are ignored, so the row still shows its text.
-				load.DisplayImage(pars.get(position).getUserThumbnailUrl(),holder.user_image, 40, 1);
+				load.DisplayImage(comments.get(position).getUserThumbnailUrl(),holder.user_image, 40, 1);
 			}
 			catch(Exception ex)
 			{
@@ -5166,13 +5166,13 @@ public class PhotoSharingActivity extends BaseFragment
 			}
 
 			// A name that fails the null check leaves whatever text the recycled row already had.
-			if(NetworkCheck.nullCheck(pars.get(position).getUser()))
+			if(NetworkCheck.nullCheck(comments.get(position).getUser()))
 			{
-				holder.user.setText(pars.get(position).getUser().trim() +": ");
+				holder.user.setText(comments.get(position).getUser().trim() +": ");
 			}
 			// a comment saved without text (getContent null) shows none
-			holder.comment.setText(pars.get(position).getComment() == null ? "" : pars.get(position).getComment().trim());
-			holder.cmt_created.setText(pars.get(position).getCreatedAT().trim());
+			holder.comment.setText(comments.get(position).getComment() == null ? "" : comments.get(position).getComment().trim());
+			holder.cmt_created.setText(comments.get(position).getCreatedAT().trim());
 
 			return v;
 		}
@@ -5235,14 +5235,14 @@ public class PhotoSharingActivity extends BaseFragment
 
 
 	/**
-	 * Loads all comments on one photo into pars. The progress bar stays visible until they are
+	 * Loads all comments on one photo into comments. The progress bar stays visible until they are
 	 * shown.
 	 */
 	class DisplayCommentAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 
 		ParseObject PhotoObject = null ;
-		// the comments loaded, added to pars on the UI thread, where the comment list reads it
+		// the comments loaded, added to comments on the UI thread, where the comment list reads it
 		ArrayList<CommentList> loaded = new ArrayList<CommentList>();
 
 		public DisplayCommentAsyncTask(ParseObject po)
@@ -5256,8 +5256,8 @@ public class PhotoSharingActivity extends BaseFragment
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			pars.addAll(loaded);
-			adpter.notifyDataSetChanged();
+			comments.addAll(loaded);
+			commentAdapter.notifyDataSetChanged();
 			load_loading_progressbar.setVisibility(View.GONE);
 
 			try
@@ -5268,12 +5268,12 @@ public class PhotoSharingActivity extends BaseFragment
 				// from-top variant needs API 11 or higher.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
-					commentList.smoothScrollToPositionFromTop(pars.size(), 0);
+					commentList.smoothScrollToPositionFromTop(comments.size(), 0);
 				}
 
 				else
 				{
-					commentList.smoothScrollToPosition(pars.size());
+					commentList.smoothScrollToPosition(comments.size());
 				}								
 			}
 			catch(Exception e)
