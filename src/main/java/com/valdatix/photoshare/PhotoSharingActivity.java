@@ -178,9 +178,9 @@ public class PhotoSharingActivity extends BaseFragment
 	 * entry on every refresh.
 	 */
 	/**
-	 * st is replaced with a one-entry stack on every tab change and on feed refresh.
+	 * screenStack is replaced with a one-entry stack on every tab change and on feed refresh.
 	 */
-	Stack<ScreenStack> st = new Stack<ScreenStack>();
+	Stack<ScreenStack> screenStack = new Stack<ScreenStack>();
 	LoadUsersListTask UserTask = null;
 	ImageView imgCancelImage;
 	LoadPhotosGalleryTask ImageTask = null;
@@ -511,7 +511,7 @@ public class PhotoSharingActivity extends BaseFragment
 				ScreenStack sk = new ScreenStack();
 				sk.setIndex(0);
 				sk.setTag("t");
-				st.push(sk);
+				screenStack.push(sk);
 				TextView tabsText = (TextView) tabHost.getTabWidget()
 						.getChildAt(0).findViewById(R.id.selector);
 				tabsText.setVisibility(View.VISIBLE);
@@ -629,11 +629,11 @@ public class PhotoSharingActivity extends BaseFragment
                             	 // feed again from the start.
                             	 refresh1  = 1;
                             	 refresh = 1;
-                            	 st = new Stack<ScreenStack>();
+                            	 screenStack = new Stack<ScreenStack>();
                          		ScreenStack sk = new ScreenStack();
                         		sk.setIndex(0);
                         		sk.setTag("t");
-                        		st.push(sk);
+                        		screenStack.push(sk);
                         		currentTab=0;
                             			
 								load_loading_progressbar.setVisibility(View.VISIBLE);
@@ -667,11 +667,11 @@ public class PhotoSharingActivity extends BaseFragment
                             	 
                             	 refresh1  = 1;
                             	 refresh = 1;
-                            	 st = new Stack<ScreenStack>();
+                            	 screenStack = new Stack<ScreenStack>();
                          		ScreenStack sk = new ScreenStack();
                         		sk.setIndex(0);
                         		sk.setTag("t");
-                        		st.push(sk);
+                        		screenStack.push(sk);
                         		// Same reset as the Feeds grid, but it records tab 2 (Post) as
                         		// current.
                         		currentTab=2;
@@ -929,7 +929,7 @@ public class PhotoSharingActivity extends BaseFragment
 			sk.setTag("uwf");
 			// The arguments are pushed tagged "uwf" with index 1, so this screen can be rebuilt
 			// from the stack later.
-			st.push(sk);
+			screenStack.push(sk);
 			UserPostedImgList.clear();
 			// Tab 5 and sid are set together and must stay in step.
 			tabHost.setCurrentTab(5);
@@ -1759,7 +1759,7 @@ public class PhotoSharingActivity extends BaseFragment
 	}
 
     /**
-     * Opens the detail view for one photo and its owner. It records the screen on st, switches to
+     * Opens the detail view for one photo and its owner. It records the screen on screenStack, switches to
      * tab 5, rebuilds the detail layout with a comment header, starts the like count query, and
      * loads comments in the background.
      */
@@ -1770,14 +1770,14 @@ public class PhotoSharingActivity extends BaseFragment
         try {
             paruser = photoUser;
             imgpar = ip;
-            // Tag "upd" and index 2 identify this detail screen on st. The photo and owner are
-            // kept so the screen can be rebuilt; the delete callback clears st.
+            // Tag "upd" and index 2 identify this detail screen on screenStack. The photo and owner are
+            // kept so the screen can be rebuilt; the delete callback clears screenStack.
             ScreenStack sk = new ScreenStack();
             sk.setIndex(2);
             sk.setImParse(ip);
             sk.setUser(photoUser);
             sk.setTag("upd");
-            st.push(sk);
+            screenStack.push(sk);
             final ImageParse Ip = ip;
             tabHost.setCurrentTab(5);
             // sid mirrors the tab index set just above.
@@ -1908,7 +1908,7 @@ public class PhotoSharingActivity extends BaseFragment
                                     public void done(ParseException e) {
                                         if (adapter != null) {
                                             refresh = 1;
-                                            st.clear();
+                                            screenStack.clear();
                                             photogrid.smoothScrollToPosition(0);
                                         }
                                         if (pd != null) {
@@ -2896,11 +2896,11 @@ public class PhotoSharingActivity extends BaseFragment
 			llGalleryLayout.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 			// Each tab gets a fresh stack holding one root entry, index 0 and tag "t".
-			st = new Stack<ScreenStack>();
+			screenStack = new Stack<ScreenStack>();
 			ScreenStack sk = new ScreenStack();
 			sk.setIndex(0);
 			sk.setTag("t");
-			st.push(sk);
+			screenStack.push(sk);
 			currentTab = 0;
 			llMeTabProfile.setVisibility(View.GONE);
 			llPostPhotoLayout.setVisibility(View.GONE);
@@ -2947,12 +2947,12 @@ public class PhotoSharingActivity extends BaseFragment
 		/************************************************************************************/
 		case 1:
 			mainFragmentActivity.setHeaderLabel(headerLabel);
-			st = new Stack<ScreenStack>();
+			screenStack = new Stack<ScreenStack>();
 			ScreenStack sk1 = new ScreenStack();
 			sk1.setIndex(0);
 
 			sk1.setTag("t");
-			st.push(sk1);
+			screenStack.push(sk1);
 			currentTab = 1;
 			load_loading_progressbar.setVisibility(View.VISIBLE);
 			tabcontent.setVisibility(View.VISIBLE);
@@ -2991,11 +2991,11 @@ public class PhotoSharingActivity extends BaseFragment
 				@Override
 				public void onRefresh(RefreshableListView listView) {
 					refresh = 1;
-					st = new Stack<ScreenStack>();
+					screenStack = new Stack<ScreenStack>();
 					ScreenStack sk = new ScreenStack();
 					sk.setIndex(0);
 					sk.setTag("t");
-					st.push(sk);
+					screenStack.push(sk);
 					currentTab = 1;
 					load_loading_progressbar.setVisibility(View.VISIBLE);
 					tabcontent.setVisibility(View.VISIBLE);
@@ -3153,12 +3153,12 @@ public class PhotoSharingActivity extends BaseFragment
 					clearSearchBox();
 				}
 			});
-			st = new Stack<ScreenStack>();
+			screenStack = new Stack<ScreenStack>();
 			ScreenStack sk2 = new ScreenStack();
 			sk2.setIndex(0);
 
 			sk2.setTag("t");
-			st.push(sk2);
+			screenStack.push(sk2);
 			SearchEditTextLinearlayoutPeople.setVisibility(View.VISIBLE);
 			load_loading_progressbar.setVisibility(View.GONE);
 			currentTab = 3;
@@ -3284,12 +3284,12 @@ public class PhotoSharingActivity extends BaseFragment
 			// fromProfile is false only on the profile tab; the gallery and post tabs set it to
 			// true.
 			fromProfile = false;
-			st = new Stack<ScreenStack>();
+			screenStack = new Stack<ScreenStack>();
 			ScreenStack sk3 = new ScreenStack();
 			sk3.setIndex(0);
 
 			sk3.setTag("t");
-			st.push(sk3);
+			screenStack.push(sk3);
 			currentTab = 4;
 			load_loading_progressbar.setVisibility(View.VISIBLE);
 			SetOf_Date = new LinkedHashSet<String>();
