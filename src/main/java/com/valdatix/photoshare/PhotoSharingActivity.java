@@ -257,8 +257,8 @@ public class PhotoSharingActivity extends BaseFragment
 
 	/*endregion class properties*/	
 
+    FollowingFollowerUserAsyncTask FollowerTask = null;
     FollowingFollowerUserAsyncTask FollowingTask = null;
-    FollowingFollowerUserAsyncTask FollowingFollower = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -4891,9 +4891,9 @@ public class PhotoSharingActivity extends BaseFragment
                         // Stops the other tab's task before this tab starts its own, so only one
                         // user-list task is alive at a time. cancel(true) may interrupt its
                         // background thread.
-                        if (FollowingFollower != null) {
-                            FollowingFollower.cancel(true);
-                            FollowingFollower = null;
+                        if (FollowingTask != null) {
+                            FollowingTask.cancel(true);
+                            FollowingTask = null;
                         }
                         select1.setVisibility(View.INVISIBLE);
                         select2.setVisibility(View.VISIBLE);
@@ -4922,16 +4922,16 @@ public class PhotoSharingActivity extends BaseFragment
                                 R.layout.ps_user_list_items, UsersList);
                         user_list.setAdapter(userAdapter);
 
-                        if (FollowingTask != null) {
-                            FollowingTask.cancel(true);
-                            FollowingTask = null;
+                        if (FollowerTask != null) {
+                            FollowerTask.cancel(true);
+                            FollowerTask = null;
                         }
                         // Always true at this point, because any previous task was just cancelled
                         // and cleared. Each click therefore starts a fresh first page.
-                        if (FollowingTask == null) {
-                            FollowingTask = new FollowingFollowerUserAsyncTask(
+                        if (FollowerTask == null) {
+                            FollowerTask = new FollowingFollowerUserAsyncTask(
                                     ParseUser.getCurrentUser());
-                            FollowingTask.execute("Follower");
+                            FollowerTask.execute("Follower");
                         }
                         user_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
@@ -4950,16 +4950,16 @@ public class PhotoSharingActivity extends BaseFragment
                                     // is the bottom item visible & not
                                     // loading more already ? Load more !
                                     if ((lastInScreen == totalItemCount)
-                                            && SkipFollowerFollowingTask == 0 && FollowingTask != null && FollowingTask.getStatus() != AsyncTask.Status.RUNNING) {
+                                            && SkipFollowerFollowingTask == 0 && FollowerTask != null && FollowerTask.getStatus() != AsyncTask.Status.RUNNING) {
                                         // Without a network connection, no task is started. The
                                         // alert text falls back to the given defaults when no
                                         // resource value exists.
                                         if (!NetworkCheck.checkNetworkConnection(getActivity())) {
                                             showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" + AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
                                         } else {
-                                            FollowingTask = new FollowingFollowerUserAsyncTask(
+                                            FollowerTask = new FollowingFollowerUserAsyncTask(
                                                     ParseUser.getCurrentUser());
-                                            FollowingTask.execute("Follower");
+                                            FollowerTask.execute("Follower");
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -4976,9 +4976,9 @@ public class PhotoSharingActivity extends BaseFragment
                     public void onClick(View v) {
                         // Mirror of the follower tab: the follower task is cancelled before the
                         // following list is loaded.
-                        if (FollowingTask != null) {
-                            FollowingTask.cancel(true);
-                            FollowingTask = null;
+                        if (FollowerTask != null) {
+                            FollowerTask.cancel(true);
+                            FollowerTask = null;
                         }
                         select1.setVisibility(View.INVISIBLE);
                         select2.setVisibility(View.INVISIBLE);
@@ -5008,14 +5008,14 @@ public class PhotoSharingActivity extends BaseFragment
                         userAdapter = new UserListViewAdapter(getActivity(),
                                 R.layout.ps_user_list_items, UsersList);
                         user_list.setAdapter(userAdapter);
-                        if (FollowingFollower != null) {
-                            FollowingFollower.cancel(true);
-                            FollowingFollower = null;
+                        if (FollowingTask != null) {
+                            FollowingTask.cancel(true);
+                            FollowingTask = null;
                         }
-                        if (FollowingFollower == null) {
-                            FollowingFollower = new FollowingFollowerUserAsyncTask(
+                        if (FollowingTask == null) {
+                            FollowingTask = new FollowingFollowerUserAsyncTask(
                                     ParseUser.getCurrentUser());
-                            FollowingFollower.execute("Following");
+                            FollowingTask.execute("Following");
                         }
                         user_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
@@ -5035,13 +5035,13 @@ public class PhotoSharingActivity extends BaseFragment
                                     // is the bottom item visible & not
                                     // loading more already ? Load more !
                                     if ((lastInScreen == totalItemCount)
-                                            && SkipFollowerFollowingTask == 0 && FollowingFollower != null && FollowingFollower.getStatus() != AsyncTask.Status.RUNNING) {
+                                            && SkipFollowerFollowingTask == 0 && FollowingTask != null && FollowingTask.getStatus() != AsyncTask.Status.RUNNING) {
                                         if (!NetworkCheck.checkNetworkConnection(getActivity())) {
                                             showMessage(AppRes.getValue("APP.NoNetworkTitle", "Alert") + "\n" + AppRes.getValue("APP.NoNetworkMessage", "No network avalible"));
                                         } else {
-                                            FollowingFollower = new FollowingFollowerUserAsyncTask(
+                                            FollowingTask = new FollowingFollowerUserAsyncTask(
                                                     ParseUser.getCurrentUser());
-                                            FollowingFollower.execute("Following");
+                                            FollowingTask.execute("Following");
                                         }
                                     }
                                 } catch (Exception ex) {
