@@ -2313,7 +2313,7 @@ public class PhotoSharingActivity extends BaseFragment
 										if (network_no_wifi
 												|| network_no_wifi_Available) {
 											try {
-												AbuseReportTaskTask task = new AbuseReportTaskTask(
+												AbuseReportTask task = new AbuseReportTask(
 														getActivity(),
 														AbsReportObject);
 												task.execute(ApplicationClass.EventsUrl
@@ -4033,11 +4033,11 @@ public class PhotoSharingActivity extends BaseFragment
     }
 
 		/** Posts an abuse report as JSON to the given URL. */
-		class AbuseReportTaskTask extends AsyncTask<String, Void, String>{
+		class AbuseReportTask extends AsyncTask<String, Void, String>{
 
 			Context context = null;
 			JSONObject AbuseReportObject = null;
-			public AbuseReportTaskTask(Context context, JSONObject AbuseReportObject) {
+			public AbuseReportTask(Context context, JSONObject AbuseReportObject) {
 				this.AbuseReportObject = AbuseReportObject;
 				this.context = context;
 			}
@@ -4047,7 +4047,7 @@ public class PhotoSharingActivity extends BaseFragment
 			protected void onPreExecute() {
 				super.onPreExecute();
 
-				this.pd = new ProgressDialog(context, 3);
+				this.pd = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
 				// Not cancelable, so the user cannot dismiss it while the report is still posting.
 				this.pd.setCancelable(false);
 				this.pd.setMessage("Please wait...");
@@ -4066,7 +4066,7 @@ public class PhotoSharingActivity extends BaseFragment
 					conn.setRequestMethod("POST");
 					conn.setChunkedStreamingMode(0);
 					conn.setRequestProperty("Content-Type", "application/json");
-					conn.setRequestProperty("Content-Length", "" + Integer.toString(AbuseReportObject.toString().getBytes().length));
+					conn.setRequestProperty("Content-Length", Integer.toString(AbuseReportObject.toString().getBytes().length));
 					conn.setRequestProperty("Content-Language", "en-US");
 					conn.setUseCaches(false);		
 					conn.connect();
@@ -4095,9 +4095,7 @@ public class PhotoSharingActivity extends BaseFragment
 					}
 
 					rd.close();
-					String jsonRespString = response.toString();
-
-					return jsonRespString;
+					return response.toString();
 				} catch (Exception e) {
 					if (conn != null) {
 						conn.disconnect();
