@@ -1097,7 +1097,7 @@ public class PhotoSharingActivity extends BaseFragment
 										System.currentTimeMillis());
 								try {
 									imgp.setImageInfo(getTimeDiff(CurrDate,
-											OldDate).toString());
+											OldDate));
 								} catch (java.text.ParseException e) {
 								}
 
@@ -1722,7 +1722,7 @@ public class PhotoSharingActivity extends BaseFragment
 	    		}	    		
 	    	}
 	    }
-	    return time.toString();
+	    return time;
 	}
 	
 	//******************************************************************************
@@ -2033,7 +2033,7 @@ public class PhotoSharingActivity extends BaseFragment
             Date CurrDate = new Date(System.currentTimeMillis());
             TextView createdinfo = (TextView) myHeaderView.findViewById(com.urbanairship.R.id.info);
             try {
-                createdinfo.setText(getTimeDiff(CurrDate, OldDate).toString());
+                createdinfo.setText(getTimeDiff(CurrDate, OldDate));
             } catch (java.text.ParseException e) {
 
             }
@@ -4514,7 +4514,7 @@ public class PhotoSharingActivity extends BaseFragment
 							Date OldDate = photo.getCreatedAt();
 							Date CurrDate = new Date(System.currentTimeMillis());
 							try {
-								ip.setImageInfo(getTimeDiff(CurrDate, OldDate).toString());
+								ip.setImageInfo(getTimeDiff(CurrDate, OldDate));
 							} catch (java.text.ParseException e1) {								
 							}
 							// Format is full month name, two-digit day and four-digit year; the
@@ -5317,7 +5317,7 @@ public class PhotoSharingActivity extends BaseFragment
 						
 						try {
 							// If the time difference cannot be parsed, createdAT stays null.
-							p.setCreatedAT(getTimeDiff(CurrDate,OldDate).toString());
+							p.setCreatedAT(getTimeDiff(CurrDate,OldDate));
 						} catch (java.text.ParseException e) {
 							
 						}
@@ -5537,7 +5537,7 @@ public class PhotoSharingActivity extends BaseFragment
 							Date OldDate = al.getCreatedAt();
 							Date CurrDate = new Date(System.currentTimeMillis());
 							try {
-								imp.setImageInfo(getTimeDiff(CurrDate,OldDate).toString());
+								imp.setImageInfo(getTimeDiff(CurrDate,OldDate));
 							} catch (java.text.ParseException e) {
 
 							}
