@@ -319,7 +319,7 @@ public class PhotoSharingActivity extends BaseFragment
 			in.close();
 			// the picture at no less than 600px a side, and its 90px thumbnail, both as JPEG
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			getOutOfMemoryErrorBitmap(picked.toByteArray(), 600).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			decodeSampledBitmap(picked.toByteArray(), 600).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			imageArray = out.toByteArray();
 			out = new ByteArrayOutputStream();
 			scaledBitmap(imageArray).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -340,7 +340,7 @@ public class PhotoSharingActivity extends BaseFragment
 		if (imageArray == null) {
 			return;
 		}
-		uploaded_image_view.setImageBitmap(getOutOfMemoryErrorBitmap(imageArray, 300));
+		uploaded_image_view.setImageBitmap(decodeSampledBitmap(imageArray, 300));
 		llPostImageLayout.setVisibility(View.VISIBLE);
 		photogridPostPhoto.setVisibility(View.GONE);
 	}
@@ -1727,12 +1727,12 @@ public class PhotoSharingActivity extends BaseFragment
 	
 	//******************************************************************************
 	/*
-	 * Function: getOutOfMemoryErrorBitmap
+	 * Function: decodeSampledBitmap
 	 * Description: This method will decode the bitmap image of the photo in smallest
 	 * resolution and it will return that image.
 	 */
 	//******************************************************************************
-	protected Bitmap getOutOfMemoryErrorBitmap(byte[] imageArray, int REQUIRED_SIZE) {
+	protected Bitmap decodeSampledBitmap(byte[] imageArray, int REQUIRED_SIZE) {
 		
 		final BitmapFactory.Options o = new BitmapFactory.Options();
 		// First pass reads only the dimensions and allocates no pixels.
@@ -1753,9 +1753,8 @@ public class PhotoSharingActivity extends BaseFragment
 		
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap bitProf = BitmapFactory.decodeByteArray(imageArray, 0,
+		return BitmapFactory.decodeByteArray(imageArray, 0,
 				imageArray.length, o2);
-		return bitProf;
 	}
 
     /**
@@ -2607,9 +2606,8 @@ public class PhotoSharingActivity extends BaseFragment
 		// The cast truncates, so a side can come out one pixel under the exact product.
 		int scaledWidth = (int) (bitmapWidth * scalethumbnail);
 		int scaledHeight = (int) (bitmapHeight * scalethumbnail);
-		Bitmap decoded = Bitmap.createScaledBitmap(bm, scaledWidth,
+		return Bitmap.createScaledBitmap(bm, scaledWidth,
 				scaledHeight, true);
-		return decoded;
 	}
 
 	// Show the dialog to upload the photo
