@@ -2088,7 +2088,7 @@ public class PhotoSharingActivity extends BaseFragment
                     // position 0 is the list header
                     final int p = position - 1;
                     if (p >= 0) {
-                        final PhotoSharingQuickAction quickAction = new PhotoSharingQuickAction(getActivity(), 0);
+                        final PhotoSharingQuickAction quickAction = new PhotoSharingQuickAction(getActivity(), PhotoSharingQuickAction.HORIZONTAL);
                         quickAction.setOnDismissListener(new PhotoSharingQuickAction.OnDismissListener() {
 
                             @Override
@@ -2137,21 +2137,21 @@ public class PhotoSharingActivity extends BaseFragment
                         String Userid = comments.get(p).getCommentObject().getParseUser(Constants.PARSE_ACTIVITY_FMUSER).getObjectId();
                         if (ParseUser.getCurrentUser() != null) {
                             if (Userid.equals(ParseUser.getCurrentUser().getObjectId())) {
-                                ActionItem nextItem = new ActionItem(1, "Edit");
-                                ActionItem nextItem1 = new ActionItem(2, "Delete");
-                                ActionItem nextItem2 = new ActionItem(3, "Cancel");
+                                ActionItem editItem = new ActionItem(1, "Edit");
+                                ActionItem deleteItem = new ActionItem(2, "Delete");
+                                ActionItem cancelItem = new ActionItem(3, "Cancel");
                                 // The first item of each menu is sticky.
-                                nextItem.setSticky(true);
-                                quickAction.addActionItem(nextItem);
-                                quickAction.addActionItem(nextItem1);
-                                quickAction.addActionItem(nextItem2);
+                                editItem.setSticky(true);
+                                quickAction.addActionItem(editItem);
+                                quickAction.addActionItem(deleteItem);
+                                quickAction.addActionItem(cancelItem);
                             } else {
 
-                                ActionItem nextItem = new ActionItem(4, "Abuse");
-                                ActionItem nextItem2 = new ActionItem(3, "Cancel");
-                                nextItem.setSticky(true);
-                                quickAction.addActionItem(nextItem);
-                                quickAction.addActionItem(nextItem2);
+                                ActionItem abuseItem = new ActionItem(4, "Abuse");
+                                ActionItem cancelItem = new ActionItem(3, "Cancel");
+                                abuseItem.setSticky(true);
+                                quickAction.addActionItem(abuseItem);
+                                quickAction.addActionItem(cancelItem);
 
                             }
                         }
