@@ -2227,31 +2227,31 @@ public class PhotoSharingActivity extends BaseFragment
 					// Otherwise the dialog stays open and an alert is shown.
 					if (NetworkCheck.nullCheck(message.getText().toString())) {
 						try {
-							final AbuseReport abuserRep = new AbuseReport();
-							abuserRep.setFromUser(ParseUser.getCurrentUser());
-							abuserRep
+							final AbuseReport abuseReport = new AbuseReport();
+							abuseReport.setFromUser(ParseUser.getCurrentUser());
+							abuseReport
 									.setReason(message.getText().toString());
-							abuserRep.setPhoto(commentList.getPhotoObj());
-							abuserRep.setIsDeleted("0");
-							abuserRep.setStatus("");
-							abuserRep.setAdminNotes("");
+							abuseReport.setPhoto(commentList.getPhotoObj());
+							abuseReport.setIsDeleted("0");
+							abuseReport.setStatus("");
+							abuseReport.setAdminNotes("");
 							
 							// A comment is linked only when the report is about a comment. A
 							// report on the photo itself carries just the photo.
 							if (commentList.getCommentObject() != null) {
-								abuserRep
+								abuseReport
 										.setActivity(commentList
 												.getCommentObject());
 							}
 							
 							// The report is saved first, so its objectId exists before the
 							// notification payload is built from it.
-							abuserRep.saveInBackground(new SaveCallback() {
+							abuseReport.saveInBackground(new SaveCallback() {
 
 								@Override
 								public void done(ParseException e) {
 									if (e == null) {
-										String AbuseReportObjectID = abuserRep
+										String AbuseReportObjectID = abuseReport
 												.getObjectId();
 
 										String Notes = message.getText()
