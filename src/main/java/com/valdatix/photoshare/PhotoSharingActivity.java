@@ -1978,7 +1978,7 @@ public class PhotoSharingActivity extends BaseFragment
                     // The keyboard is hidden before the post or the empty-text message.
                     InputMethodManager inputManager = (InputMethodManager)
 
-                            getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                     inputManager.hideSoftInputFromWindow(comment_text.getWindowToken(),
 
@@ -2299,12 +2299,10 @@ public class PhotoSharingActivity extends BaseFragment
 										boolean network_no_wifi = NetworkCheck
 												.checkNetworkConnection(PhotoSharingActivity.this
 														.getActivity()
-														.getApplicationContext()
 														.getApplicationContext());
 										boolean network_no_wifi_Available = NetworkCheck
 												.checkNetworkConnectionWithWifi(PhotoSharingActivity.this
 														.getActivity()
-														.getApplicationContext()
 														.getApplicationContext());
 										// The notification is sent only if one of the two
 										// connection checks passes. Otherwise it is skipped
