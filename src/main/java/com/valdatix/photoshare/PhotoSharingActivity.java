@@ -2524,7 +2524,7 @@ public class PhotoSharingActivity extends BaseFragment
 	}
 
 	// Set the like button according to the liked unliked state
-	private void setlikeButton(final Button btn_likecount1,
+	private void setlikeButton(final Button likeButton,
 			ParseObject parseObject) {
 		ParseQuery<Activities> query = new ParseQuery<Activities>(
 				Constants.PARSE_ACTIVITY);
@@ -2543,10 +2543,10 @@ public class PhotoSharingActivity extends BaseFragment
 				public void done(List<Activities> results, ParseException e) {
 					// results is null when the query failed
 					if (results != null && results.size() >= 1) {
-						btn_likecount1
+						likeButton
 								.setBackgroundResource(R.drawable.ps_like);
 					} else {
-						btn_likecount1
+						likeButton
 								.setBackgroundResource(R.drawable.ps_tolike);
 					}
 				}
@@ -4134,12 +4134,12 @@ public class PhotoSharingActivity extends BaseFragment
 		MyViewHolder holder;
 		Context context = null;
 		ArrayList<Object> objects = null;
-		ImageLoader l = null;
-		ImageLoader lo = null;
+		ImageLoader photoLoader = null;
+		ImageLoader avatarLoader = null;
 		public ListViewAdapter(Context context, int textViewResourceId, ArrayList<Object> objects) {
 			super(context, textViewResourceId, list);
-			this.l = new ImageLoader(context,metrics);
-			this.lo = new ImageLoader(context,metrics);
+			this.photoLoader = new ImageLoader(context,metrics);
+			this.avatarLoader = new ImageLoader(context,metrics);
 			this.objects = objects;
 		}
 		// String entries are date headers; other entries are photo rows.
@@ -4222,13 +4222,13 @@ public class PhotoSharingActivity extends BaseFragment
 						if(NetworkCheck.nullCheck(Ip.getImageUrl())){
 							holder.ll_posted_image.setVisibility(View.VISIBLE);
 							// Posted images and profile thumbnails use separate loader instances.
-							this.l.DisplayImage(Ip.getImageUrl(), holder.imageView, 300,0);
+							this.photoLoader.DisplayImage(Ip.getImageUrl(), holder.imageView, 300,0);
 						}else
 							holder.ll_posted_image.setVisibility(View.GONE);
 
 						if(NetworkCheck.nullCheck(Ip.getUserthumbnailUrl())){
 							holder.profile_image.setVisibility(View.VISIBLE);
-							this.lo.DisplayImage(Ip.getUserthumbnailUrl(), holder.profile_image, 50, 1);
+							this.avatarLoader.DisplayImage(Ip.getUserthumbnailUrl(), holder.profile_image, 50, 1);
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -5346,21 +5346,21 @@ public class PhotoSharingActivity extends BaseFragment
 
 
 	/**
-	 * load1 serves user avatars and load2 serves action thumbnails, each displayed at size 50.
+	 * avatarLoader serves user avatars and thumbnailLoader serves action thumbnails, each displayed at size 50.
 	 */
 	public class FeedslistAdapter extends ArrayAdapter<ImageParse>{
 
 		Context context = null;
 		ArrayList<ImageParse> feedlist = null;
-		ImageLoader load1= null; 
-		ImageLoader load2= null;
+		ImageLoader avatarLoader= null; 
+		ImageLoader thumbnailLoader= null;
 
 		public FeedslistAdapter(Context context, int textViewResourceId,ArrayList<ImageParse > feedlist) {
 			super(context, textViewResourceId, feedlist);
 			
 			this.feedlist = feedlist;
-			load1 = new ImageLoader(context,metrics);
-			load2 = new ImageLoader(context,metrics);
+			avatarLoader = new ImageLoader(context,metrics);
+			thumbnailLoader = new ImageLoader(context,metrics);
 		}
 
 		@Override
@@ -5400,7 +5400,7 @@ public class PhotoSharingActivity extends BaseFragment
 			
 			try
 			{
-				load1.DisplayImage(feedlist.get(position).getUserthumbnailUrl(), user_image, 50, 1);							
+				avatarLoader.DisplayImage(feedlist.get(position).getUserthumbnailUrl(), user_image, 50, 1);							
 			}
 			catch(Exception ec){}			
 			
@@ -5419,7 +5419,7 @@ public class PhotoSharingActivity extends BaseFragment
 			{
 				followuser.setVisibility(View.GONE);
 				action_image.setVisibility(View.VISIBLE);
-				load2.DisplayImage(feedlist.get(position).getThumbnailImageUrl(), action_image, 50, 2);
+				thumbnailLoader.DisplayImage(feedlist.get(position).getThumbnailImageUrl(), action_image, 50, 2);
 			}
 			}catch(Exception ex)
 			{}
