@@ -148,7 +148,7 @@ public class PhotoSharingActivity extends BaseFragment
      * refresh and refresh1 are used as flags. A value of 1 means the next onPostExecute rebuilds
      * the adapters or ends pull-to-refresh, and each is reset to 0 after use.
      */
-	int id = 0;
+	int followState = 0;
 	/**
 	 * UsersList backs userAdapter. It is shared across selections of the people tab and emptied
 	 * when the search text is cleared.
@@ -213,7 +213,7 @@ public class PhotoSharingActivity extends BaseFragment
 	Button btn_likecount = null;
 	/**
 	 * likeCount mirrors the number shown on btn_likecount and is changed locally before the server
-	 * answers; id holds the follow state the next addFollows call acts on.
+	 * answers; followState holds the follow state the next addFollows call acts on.
 	 */
 	int likeCount = 0;
 	
@@ -960,14 +960,14 @@ public class PhotoSharingActivity extends BaseFragment
 					follow.setVisibility(View.VISIBLE);
 				}
 			}catch(Exception e){}
-			// count comes from the follow check. A value of 1 or more shows "UnFollow" with id 0,
-			// and 0 shows "Follow" with id 1.
+			// count comes from the follow check. A value of 1 or more shows "UnFollow" with followState 0,
+			// and 0 shows "Follow" with followState 1.
 			if (count >= 1) {
 				follow.setText("UnFollow");
-				id = 0;
+				followState = 0;
 			} else {
 				follow.setText("Follow");
-				id = 1;
+				followState = 1;
 			}
 
 			final ImageView user_image = (ImageView) UserFollowDetaillayout
@@ -1345,9 +1345,9 @@ public class PhotoSharingActivity extends BaseFragment
 
 					@Override
 					public void onClick(View v) {
-						// id is a field and is read when the button is clicked, not when the
+						// followState is a field and is read when the button is clicked, not when the
 						// listener is attached.
-						addFollows(imParse.getParseUser(), follow, id,
+						addFollows(imParse.getParseUser(), follow, followState,
 								followChkquery);
 						ParseQuery<Activities> FollowerCount = new ParseQuery<Activities>(
 								Constants.PARSE_ACTIVITY);
@@ -1641,19 +1641,19 @@ public class PhotoSharingActivity extends BaseFragment
 	 * Description: This method will add the details of the Follows to the parsedata.
 	 */
 	//******************************************************************************
-	public void addFollows(final ParseUser user, final Button follow, int Fid, final ParseQuery<Activities> followChkquery) {
+	public void addFollows(final ParseUser user, final Button follow, int state, final ParseQuery<Activities> followChkquery) {
 		
-		id = Fid;
+		followState = state;
 		try {
 			Activities Activity = new Activities();
-			// Fid 0 means the user is followed now, so this unfollows; 1 means follow. Any other
+			// state 0 means the user is followed now, so this unfollows; 1 means follow. Any other
 			// value does nothing. Once the server has no follow left, or has saved the new one,
-			// the label changes and id holds the opposite state; a failure leaves both.
-			if(id == 0) {
+			// the label changes and followState holds the opposite state; a failure leaves both.
+			if(followState == 0) {
 				List<Activities> follows = followChkquery.find();
 				if(follows.isEmpty()) {
 					follow.setText("Follow");
-					id = 1;
+					followState = 1;
 				} else {
 					follows.get(0).deleteInBackground(new DeleteCallback() {
 
@@ -1661,12 +1661,12 @@ public class PhotoSharingActivity extends BaseFragment
 						public void done(ParseException arg0) {
 							if(arg0 == null) {
 								follow.setText("Follow");
-								id = 1;
+								followState = 1;
 							}
 						}
 					});
 				}
-			} else if(id == 1) {
+			} else if(followState == 1) {
 				Activity.setFromUser(ParseUser.getCurrentUser());
 				Activity.setToUser(user);
 				Activity.setType("userFollow");
@@ -1676,7 +1676,7 @@ public class PhotoSharingActivity extends BaseFragment
 				// Synchronous save; it blocks the calling thread.
 				Activity.save();
 				follow.setText("UnFollow");
-				id = 0;
+				followState = 0;
 			}			
 		} catch(Exception ex) {
 		}
