@@ -205,8 +205,8 @@ public class PhotoSharingActivity extends BaseFragment
 	ArrayList<ImageParse> ImageList = new ArrayList<ImageParse>();
 	int sid = 0;
 	ImageParse imgpar = null;
-	ParseQuery<Activities> FolChQry = null;
-	int Fcounter = 0;
+	ParseQuery<Activities> followCheckQuery = null;
+	int followCount = 0;
 	LoadUserUploadedImageTask userImageTask=null;
 
 	ArrayList<CommentList> comments = new ArrayList<CommentList>();
@@ -919,8 +919,8 @@ public class PhotoSharingActivity extends BaseFragment
 			clearFields();
 			mainFragmentActivity.setHeaderLabel(headerLabel); 
 			imgpar = imParse;
-			FolChQry = followChkquery;
-			Fcounter = count;
+			followCheckQuery = followChkquery;
+			followCount = count;
 			ScreenStack sk = new ScreenStack();
 			sk.setIndex(1);
 			sk.setImParse(imParse);
