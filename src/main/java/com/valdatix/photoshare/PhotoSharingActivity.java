@@ -1876,10 +1876,8 @@ public class PhotoSharingActivity extends BaseFragment
                     TextView message = (TextView) dialog.findViewById(R.id.message);
                     okButton.setText("Yes");
                     cancelButton.setText("No");
-                    String Title = "Delete photo";
-                    String Message = "Do you want to delete this photo?";
-                    title.setText(Title);
-                    message.setText(Message);
+                    title.setText("Delete photo");
+                    message.setText("Do you want to delete this photo?");
                     // on confirm, mark the photo as deleted and close the dialog
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2724,13 +2722,9 @@ public class PhotoSharingActivity extends BaseFragment
 		okButton.setText("Discard");
 		cancelButton.setText("Cancel");
 
-		String Title = "Event Feed";
+		title.setText("Event Feed");
 
-		String Message = "Do you want to discard the post?";
-
-		title.setText(Title);
-
-		message.setText(Message);
+		message.setText("Do you want to discard the post?");
 
 		okButton.setOnClickListener(new OnClickListener() {
 
