@@ -377,16 +377,16 @@ public class PhotoSharingActivity extends BaseFragment
 					showMessage("The photo could not be posted, please try again.");
 					return;
 				}
-				Activities Activity = new Activities();
-				Activity.setFromUser(ParseUser.getCurrentUser());
-				Activity.setToUser(ParseUser.getCurrentUser());
-				Activity.setType(Constants.PARSE_ACTIVITY_TYPE_UPLOAD);
-				Activity.setContent(photo.getContent());
-				Activity.setClientKey(ApplicationClass.ClientKey);
-				Activity.setEventKey(Eventkey);
-				Activity.setPostedPhoto(photo);
-				Activity.setIsDeleted("0");
-				Activity.saveInBackground(new SaveCallback() {
+				Activities activity = new Activities();
+				activity.setFromUser(ParseUser.getCurrentUser());
+				activity.setToUser(ParseUser.getCurrentUser());
+				activity.setType(Constants.PARSE_ACTIVITY_TYPE_UPLOAD);
+				activity.setContent(photo.getContent());
+				activity.setClientKey(ApplicationClass.ClientKey);
+				activity.setEventKey(Eventkey);
+				activity.setPostedPhoto(photo);
+				activity.setIsDeleted("0");
+				activity.saveInBackground(new SaveCallback() {
 					@Override
 					public void done(ParseException e) {
 						pd.dismiss();
@@ -1508,16 +1508,16 @@ public class PhotoSharingActivity extends BaseFragment
 		try {
 			// This local hides the field of the same name, so the field comment is not set here.
 			String comment = comment_text.getText().toString();
-			final Activities Activity = new Activities();
-			Activity.setFromUser(ParseUser.getCurrentUser());
-			Activity.setToUser(parseUser);
-			Activity.setType(Constants.PARSE_ACTIVITY_TYPE_COMMENT);
-			Activity.setContent(comment);
-			Activity.setClientKey(ApplicationClass.ClientKey);
-			Activity.setEventKey(Eventkey);
-			Activity.setPostedPhoto(parseObject);
-			Activity.setIsDeleted("0");
-			Activity.saveInBackground(new SaveCallback() {
+			final Activities activity = new Activities();
+			activity.setFromUser(ParseUser.getCurrentUser());
+			activity.setToUser(parseUser);
+			activity.setType(Constants.PARSE_ACTIVITY_TYPE_COMMENT);
+			activity.setContent(comment);
+			activity.setClientKey(ApplicationClass.ClientKey);
+			activity.setEventKey(Eventkey);
+			activity.setPostedPhoto(parseObject);
+			activity.setIsDeleted("0");
+			activity.saveInBackground(new SaveCallback() {
 				
 				@Override
 				public void done(ParseException arg0) {
@@ -1606,18 +1606,18 @@ public class PhotoSharingActivity extends BaseFragment
 								btn_likecount.setBackgroundResource(R.drawable.ps_like);
 							}
 							final EditText comment_text = (EditText) photoSharingActivityView.findViewById(R.id.comment_text);
-							final Activities Activity = new Activities();
+							final Activities activity = new Activities();
 							String comment = comment_text.getText().toString();
-							Activity.setFromUser(ParseUser.getCurrentUser());
-							Activity.setToUser(parseUser);
-							Activity.setType(Constants.PARSE_ACTIVITY_TYPE_LIKE);
+							activity.setFromUser(ParseUser.getCurrentUser());
+							activity.setToUser(parseUser);
+							activity.setType(Constants.PARSE_ACTIVITY_TYPE_LIKE);
 							// A like carries whatever text is in the comment box as its content.
-							Activity.setContent(comment);
-							Activity.setClientKey(ApplicationClass.ClientKey);
-							Activity.setEventKey(Eventkey);
-							Activity.setIsDeleted("0");
-							Activity.setPostedPhoto(parseObject);
-							Activity.saveInBackground(new SaveCallback() {
+							activity.setContent(comment);
+							activity.setClientKey(ApplicationClass.ClientKey);
+							activity.setEventKey(Eventkey);
+							activity.setIsDeleted("0");
+							activity.setPostedPhoto(parseObject);
+							activity.saveInBackground(new SaveCallback() {
 									
 								@Override
 								public void done(ParseException arg0) {
@@ -1645,7 +1645,7 @@ public class PhotoSharingActivity extends BaseFragment
 		
 		followState = state;
 		try {
-			Activities Activity = new Activities();
+			Activities activity = new Activities();
 			// state 0 means the user is followed now, so this unfollows; 1 means follow. Any other
 			// value does nothing. Once the server has no follow left, or has saved the new one,
 			// the label changes and followState holds the opposite state; a failure leaves both.
@@ -1667,14 +1667,14 @@ public class PhotoSharingActivity extends BaseFragment
 					});
 				}
 			} else if(followState == 1) {
-				Activity.setFromUser(ParseUser.getCurrentUser());
-				Activity.setToUser(user);
-				Activity.setType("userFollow");
-				Activity.setClientKey(ApplicationClass.ClientKey);
-				Activity.setEventKey(Eventkey);
-				Activity.setIsDeleted("0");
+				activity.setFromUser(ParseUser.getCurrentUser());
+				activity.setToUser(user);
+				activity.setType("userFollow");
+				activity.setClientKey(ApplicationClass.ClientKey);
+				activity.setEventKey(Eventkey);
+				activity.setIsDeleted("0");
 				// Synchronous save; it blocks the calling thread.
-				Activity.save();
+				activity.save();
 				follow.setText("UnFollow");
 				followState = 0;
 			}			
@@ -2438,23 +2438,23 @@ public class PhotoSharingActivity extends BaseFragment
 					try {
 						// The same object is modified and saved, so this updates the existing
 						// comment instead of creating a new one.
-						Activities Activity = (Activities) commentList
+						Activities activity = (Activities) commentList
 								.getCommentObject();
-						Activity.setFromUser(ParseUser.getCurrentUser());
-						Activity.setToUser(commentList
+						activity.setFromUser(ParseUser.getCurrentUser());
+						activity.setToUser(commentList
 								.getCommentObject().getParseUser(
 										Constants.PARSE_ACTIVITY_TOUSER));
-						Activity.setType(Constants.PARSE_ACTIVITY_TYPE_COMMENT);
-						Activity.setContent(message.getText().toString());
-						Activity.setClientKey(ApplicationClass.ClientKey);
-						Activity.setEventKey(Eventkey.toLowerCase());
+						activity.setType(Constants.PARSE_ACTIVITY_TYPE_COMMENT);
+						activity.setContent(message.getText().toString());
+						activity.setClientKey(ApplicationClass.ClientKey);
+						activity.setEventKey(Eventkey.toLowerCase());
 						
 						// Save PostPhoto/relation
-						Activity.setPostedPhoto(commentList
+						activity.setPostedPhoto(commentList
 								.getCommentObject().getParseObject(
 										Constants.PARSE_ACTIVITY_COL_PHOTO));
-						Activity.setIsDeleted("0");
-						Activity.saveInBackground(new SaveCallback() {
+						activity.setIsDeleted("0");
+						activity.saveInBackground(new SaveCallback() {
 
 							@Override
 							public void done(ParseException e) {
@@ -4285,9 +4285,9 @@ public class PhotoSharingActivity extends BaseFragment
 										query.findInBackground(new FindCallback<Activities>() {
 										@Override
 										public void done(List<Activities> likes, ParseException e1) {
-										Activities Activity = null;
+										Activities activity = null;
 										if (e1 == null) {
-											Activity = new Activities();
+											activity = new Activities();
 											int Count = likes.size();
 											if (Count >= 1){
 												// The count and like state change locally and the
@@ -4320,15 +4320,15 @@ public class PhotoSharingActivity extends BaseFragment
 												// A new like runs from the current user to the photo
 												// owner and is tagged with this fragment's event
 												// key.
-												Activity.setFromUser(ParseUser.getCurrentUser());
-												Activity.setToUser(Ip.getParseUser());
-												Activity.setType(Constants.PARSE_ACTIVITY_TYPE_LIKE);
-												Activity.setContent("");
-												Activity.setClientKey(ApplicationClass.ClientKey);
-												Activity.setEventKey(Eventkey);
-												Activity.setIsDeleted("0");
-												Activity.setPostedPhoto(Ip.getPhoto()); 
-												Activity.saveInBackground(new SaveCallback() {
+												activity.setFromUser(ParseUser.getCurrentUser());
+												activity.setToUser(Ip.getParseUser());
+												activity.setType(Constants.PARSE_ACTIVITY_TYPE_LIKE);
+												activity.setContent("");
+												activity.setClientKey(ApplicationClass.ClientKey);
+												activity.setEventKey(Eventkey);
+												activity.setIsDeleted("0");
+												activity.setPostedPhoto(Ip.getPhoto()); 
+												activity.saveInBackground(new SaveCallback() {
 
 													@Override
 													public void done(ParseException e) {
