@@ -951,10 +951,10 @@ public class PhotoSharingActivity extends BaseFragment
 			final Button follow = (Button) UserFollowDetaillayout
 					.findViewById(R.id.follow);
 			try{
-				ParseUser uc=ParseUser.getCurrentUser();
+				ParseUser currentUser=ParseUser.getCurrentUser();
 				// The follow button is hidden on the user's own profile. Any exception here, for
 				// example no current user, leaves the button as it was.
-				if(uc.getObjectId().equals(imParse.getParseUser().getObjectId())){
+				if(currentUser.getObjectId().equals(imParse.getParseUser().getObjectId())){
 					follow.setVisibility(View.GONE);
 				}else{
 					follow.setVisibility(View.VISIBLE);
@@ -1233,10 +1233,10 @@ public class PhotoSharingActivity extends BaseFragment
 										
 										BtnDisplayCountquery.findInBackground(new FindCallback<Activities>() {
 											@Override
-											public void done(List<Activities> Bcount,
+											public void done(List<Activities> likes,
 													ParseException e) {
-												if(Bcount!=null){
-													imgp.setLikeBtnDisplayCount(Bcount.size());	
+												if(likes!=null){
+													imgp.setLikeBtnDisplayCount(likes.size());	
 												}
 												if(adapter!=null){
 													adapter.notifyDataSetChanged();
@@ -3838,13 +3838,13 @@ public class PhotoSharingActivity extends BaseFragment
                 userInfoMain.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
                 // Only users that have a username are listed.
                 userInfoMain.whereExists(Constants.PARSE_USER_UNAME);
-                List<ParseUser> ob = userInfoMain.find();
+                List<ParseUser> users = userInfoMain.find();
 
                 // An empty page sets UserTaskLoad to 1, marking the end of the list.
-                if (ob.size() == 0)
+                if (users.size() == 0)
                     UserTaskLoad = 1;
 
-                for (ParseUser usr : ob) {
+                for (ParseUser usr : users) {
                     if (usr != null) {
 
                         String dispName = null;
@@ -3974,11 +3974,11 @@ public class PhotoSharingActivity extends BaseFragment
                     .setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
             try {
 
-                List<Activities> LA = FollowerFollowing.find();
+                List<Activities> follows = FollowerFollowing.find();
                 // An empty page sets the flag to 1. Nothing shown here sets it back to 0.
-                if (LA.size() == 0)
+                if (follows.size() == 0)
                     SkipFollowerFollowingTask = 1;
-                for (Activities act : LA) {
+                for (Activities act : follows) {
                     ParseUser usr = null;
 
                     if (Tag.equals("Follower")) {
@@ -4574,10 +4574,10 @@ public class PhotoSharingActivity extends BaseFragment
 							queryCountLike.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
 							if (queryCountLike != null)
 							queryCountLike.findInBackground(new FindCallback<Activities>() {
-					            public void done(List<Activities> comments, ParseException e) {
-					                if (comments != null) {
+					            public void done(List<Activities> likes, ParseException e) {
+					                if (likes != null) {
 					                	ip.setPhotoLikeCount(""
-												+ comments.size());
+												+ likes.size());
 										if (adapter != null){
 											adapter.notifyDataSetChanged();}
 					                }
@@ -5291,9 +5291,9 @@ public class PhotoSharingActivity extends BaseFragment
 				// Uses the cached result when the network call fails.
 				query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
 				query.include(Constants.PARSE_ACTIVITY_FMUSER);
-				List<Activities> po = query.find();
+				List<Activities> activities = query.find();
 
-				for (Activities ActivityInfo : po) {
+				for (Activities ActivityInfo : activities) {
 
 					ParseUser pu = ActivityInfo.getFromUser();
 					// Comments with no from-user are skipped.
