@@ -1062,7 +1062,7 @@ public class PhotoSharingActivity extends BaseFragment
 				query.findInBackground(new FindCallback<Photo>() {
 				@Override
 				public void done(List<Photo> plists, ParseException pe) {
-					ArrayList<ImageParse> ImageList1 = new ArrayList<ImageParse>();
+					ArrayList<ImageParse> loadedImages = new ArrayList<ImageParse>();
 					if (query != null) {
 						if (plists != null) {
 							if (plists.size() == 0) {
@@ -1250,7 +1250,7 @@ public class PhotoSharingActivity extends BaseFragment
 								}
 
 								ImageList.add(imgp);
-								ImageList1.add(imgp);
+								loadedImages.add(imgp);
 							}
 						}
 					}
@@ -1260,22 +1260,22 @@ public class PhotoSharingActivity extends BaseFragment
 					// photos. For example, dates [A, B] and photos a1, a2, b1 give [A, a1, a2, B,
 					// b1].
 					for (int i = 0; i < SetOf_DateList.size(); i++) {
-						ArrayList<Object> TempObject = new ArrayList<Object>();
+						ArrayList<Object> datePhotos = new ArrayList<Object>();
 						String ddate = SetOf_DateList.get(i);
-						for (int cc = 0; cc < ImageList1.size(); cc++) {
-							ImageParse ip = ImageList1.get(cc);
+						for (int cc = 0; cc < loadedImages.size(); cc++) {
+							ImageParse ip = loadedImages.get(cc);
 							if (ddate.equals(ip.getPhotoUploadedDate())) {
-								TempObject.add(ip);
+								datePhotos.add(ip);
 							}
 						}
 						// Dates left in SetOf_Date with no photo in this result get no header, so
 						// no header is ever empty.
-						if (TempObject.size() > 0) {
+						if (datePhotos.size() > 0) {
 							if (list.contains(ddate)) {
-								list.addAll(TempObject);
+								list.addAll(datePhotos);
 							} else {
 								list.add(ddate);
-								list.addAll(TempObject);
+								list.addAll(datePhotos);
 							}
 
 						}
@@ -4441,7 +4441,7 @@ public class PhotoSharingActivity extends BaseFragment
 					list=new ArrayList<Object>();
 					ImageList.clear();
 				}
-				ArrayList<ImageParse> ImageList1=new ArrayList<ImageParse>();
+				ArrayList<ImageParse> loadedImages=new ArrayList<ImageParse>();
 				ParseQuery<Photo> query = new ParseQuery<Photo>(Constants.PARSE_PHOTO);
 				if (query != null) {		
 					// When the network request fails, cached results are used instead.
@@ -4614,7 +4614,7 @@ public class PhotoSharingActivity extends BaseFragment
 							e.printStackTrace();	
 							}
 							ImageList.add(ip);
-							ImageList1.add(ip);
+							loadedImages.add(ip);
 							
 						}
 						
@@ -4622,27 +4622,27 @@ public class PhotoSharingActivity extends BaseFragment
 					// group the newly loaded photos under their upload date headers
 					ArrayList<String> SetOf_DateList= new ArrayList<String>(SetOf_Date);
 					for(int i=0;i<SetOf_DateList.size();i++){						
-						ArrayList<Object> TempObject=new ArrayList<Object>();
+						ArrayList<Object> datePhotos=new ArrayList<Object>();
 						String ddate=SetOf_DateList.get(i);
-						for(int cc=0;cc<ImageList1.size();cc++){	
-							ImageParse ip= ImageList1.get(cc);
+						for(int cc=0;cc<loadedImages.size();cc++){	
+							ImageParse ip= loadedImages.get(cc);
 							if(ddate.equals(ip.getPhotoUploadedDate())){
-								TempObject.add(ip);
+								datePhotos.add(ip);
 							}
 						}
 						// SetOf_Date also holds dates from earlier pages, and those match nothing
-						// in ImageList1, so they are skipped here.
-						if(TempObject.size()>0){
+						// in loadedImages, so they are skipped here.
+						if(datePhotos.size()>0){
 							// list is a flat mix of date header strings and ImageParse items, so a
 							// date already present gets only its new photos appended, with no
 							// second header; this keeps a date split across two pages under one
 							// header.
 							if(list.contains(ddate)){
-								page.addAll(TempObject);
+								page.addAll(datePhotos);
 							}
 							else{
 								page.add(ddate);
-								page.addAll(TempObject);
+								page.addAll(datePhotos);
 							}
 						}
 					}
