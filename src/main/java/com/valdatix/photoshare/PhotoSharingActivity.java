@@ -1520,9 +1520,9 @@ public class PhotoSharingActivity extends BaseFragment
 			activity.saveInBackground(new SaveCallback() {
 				
 				@Override
-				public void done(ParseException arg0) {
+				public void done(ParseException e) {
 					
-					if(arg0 == null) {
+					if(e == null) {
 						
 						comments.clear();
 						commentAdapter.notifyDataSetChanged();
@@ -1658,8 +1658,8 @@ public class PhotoSharingActivity extends BaseFragment
 					follows.get(0).deleteInBackground(new DeleteCallback() {
 
 						@Override
-						public void done(ParseException arg0) {
-							if(arg0 == null) {
+						public void done(ParseException e) {
+							if(e == null) {
 								follow.setText("Follow");
 								followState = 1;
 							}
