@@ -1871,12 +1871,12 @@ public class CalendarTabActivity extends BaseFragment {
 														values.put("calendar_id", 1);
 														values.put("eventTimezone",
 																tz.getDisplayName());
-														Uri uryy = CalendarContract.Events.CONTENT_URI;
+														Uri eventsUri = CalendarContract.Events.CONTENT_URI;
 														// The new event id is the last path segment of the
 														// returned URI.
-														Uri inserurl = cr.insert(uryy,
+														Uri insertedUri = cr.insert(eventsUri,
 																values);
-														EventId = inserurl
+														EventId = insertedUri
 																.getLastPathSegment();
 							
 													}else{
@@ -1920,10 +1920,10 @@ public class CalendarTabActivity extends BaseFragment {
 													values.put("calendar_id", 1);
 													values.put("eventTimezone",
 															tz.getDisplayName());
-													Uri uryy = CalendarContract.Events.CONTENT_URI;
-													Uri inserurl = cr.insert(uryy,
+													Uri eventsUri = CalendarContract.Events.CONTENT_URI;
+													Uri insertedUri = cr.insert(eventsUri,
 															values);
-													EventId = inserurl
+													EventId = insertedUri
 															.getLastPathSegment();
 												}
 												
@@ -2277,10 +2277,10 @@ public class CalendarTabActivity extends BaseFragment {
 														values.put("calendar_id", 1);
 														values.put("eventTimezone",
 																tz.getDisplayName());
-														Uri uryy = CalendarContract.Events.CONTENT_URI;
-														Uri inserurl = cr.insert(uryy,
+														Uri eventsUri = CalendarContract.Events.CONTENT_URI;
+														Uri insertedUri = cr.insert(eventsUri,
 																values);
-														EventId = inserurl
+														EventId = insertedUri
 																.getLastPathSegment();
 							
 													}else{
@@ -2326,10 +2326,10 @@ public class CalendarTabActivity extends BaseFragment {
 													values.put("calendar_id", 1);
 													values.put("eventTimezone",
 															tz.getDisplayName());
-													Uri uryy = CalendarContract.Events.CONTENT_URI;
-													Uri inserurl = cr.insert(uryy,
+													Uri eventsUri = CalendarContract.Events.CONTENT_URI;
+													Uri insertedUri = cr.insert(eventsUri,
 															values);
-													EventId = inserurl
+													EventId = insertedUri
 															.getLastPathSegment();
 												}
 												
@@ -3269,7 +3269,7 @@ public class CalendarTabActivity extends BaseFragment {
 			values.put("description", tempSessionStartMin+" "+tempActLocation+" "+tempSessionName);
 			values.put("calendar_id", 1);
 			values.put("eventTimezone", tz.getDisplayName());
-			Uri uryy = CalendarContract.Events.CONTENT_URI;
+			Uri eventsUri = CalendarContract.Events.CONTENT_URI;
 			
 			// Both permissions are checked again because the result handler only looked at the
 			// first one.
@@ -3280,9 +3280,9 @@ public class CalendarTabActivity extends BaseFragment {
 			if ( permissionCheck == PackageManager.PERMISSION_GRANTED 
 					&& permissionCheck2 == PackageManager.PERMISSION_GRANTED ) {
 			
-			Uri inserurl = cr.insert(uryy, values);
+			Uri insertedUri = cr.insert(eventsUri, values);
 
-			EventId = inserurl.getLastPathSegment();
+			EventId = insertedUri.getLastPathSegment();
 			}
 
 			// Links the new event to the agenda favorite whose key was parked in
@@ -3325,7 +3325,7 @@ public class CalendarTabActivity extends BaseFragment {
 			values.put("description", tempSessionStartMin+" "+tempActLocation+" "+tempSessionName);
 			values.put("calendar_id", 1);
 			values.put("eventTimezone", tz.getDisplayName());
-			Uri uryy = CalendarContract.Events.CONTENT_URI;
+			Uri eventsUri = CalendarContract.Events.CONTENT_URI;
 			
 			int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
 			        Manifest.permission.READ_CALENDAR);
@@ -3334,9 +3334,9 @@ public class CalendarTabActivity extends BaseFragment {
 			if ( permissionCheck == PackageManager.PERMISSION_GRANTED 
 					&& permissionCheck2 == PackageManager.PERMISSION_GRANTED ) {
 			
-			Uri inserurl = cr.insert(uryy, values);
+			Uri insertedUri = cr.insert(eventsUri, values);
 
-			EventId = inserurl.getLastPathSegment();
+			EventId = insertedUri.getLastPathSegment();
 			}
 
 			if (EventId != null) {

@@ -1762,9 +1762,9 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
 								+" "+SessionName.getText().toString());
 						values.put(Events.CALENDAR_ID, 1);
 						values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getDisplayName());
-						Uri uryy = CalendarContract.Events.CONTENT_URI;
-						Uri inserurl = cr.insert(uryy, values);
-						ID = inserurl.getLastPathSegment();
+						Uri eventsUri = CalendarContract.Events.CONTENT_URI;
+						Uri insertedUri = cr.insert(eventsUri, values);
+						ID = insertedUri.getLastPathSegment();
 					}
 
 					if (ID != null) {
@@ -1858,9 +1858,9 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
 							+" "+SessionName.getText().toString());
 							values.put(Events.CALENDAR_ID, 1);
 							values.put(Events.EVENT_TIMEZONE, tz.getDisplayName());
-							Uri uryy = CalendarContract.Events.CONTENT_URI;
-							Uri inserurl = cr.insert(uryy, values);
-							ID = inserurl.getLastPathSegment();
+							Uri eventsUri = CalendarContract.Events.CONTENT_URI;
+							Uri insertedUri = cr.insert(eventsUri, values);
+							ID = insertedUri.getLastPathSegment();
 					}
 
 					if (ID != null) {
