@@ -111,14 +111,14 @@ public class CalendarTabActivity extends BaseFragment {
 	/**
 	 * Key of the favorite that the pending permission request acts on.
 	 */
-	String activityKetTextViewValue;
+	String activityKeyTextViewValue;
 	CountlyAnalyticsSingleton countlyAnalytics = null;
 	MenuNameValueSingleton menuobject = null;
 	Fragment fragments;
 	/**
 	 * Phone calendar event id waiting to be deleted while a permission request is pending.
 	 */
-	long cursValue;
+	long eventIdToDelete;
 	View dView = null;
 	DateAndSessionList tempCalList = null;
 	/**
@@ -216,7 +216,7 @@ public class CalendarTabActivity extends BaseFragment {
 	                if (grantResults.length > 0) {
 	                	if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
 	                		//add agenda to phone calendar
-	                		onProfileButtonClick();
+	                		addAgendaToPhoneCalendar();
 	                	}else{
 	                		   super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
 	                	}
@@ -227,7 +227,7 @@ public class CalendarTabActivity extends BaseFragment {
 	                if (grantResults.length > 0) {
 	                	if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
 	                		//add activity to phone calendar
-	                		activityFaviorateTable();
+	                		addActivityToPhoneCalendar();
 	                	}else{
 	                		   super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
 	                	}
@@ -1004,7 +1004,7 @@ public class CalendarTabActivity extends BaseFragment {
 		                if (grantResults.length > 0) {
 		                	if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
 		                		//add agenda to phone calendar
-		                		onProfileButtonClick();
+		                		addAgendaToPhoneCalendar();
 		                	}else{
 		                		   super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
 		                	}
@@ -1015,7 +1015,7 @@ public class CalendarTabActivity extends BaseFragment {
 		                if (grantResults.length > 0) {
 		                	if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
 		                		//add activity to phone calendar
-		                		activityFaviorateTable();
+		                		addActivityToPhoneCalendar();
 		                	}else{
 		                		   super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
 		                	}
@@ -1261,7 +1261,7 @@ public class CalendarTabActivity extends BaseFragment {
 
 							if (Type.equals("CF")) {
 								try {
-									TextView SessioName = (TextView) v
+									TextView SessionTime = (TextView) v
 											.findViewById(R.id.start_minute);
 									TextView SessionName = (TextView) v
 											.findViewById(R.id.session);
@@ -1324,7 +1324,7 @@ public class CalendarTabActivity extends BaseFragment {
 									cancelButton.setTextColor(thm.getHeaderBackColor());
 									TextView title = (TextView) dialog.findViewById(R.id.title);
 									TextView message = (TextView) dialog.findViewById(R.id.message);
-									title.setText((CharSequence) SessioName
+									title.setText(SessionTime
 											.getText().toString());
 									message.append(SessionName.getText()
 											.toString());
@@ -1371,7 +1371,7 @@ public class CalendarTabActivity extends BaseFragment {
 												rows=getActivity().getContentResolver().delete(
 												eventUri, null, null);
 											} else if (CurrentVersion >= 14) {
-												activityKetTextViewValue=ActivityKeyTextView.getText().toString();
+												activityKeyTextViewValue=ActivityKeyTextView.getText().toString();
 												// From level 23, calendar permissions must be
 												// granted at runtime.
 												if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -1396,7 +1396,7 @@ public class CalendarTabActivity extends BaseFragment {
 														// stays 0, so the local delete below is skipped and
 														// deleteActivityFavorite finishes the job once
 														// permission is granted.
-														cursValue=Long.parseLong(c_ser
+														eventIdToDelete=Long.parseLong(c_ser
 																.getString(0));
 														CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},5);
 													}
@@ -1484,7 +1484,7 @@ public class CalendarTabActivity extends BaseFragment {
 												ContentValues cv=new ContentValues();
 												cv.put("Activity_Is_Deleted_","1");
 												cv.put("Activity_Sync_Flag","1");
-												long countinsert=db1.update(
+												long updatedRows=db1.update(
 														"Activity_Favorite",
 														cv,
 														"Activity_Key = ? and Favorited_Type = ? and Event_Key = ? ",
@@ -1494,7 +1494,7 @@ public class CalendarTabActivity extends BaseFragment {
 																		.toString(),
 																"CF", ekey });
 												
-												if(countinsert>0)
+												if(updatedRows>0)
 												{
 													showMessage(getActivity(),
 															AppRes.getValue("FAVORITE.PhoneCalendarRemovedTitle", "Removed!")
@@ -1572,7 +1572,7 @@ public class CalendarTabActivity extends BaseFragment {
 								
 								
 								try {
-									final TextView SessioName = (TextView) v
+									final TextView SessionTime = (TextView) v
 											.findViewById(R.id.start_minute);
 									final TextView SessionName = (TextView) v
 											.findViewById(R.id.session);
@@ -1703,7 +1703,7 @@ public class CalendarTabActivity extends BaseFragment {
 									
 									TextView title = (TextView) dialog.findViewById(R.id.title);
 									TextView message = (TextView) dialog.findViewById(R.id.message);
-									title.setText((CharSequence) SessioName.getText().toString());
+									title.setText(SessionTime.getText().toString());
 
 									message.append(SessionName.getText()
 											.toString());
@@ -1730,7 +1730,7 @@ public class CalendarTabActivity extends BaseFragment {
 															.delete(eventUri, null,
 																	null);
 												} else if (CurrentVersion >= 14) {
-													activityKetTextViewValue=ActivityKeyTextView.getText().toString();
+													activityKeyTextViewValue=ActivityKeyTextView.getText().toString();
 													if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 														if (ContextCompat.checkSelfPermission(getActivity(),
 																Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED 
@@ -1748,12 +1748,12 @@ public class CalendarTabActivity extends BaseFragment {
 																	.delete(deleteUri,
 																			null, null);	
 														}else{
-															cursValue=Long.parseLong(c_ser
+															eventIdToDelete=Long.parseLong(c_ser
 																	.getString(0));
 															// Code 4 hands the pending removal to
 															// deleteAgendaFavorite, which takes the event id
-															// from cursValue and the key from
-															// activityKetTextViewValue.
+															// from eventIdToDelete and the key from
+															// activityKeyTextViewValue.
 															CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},4);
 														}
 													}
@@ -1838,10 +1838,10 @@ public class CalendarTabActivity extends BaseFragment {
 							
 											} else if (CurrentVersion >= 14) {
 												// The key is stored in fields before the permission
-												// check, because onProfileButtonClick needs it to
+												// check, because addAgendaToPhoneCalendar needs it to
 												// link the new event after a later grant.
 												activityKey=ActivityKeyTextView.getText().toString();
-												activityKetTextViewValue=ActivityKeyTextView.getText().toString();
+												activityKeyTextViewValue=ActivityKeyTextView.getText().toString();
 												if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 													if (ContextCompat.checkSelfPermission(getActivity(),
 															Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED 
@@ -1858,7 +1858,7 @@ public class CalendarTabActivity extends BaseFragment {
 														values.put("title", SessionName
 																.getText().toString());
 														values.put("description",
-																SessioName.getText()
+																SessionTime.getText()
 																		.toString()
 																		+ " "
 																		+ ActLocation
@@ -1881,7 +1881,7 @@ public class CalendarTabActivity extends BaseFragment {
 							
 													}else{
 														// The event details are parked in fields for
-														// onProfileButtonClick. EventId stays null, so no
+														// addAgendaToPhoneCalendar. EventId stays null, so no
 														// link is written until permission is granted.
 														tempStartMillis=startMillis;
 														tempEndMillis=endMillis;
@@ -1889,7 +1889,7 @@ public class CalendarTabActivity extends BaseFragment {
 																.getText().toString();
 														tempActLocation=ActLocation
 																.getText().toString();
-														tempSessionStartMin=SessioName
+														tempSessionStartMin=SessionTime
 																.getText().toString();
 														
 														CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},2);
@@ -1907,7 +1907,7 @@ public class CalendarTabActivity extends BaseFragment {
 													values.put("title", SessionName
 															.getText().toString());
 													values.put("description",
-															SessioName.getText()
+															SessionTime.getText()
 																	.toString()
 																	+ " "
 																	+ ActLocation
@@ -1936,8 +1936,8 @@ public class CalendarTabActivity extends BaseFragment {
 											if (EventId != null) {
 												ContentValues cv=new ContentValues();
 												cv.put("Agenda_EventId",EventId);
-												SQLiteDatabase db11 = edbc1.open();
-												if (db11.update(
+												SQLiteDatabase db = edbc1.open();
+												if (db.update(
 														"Agenda_Favorite",
 														cv,
 														"Agenda_Key = ?",
@@ -1949,7 +1949,7 @@ public class CalendarTabActivity extends BaseFragment {
 																	+ "\n"
 																	+ AppRes.getValue("FAVORITE.PhoneCalendarAddMessage", "Added to Phone Calendar"));
 												}
-												db11.close();
+												db.close();
 												edbc1.close();
 											}
 										
@@ -1973,8 +1973,7 @@ public class CalendarTabActivity extends BaseFragment {
 													.getText().toString();
 											Fragment fragment = new AgendaInfoDateWiseList();											
 											Bundle extras = new Bundle();
-											extras.putString("AgendakEY", calendarActivityKey
-													.toString());
+											extras.putString("AgendakEY", calendarActivityKey);
 											extras.putString("Name", "Agenda");
 											fragment.setArguments(extras);
 											mainFragmentActivity.pushFragments(fragment,true,true,false);
@@ -2010,7 +2009,7 @@ public class CalendarTabActivity extends BaseFragment {
 								// adding.
 								try {
 									
-									final TextView SessioName = (TextView) v
+									final TextView SessionTime = (TextView) v
 											.findViewById(R.id.start_minute);
 									final TextView SessionName = (TextView) v
 											.findViewById(R.id.session);
@@ -2121,7 +2120,7 @@ public class CalendarTabActivity extends BaseFragment {
 									
 									TextView title = (TextView) dialog.findViewById(R.id.title);
 									TextView message = (TextView) dialog.findViewById(R.id.message);
-									title.setText((CharSequence) SessioName.getText().toString());
+									title.setText(SessionTime.getText().toString());
 
 									message.append(SessionName.getText()
 											.toString());
@@ -2150,7 +2149,7 @@ public class CalendarTabActivity extends BaseFragment {
 															.delete(eventUri, null,
 																	null);
 												} else if (CurrentVersion >= 14) {
-													activityKetTextViewValue=ActivityKeyTextView.getText().toString();
+													activityKeyTextViewValue=ActivityKeyTextView.getText().toString();
 													if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 														if (ContextCompat.checkSelfPermission(getActivity(),
 																Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED 
@@ -2168,7 +2167,7 @@ public class CalendarTabActivity extends BaseFragment {
 																	.delete(deleteUri,
 																			null, null);	
 														}else{
-															cursValue=Long.parseLong(c_ser
+															eventIdToDelete=Long.parseLong(c_ser
 																	.getString(0));
 															// Code 6 makes the outer fragment's
 															// onRequestPermissionsResult call activityDelete.
@@ -2264,7 +2263,7 @@ public class CalendarTabActivity extends BaseFragment {
 														values.put("title", SessionName
 																.getText().toString());
 														values.put("description",
-																SessioName.getText()
+																SessionTime.getText()
 																		.toString()
 																		+ " "
 																		+ ActLocation
@@ -2285,7 +2284,7 @@ public class CalendarTabActivity extends BaseFragment {
 							
 													}else{
 														// The dialog closes before asking, because the add
-														// is completed in activityFaviorateTable after the
+														// is completed in addActivityToPhoneCalendar after the
 														// grant.
 														dialog.dismiss();
 														
@@ -2295,9 +2294,9 @@ public class CalendarTabActivity extends BaseFragment {
 																.getText().toString();
 														tempActLocation=ActLocation
 																.getText().toString();
-														tempSessionStartMin=SessioName
+														tempSessionStartMin=SessionTime
 																.getText().toString();
-														activityKetTextViewValue=ActivityKeyTextView.getText().toString();
+														activityKeyTextViewValue=ActivityKeyTextView.getText().toString();
 														CalendarTabActivity.this.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR},3);
 													}
 												}
@@ -2313,7 +2312,7 @@ public class CalendarTabActivity extends BaseFragment {
 													values.put("title", SessionName
 															.getText().toString());
 													values.put("description",
-															SessioName.getText()
+															SessionTime.getText()
 																	.toString()
 																	+ " "
 																	+ ActLocation
@@ -2341,11 +2340,11 @@ public class CalendarTabActivity extends BaseFragment {
 												ContentValues cv=new ContentValues();
 												cv.put("Activity_EventId",EventId);
 												
-												SQLiteDatabase db11 = edbc1.open();
+												SQLiteDatabase db = edbc1.open();
 												
 												
 												
-												if (db11.update(
+												if (db.update(
 														"Activity_Favorite",
 														cv,
 														"Activity_Key = ?",
@@ -2363,7 +2362,7 @@ public class CalendarTabActivity extends BaseFragment {
 												
 												
 												
-												db11.close();
+												db.close();
 												edbc1.close();
 												
 											}
@@ -3254,7 +3253,7 @@ public class CalendarTabActivity extends BaseFragment {
 	 * Adds the pending agenda session to the phone calendar
 	 * Called once the calendar permissions are granted
 	 * */	
-	public void onProfileButtonClick() {
+	public void addAgendaToPhoneCalendar() {
 
 		// Completes request code 2 using the agenda details parked before the request.
 		try {
@@ -3286,14 +3285,14 @@ public class CalendarTabActivity extends BaseFragment {
 			}
 
 			// Links the new event to the agenda favorite whose key was parked in
-			// activityKetTextViewValue.
+			// activityKeyTextViewValue.
 			if (EventId != null) {
 				ContentValues cv = new ContentValues();
 				cv.put("Agenda_EventId", EventId);
 				SQLiteDatabase db1 = edbc1.open();
 				if (db1.update("Agenda_Favorite", cv,
 						"Agenda_Key = ?",
-						new String[] { activityKetTextViewValue }) > 0) {
+						new String[] { activityKeyTextViewValue }) > 0) {
 					showMessage(
 							getActivity(),
 							AppRes.getValue("FAVORITE.PhoneCalendarAddTitle", "Added!")
@@ -3312,8 +3311,8 @@ public class CalendarTabActivity extends BaseFragment {
 	/**
 	 * Adds the pending activity to the phone calendar
 	 * */
-	public void activityFaviorateTable() {
-		// Same as onProfileButtonClick but for activity favorites, completing request code 3.
+	public void addActivityToPhoneCalendar() {
+		// Same as addAgendaToPhoneCalendar but for activity favorites, completing request code 3.
 		try {
 			TimeZone tz = TimeZone.getTimeZone("UTC");
 			ContentResolver cr = getActivity()
@@ -3345,7 +3344,7 @@ public class CalendarTabActivity extends BaseFragment {
 				SQLiteDatabase db1 = edbc1.open();
 				if (db1.update("Activity_Favorite", cv,
 						"Activity_Key = ?",
-						new String[] { activityKetTextViewValue }) > 0) {
+						new String[] { activityKeyTextViewValue }) > 0) {
 					showMessage(
 							getActivity(),
 							AppRes.getValue("FAVORITE.PhoneCalendarAddTitle", "Added!")
@@ -3363,7 +3362,7 @@ public class CalendarTabActivity extends BaseFragment {
 
 	
 	public void activityDelete() {
-	// Completes request code 6. It deletes the event parked in cursValue and resets the activity's
+	// Completes request code 6. It deletes the event parked in eventIdToDelete and resets the activity's
 	// link to "0" only if the phone event was removed.
 	int rows=0;
 		
@@ -3379,7 +3378,7 @@ public class CalendarTabActivity extends BaseFragment {
 						&& permissionCheck2 == PackageManager.PERMISSION_GRANTED ) {
 					Uri deleteUri = null;
 			
-					deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, cursValue);
+					deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventIdToDelete);
 				
 					rows = getActivity().getContentResolver().delete(deleteUri, null, null);				
 			}
@@ -3390,7 +3389,7 @@ public class CalendarTabActivity extends BaseFragment {
 				cv.put("Activity_EventId","0");
 				if (db1.update("Activity_Favorite",cv,
 						"Activity_Key = ? and Event_Key = ?",
-						new String[] { activityKetTextViewValue,ekey }) > 0) {
+						new String[] { activityKeyTextViewValue,ekey }) > 0) {
 					showMessage(
 							getActivity(),
 							AppRes.getValue("FAVORITE.PhoneCalendarRemovedTitle", "Removed!")
@@ -3422,7 +3421,7 @@ public class CalendarTabActivity extends BaseFragment {
 						&& permissionCheck2 == PackageManager.PERMISSION_GRANTED ) {
 					Uri deleteUri = null;
 			
-					deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, cursValue);
+					deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventIdToDelete);
 				
 					rows = getActivity().getContentResolver().delete(deleteUri, null, null);				
 			}
@@ -3435,7 +3434,7 @@ public class CalendarTabActivity extends BaseFragment {
 				if (db1.update(
 						"Agenda_Favorite",cv,
 						"Agenda_Key = ? and Event_Key = ?",
-						new String[] { activityKetTextViewValue, ekey }) > 0) {
+						new String[] { activityKeyTextViewValue, ekey }) > 0) {
 					showMessage(
 							getActivity(),
 							AppRes.getValue("FAVORITE.PhoneCalendarRemovedTitle", "Removed!")
@@ -3471,7 +3470,7 @@ public class CalendarTabActivity extends BaseFragment {
 					&& permissionCheck2 == PackageManager.PERMISSION_GRANTED ) {
 				Uri deleteUri = null;
 		
-				deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, cursValue);
+				deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventIdToDelete);
 			
 				rows = getActivity().getContentResolver().delete(deleteUri, null, null);				
 		}
@@ -3487,7 +3486,7 @@ public class CalendarTabActivity extends BaseFragment {
 										"Activity_Etime" },
 								"Activity_Key = ? and Favorited_Type = ? and Event_Key = ? ",
 								new String[] {
-										activityKetTextViewValue,
+										activityKeyTextViewValue,
 										"CF",
 										ekey }, null,
 								null, null);
@@ -3536,15 +3535,15 @@ public class CalendarTabActivity extends BaseFragment {
 			ContentValues cv=new ContentValues();
 			cv.put("Activity_Is_Deleted_","1");
 			cv.put("Activity_Sync_Flag","1");
-			long countinsert=db1.update(
+			long updatedRows=db1.update(
 					"Activity_Favorite",
 					cv,
 					"Activity_Key = ? and Favorited_Type = ? and Event_Key = ? ",
 					new String[] {
-							activityKetTextViewValue,
+							activityKeyTextViewValue,
 							"CF", ekey });
 			
-			if(countinsert>0)
+			if(updatedRows>0)
 			{
 				showMessage(getActivity(),
 						AppRes.getValue("FAVORITE.PhoneCalendarRemovedTitle", "Removed!")
