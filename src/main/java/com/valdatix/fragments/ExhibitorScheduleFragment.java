@@ -29,6 +29,7 @@ import android.support.v4.view.ViewPager;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 				// getEventDate never produced are dropped.
 				for (DateAndSessionList cl : ObjectList1) {
 					String Ed = cl.getDate();
-					boolean cnt = false;
+					boolean matched = false;
 					for (DateAndSessionList cl1 : ObjectList) {
 						String Ad = cl1.getDate();
 						String sign = "";
@@ -199,14 +200,14 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 						}
                         // Ad is a raw value; formatting it makes it comparable with Ed, which is
                         // already formatted.
-                        String DEVP1 = NetworkCheck.getDateStringInStringFormat(sign, Ad, "EEEE, MMMM dd");
-                        if (DEVP1.equalsIgnoreCase(Ed)) {
+                        String dayText = NetworkCheck.getDateStringInStringFormat(sign, Ad, "EEEE, MMMM dd");
+                        if (dayText.equalsIgnoreCase(Ed)) {
                             ObjectListF.add(cl1);
-                            cnt = true;
+                            matched = true;
                             break;
                         }
                     }
-                    if (cnt == false) {
+                    if (matched == false) {
                         ObjectListF.add(cl);
                     }
                 }
@@ -309,20 +310,20 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 		// first tab is added and fires the listener then, and that call creates the first tab's
 		// fragment.
 		tHost.setOnTabChangedListener(tabChangeListener);
-		TabHost.TabSpec tSpecAndroid = tHost.newTabSpec("Make Appointment");
-         View Sessionstab = makeTabIndicator("Make Appointment");
-         TextView sep = (TextView)Sessionstab.findViewById(R.id.sep);
+		TabHost.TabSpec appointmentTabSpec = tHost.newTabSpec("Make Appointment");
+         View appointmentTab = makeTabIndicator("Make Appointment");
+         TextView sep = (TextView)appointmentTab.findViewById(R.id.sep);
          sep.setBackgroundColor(thm.getHeaderBackColor());
          sep.setVisibility(View.VISIBLE);
-         tSpecAndroid.setIndicator(Sessionstab);
-         tSpecAndroid.setContent(new DummyTabContent(getActivity()));
-         tHost.addTab(tSpecAndroid);
-		TabHost.TabSpec tSpecApple = tHost.newTabSpec("My Calendar");
-         View Agendatab = makeTabIndicator("My Calendar");
-        ((TextView)Agendatab.findViewById(R.id.sep)).setVisibility(View.GONE);
-         tSpecApple.setIndicator(Agendatab);
-         tSpecApple.setContent(new DummyTabContent(getActivity()));
-         tHost.addTab(tSpecApple);
+         appointmentTabSpec.setIndicator(appointmentTab);
+         appointmentTabSpec.setContent(new DummyTabContent(getActivity()));
+         tHost.addTab(appointmentTabSpec);
+		TabHost.TabSpec calendarTabSpec = tHost.newTabSpec("My Calendar");
+         View calendarTab = makeTabIndicator("My Calendar");
+        ((TextView)calendarTab.findViewById(R.id.sep)).setVisibility(View.GONE);
+         calendarTabSpec.setIndicator(calendarTab);
+         calendarTabSpec.setContent(new DummyTabContent(getActivity()));
+         tHost.addTab(calendarTabSpec);
 		// Restores the tab saved in onPause; it is 0 on the first load.
 		tHost.setCurrentTab(selectedTab);
 	}
@@ -534,7 +535,7 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 			 List<String> sortMapValues = new ArrayList<>(valueSet.values());
 			   for(String startDate:sortMapValues) {
 					   String sign="";
-					   String DEVP1 ="";
+					   String dayText ="";
 					   long ll=0;
 					   if(startDate.contains("-")){
 						   sign="-";
@@ -549,22 +550,22 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 							int idx2 = startDate.lastIndexOf("-");
 							long ll1=Long.valueOf(startDate.substring(idx1+1,idx2));
 							ll=ll1;
-							DEVP1 =DateFormat.format(new Date(ll1));
+							dayText =DateFormat.format(new Date(ll1));
 							// These entries carry day text and a null session list. getPageTitle
 							// relies on the null list to show the text as it is.
-							ObjectList.add(new DateAndSessionList(DEVP1, null,ll));
+							ObjectList.add(new DateAndSessionList(dayText, null,ll));
 						}else if(sign.equals("+")){
 							int idx1 = startDate.indexOf("(");
 							int idx2 = startDate.indexOf("+");
 							long ll1=Long.valueOf(startDate.substring(idx1+1,idx2));
 							ll=ll1;
-							DEVP1 =DateFormat.format(new Date(ll1));
-							ObjectList.add(new DateAndSessionList(DEVP1, null,ll));
+							dayText =DateFormat.format(new Date(ll1));
+							ObjectList.add(new DateAndSessionList(dayText, null,ll));
 						}else{
 							long ll1=Long.valueOf(startDate);
 							ll=ll1;
-							DEVP1 = DateFormat.format(new Date(ll1));
-							ObjectList.add(new DateAndSessionList(DEVP1, null,ll));
+							dayText = DateFormat.format(new Date(ll1));
+							ObjectList.add(new DateAndSessionList(dayText, null,ll));
 						}
 				      }
 		}
@@ -582,7 +583,7 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 			String date =JsonDate;
 			String strDateLong="";
 			long ll=0;
-			String ress="";
+			String dayText="";
 			if(JsonDate.contains("-")){
 				 sign="-";
 				}else if(JsonDate.contains("+")){
@@ -591,7 +592,7 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 			 SimpleDateFormat DateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 				if (sign.equals("")) {
 					ll = Long.valueOf(JsonDate);
-					ress = (String) DateFormat.format(new Date(ll));
+					dayText = DateFormat.format(new Date(ll));
 				} else {
 					int idx1 = JsonDate.indexOf("(");
 					// Unlike the other parsers, the '+' case also cuts at the last occurrence of
@@ -600,12 +601,12 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 					strDateLong = JsonDate.substring(idx1 + 1, idx2);
 					ll = Long.valueOf(strDateLong);
 
-					ress = (String) DateFormat.format(new Date(ll));
+					dayText = DateFormat.format(new Date(ll));
 				}
 
 			 for (DateAndSessionList dateLs:ObjectList){
-			       String OldDate = (String)DateFormat.format(new Date(dateLs.getDateSecond()));
-			       if(OldDate.equalsIgnoreCase(ress)){
+			       String OldDate = DateFormat.format(new Date(dateLs.getDateSecond()));
+			       if(OldDate.equalsIgnoreCase(dayText)){
 			    	   date=dateLs.getDateSecond()+"";
 			    	   break;
 			       }
@@ -1079,7 +1080,7 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
 			case 21  : StartTimeTextView.setText((ii-12)+" "+"PM");StartTimeTextView.setTag((ii)+"");ll_for_add_session.setTag((ii)+"");break;
 			case 22  : StartTimeTextView.setText((ii-12)+" "+"PM");StartTimeTextView.setTag((ii)+"");ll_for_add_session.setTag((ii)+"");break;
 			case 23  : StartTimeTextView.setText((ii-12)+" "+"PM");StartTimeTextView.setTag((ii)+"");ll_for_add_session.setTag((ii)+"");break;
-			case 24  : StartTimeTextView.setText("12 PM");StartTimeTextView.setGravity(48);StartTimeTextView.setTag((ii)+"");ll_for_add_session.setVisibility(View.GONE);break;
+			case 24  : StartTimeTextView.setText("12 PM");StartTimeTextView.setGravity(Gravity.TOP);StartTimeTextView.setTag((ii)+"");ll_for_add_session.setVisibility(View.GONE);break;
 			}
 
            mainLinearLayout.addView(StartTime);
@@ -1270,12 +1271,12 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
 										  if (Build.VERSION.SDK_INT >= 23) {
 											  if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
 													  && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-												  onCustonScheduleOkClicked();
+												  onCustomScheduleOkClicked();
 											  } else {
 												  requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 1);
 											  }
 										  } else {
-											  onCustonScheduleOkClicked();
+											  onCustomScheduleOkClicked();
 										  }
 										  c_ser.close();
 										  edbc.close();
@@ -1460,7 +1461,7 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
 									  String calendarActivityKey = ActivityKeyTextView.getText().toString();
 									  Fragment fragment = new AgendaInfoDateWiseList();
 									  Bundle extras = new Bundle();
-									  extras.putString("AgendakEY", calendarActivityKey.toString());
+									  extras.putString("AgendakEY", calendarActivityKey);
 									  extras.putString("Name", "Agenda");
 									  fragment.setArguments(extras);
 									  mainFragmentActivity.pushFragments(fragment, true, true, false);
@@ -1660,15 +1661,15 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
 		     // = 600 dp. The post delays the scroll until the rows added above have been laid out.
 		     if(hours==(ii)){
            if(ii==0){
-              scrollView1.smoothScrollTo(0, (int)(ii*dpToPx(50)));
+              scrollView1.smoothScrollTo(0, ii*dpToPx(50));
            }
            else{
-             final int yyy=(int)((ii-1)*dpToPx(75));
-             final Handler mHandlerss = new Handler();
-             mHandlerss.post(new Runnable() {
+             final int scrollY=(ii-1)*dpToPx(75);
+             final Handler handler = new Handler();
+             handler.post(new Runnable() {
                  @Override
                  public void run() {
-                      scrollView1.smoothScrollTo(0, yyy);
+                      scrollView1.smoothScrollTo(0, scrollY);
                  }
              });
            }
@@ -1893,7 +1894,7 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
                 case 1:
                     if (grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                            onCustonScheduleOkClicked();
+                            onCustomScheduleOkClicked();
                         } else {
                             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                         }
@@ -1924,8 +1925,8 @@ public  long getLongDate(ExhibitorSchedule.Schedule s){
             }
         }
 
-        //_onCustonScheduleOkClicked_______________________________________//
-	private  void onCustonScheduleOkClicked(){
+        //_onCustomScheduleOkClicked_______________________________________//
+	private  void onCustomScheduleOkClicked(){
 		// Deletes the phone event for a custom entry. Only when that succeeds does it also delete
 		// the "CF" favourite, matched by name and location, so the entry disappears from the app's
 		// calendar too, not just from the phone.
@@ -2012,7 +2013,7 @@ public class CalendarFragment extends Fragment{
 		mViewPagerCalendar = (ViewPager) view.findViewById(R.id.pager);
 		// ViewPager raises limits below 1 to 1, so neighbouring pages are still built.
 		mViewPagerCalendar.setOffscreenPageLimit(0);
-		PagerTabStrip strip = (PagerTabStrip)PagerTabStrip.class.cast(view.findViewById(R.id.pager_title_strip));
+		PagerTabStrip strip = PagerTabStrip.class.cast(view.findViewById(R.id.pager_title_strip));
 		((ViewPager.LayoutParams)strip.getLayoutParams()).isDecor = true;
 		strip.setDrawFullUnderline(false);
 		strip.setTabIndicatorColor(thm.getHeaderBackColor());
@@ -2111,7 +2112,7 @@ public class AppontmentFragment extends Fragment{
 	public View 	onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_appintment, null);
 		mViewPager = (ViewPager) view.findViewById(R.id.pager);
-		PagerTabStrip strip = (PagerTabStrip)PagerTabStrip.class.cast(view.findViewById(R.id.pager_title_strip));
+		PagerTabStrip strip = PagerTabStrip.class.cast(view.findViewById(R.id.pager_title_strip));
 		((ViewPager.LayoutParams)strip.getLayoutParams()).isDecor = true;
 		strip.setDrawFullUnderline(false);
 		strip.setTabIndicatorColor(thm.getHeaderBackColor());
@@ -2125,8 +2126,8 @@ public class AppontmentFragment extends Fragment{
         ToastForDoubleTap.setVisibility(View.VISIBLE );
         // A missing network is only reported; the pages are still built from the data already
         // loaded.
-        boolean network_no_wifi = NetworkCheck.checkNetworkConnection(getActivity().getApplicationContext());
-        if(!network_no_wifi){
+        boolean networkConnected = NetworkCheck.checkNetworkConnection(getActivity().getApplicationContext());
+        if(!networkConnected){
       	  showMessage(AppResource.getValue("APP.NoNetworkTitle", "Alert")+"\n"
 			        +AppResource.getValue("APP.NoNetworkMessage", "No network avalible"));
         }
@@ -2252,10 +2253,10 @@ public class AppontmentFragment extends Fragment{
                 getResources().getColor(R.color.event_color_10)
         };
           int SH=0;
-          ArrayList<Long> valyeset = new ArrayList(AppointMAp.keySet());
+          ArrayList<Long> appointmentDays = new ArrayList(AppointMAp.keySet());
           CharSequence s  = DateFormat.format("EEEE, MMMM dd",dateAndSessionList.getDateSecond());
           ArrayList<ExhibitorSchedule.Schedule> sch= new ArrayList<>();
-			for(Long ll:valyeset){
+			for(Long ll:appointmentDays){
 				CharSequence s1  = DateFormat.format("EEEE, MMMM dd",ll);
 				if(s.toString().equalsIgnoreCase(s1.toString()))
 				{
@@ -2321,10 +2322,10 @@ public class AppontmentFragment extends Fragment{
             if(events!=null)
                 events.clear();
             try{
-                ArrayList<Long> valyeset = new ArrayList(AppointMAp.keySet());
+                ArrayList<Long> appointmentDays = new ArrayList(AppointMAp.keySet());
                 CharSequence Newdate = DateFormat.format("EEEE, MMMM dd", dateAndSessionList.getDateSecond());
                 ArrayList<ExhibitorSchedule.Schedule> sch= new ArrayList<>();
-                for(Long ll:valyeset){
+                for(Long ll:appointmentDays){
                     CharSequence AppDate  = DateFormat.format("EEEE, MMMM dd",ll);
                     if(Newdate.toString().equalsIgnoreCase(AppDate.toString())){
 	                    sch = AppointMAp.get(ll);
@@ -2455,8 +2456,7 @@ public class AppontmentFragment extends Fragment{
 		}
 		@Override
 		public View createTabContent(String tag) {
-			View v = new View(mContext);
-			return v;
+			return new View(mContext);
 		}
 
 	}
