@@ -86,7 +86,7 @@ public class ApplicationClass extends MultiDexApplication {
 	public static String feedBackPost =  EventsUrl+"Event/Feedback/Send";
 	public static String pubnubKeysUrl= EventsUrl+"Event/MessageCenter/keys?ClientKey=";
 	public static String pubnubGrantAccessUrl= EventsUrl+"Event/MessageCenter/Access";
-	int calenderReturnFlag = 0;
+	int calendarReturnPage = 0;
 	public static final String MemberProfileinsert = EventsUrl+"/event/UserProfile/insert";
 	public static final String MemberProfilevalidate =EventsUrl+"/event/UserProfile/validate";
 	public static final String MemberExpenseinsert =EventsUrl+"/Event/UserProfileExpense/Insert";

@@ -791,7 +791,7 @@ public class CalendarTabActivity extends BaseFragment {
 		// Pages are rebuilt from scratch on every call. pos starts from the page saved in the
 		// application object before a detail screen was opened.
 		ObjectList.clear();
-		pos = ((ApplicationClass) getActivity().getApplication()).calenderReturnFlag;
+		pos = ((ApplicationClass) getActivity().getApplication()).calendarReturnPage;
 		getEventDate();
 		// ObjectList contains unique date with respective activity list
 		ArrayList<DateAndSessionList> ObjectListF=new ArrayList<DateAndSessionList>();
@@ -809,7 +809,7 @@ public class CalendarTabActivity extends BaseFragment {
 		for(DateAndSessionList cl:ObjectList1)
 		{
 			String Ed=cl.getDate();
-			boolean cnt=false;
+			boolean matched=false;
 			for(DateAndSessionList cl1:ObjectList)
 			{
 				String Ad=cl1.getDate();
@@ -825,11 +825,11 @@ public class CalendarTabActivity extends BaseFragment {
 				if(NetworkCheck.getDateStringInStringFormat(sign, Ad, "EEEE, MMMM dd").equalsIgnoreCase(Ed))
 				{
 					ObjectListF.add(cl1);
-					cnt=true;
+					matched=true;
 					break;
 				}
 			}
-			if(cnt==false)
+			if(matched==false)
 			{
 				ObjectListF.add(cl);
 			}
@@ -901,8 +901,7 @@ public class CalendarTabActivity extends BaseFragment {
 	int selectedTab=0;
 	public int dpToPx(float dp) {
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-	    int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);       
-	    return px;
+	    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
 	}
 
 	// Set the tab layout
@@ -920,9 +919,8 @@ public class CalendarTabActivity extends BaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			// getItem is called to instantiate the fragment for the given page.
-			Fragment cFrg = new CalendarFragment(
+			return new CalendarFragment(
 					ObjectList.get(position));
-			return cFrg;
 		}
 		
 		/**
@@ -1968,7 +1966,7 @@ public class CalendarTabActivity extends BaseFragment {
 										public void onClick(View v1) {
 
 											((ApplicationClass) getActivity()
-													.getApplication()).calenderReturnFlag = pos;
+													.getApplication()).calendarReturnPage = pos;
 											String calendarActivityKey = ActivityKeyTextView
 													.getText().toString();
 											Fragment fragment = new AgendaInfoDateWiseList();											
@@ -2380,7 +2378,7 @@ public class CalendarTabActivity extends BaseFragment {
 										public void onClick(View v1) {
 
 											((ApplicationClass) getActivity()
-													.getApplication()).calenderReturnFlag = pos;
+													.getApplication()).calendarReturnPage = pos;
 											String calendarActivityKey = ActivityKeyTextView
 													.getText().toString();
 											// Opens the activity detail, flagged as coming from
@@ -2974,7 +2972,7 @@ public class CalendarTabActivity extends BaseFragment {
 	    // Resets the saved page, so the next visit starts from the first page unless today's page
 	    // is found.
 	    super.onDestroy();
-	    ((ApplicationClass) getActivity().getApplication()).calenderReturnFlag=0;
+	    ((ApplicationClass) getActivity().getApplication()).calendarReturnPage=0;
 	}
 
 	/**
