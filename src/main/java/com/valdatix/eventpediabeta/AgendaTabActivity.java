@@ -131,7 +131,7 @@ public class AgendaTabActivity extends BaseFragment {
 		        // keyboard.
 		        v.setOnTouchListener(new OnTouchListener() {
 		            public boolean onTouch(View v, MotionEvent event) {
-		            	hideKeybord();
+		            	hideKeyboard();
 		                return false;
 		            }
 		        });
@@ -141,7 +141,7 @@ public class AgendaTabActivity extends BaseFragment {
 				}
 	}
 	
-	public void hideKeybord() {
+	public void hideKeyboard() {
 	    try{
 			InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 			// When nothing has focus, getCurrentFocus is null; the resulting exception is caught
@@ -160,7 +160,7 @@ public class AgendaTabActivity extends BaseFragment {
 				"Event_Key = ?  AND Agenda_Is_Deleted_ = ?" , 
 				new String[]{Eventkey,"0"},null, null, null); 
        while(Check.moveToNext()){
-           KeyList.add(Check.getString(0).toString());
+           KeyList.add(Check.getString(0));
        }
 		return KeyList;
 }
@@ -231,7 +231,7 @@ public class AgendaTabActivity extends BaseFragment {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				for(int i=0; i < tabLayout.getTabCount(); i++) {
 					Tab tab1 = tabLayout.getTabAt(i);
@@ -244,19 +244,19 @@ public class AgendaTabActivity extends BaseFragment {
 				
 				
 				
-				TextView txt1 = (TextView) tabLayout.getTabAt(arg0).getCustomView().findViewById(R.id.txt1);
+				TextView txt1 = (TextView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.txt1);
 				txt1.setTextColor(thm.getHeaderBackColor());
-				TextView txt2 = (TextView) tabLayout.getTabAt(arg0).getCustomView().findViewById(R.id.txt2);
+				TextView txt2 = (TextView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.txt2);
 				txt2.setTextColor(thm.getHeaderBackColor());
 				txt2.setTypeface(null, Typeface.BOLD);
 
 				String Sdate;
 				// The first argument depends on whether the raw date contains "-", the same rule
 				// used everywhere DateList is formatted.
-				if(DateList.get(arg0).contains("-")){
-				 Sdate=NetworkCheck.getDateStringInStringFormat("-", DateList.get(arg0), "MMMM yyyy");
+				if(DateList.get(position).contains("-")){
+				 Sdate=NetworkCheck.getDateStringInStringFormat("-", DateList.get(position), "MMMM yyyy");
 				}else{
-				 Sdate=NetworkCheck.getDateStringInStringFormat("+", DateList.get(arg0), "MMMM yyyy");	
+				 Sdate=NetworkCheck.getDateStringInStringFormat("+", DateList.get(position), "MMMM yyyy");	
 				}
 				txt_date.setText(Sdate);
 				
@@ -266,7 +266,7 @@ public class AgendaTabActivity extends BaseFragment {
 				Search.setText("");
 				ListView favListView=(ListView)agendaTabActivityView.findViewById(R.id.favListView);
 				favListView.requestLayout();
-				hideKeybord();
+				hideKeyboard();
 				}catch(Exception e){
 					
 				}
@@ -304,8 +304,8 @@ public class AgendaTabActivity extends BaseFragment {
 						  String[] Hour=Uniquemap.get(dates.get(selectedTabPosition)).get(ii).getAgendaCombinedTime().split(" ");
 						  // The regex strips leading zeros but keeps a lone zero, so "09" becomes
 						  // 9 and "00" becomes 0.
-						  int SH=Integer.parseInt(Hour[0].split(":")[0].toString().replaceFirst("^0+(?!$)", ""));
-						  int EH=Integer.parseInt(Hour[3].split(":")[0].toString().replaceFirst("^0+(?!$)", ""));
+						  int SH=Integer.parseInt(Hour[0].split(":")[0].replaceFirst("^0+(?!$)", ""));
+						  int EH=Integer.parseInt(Hour[3].split(":")[0].replaceFirst("^0+(?!$)", ""));
 						 
 						  
 						  
@@ -424,8 +424,7 @@ public class AgendaTabActivity extends BaseFragment {
 	public int getCurrentHour(){
 		// getHours gives the hour of day, 0 to 23, in the device's time zone.
 		Time Now=new Time(System.currentTimeMillis());
-		int hours = Now.getHours(); 
-		return hours;
+		return Now.getHours();
 	}
 	
 	/**
@@ -652,7 +651,7 @@ public class AgendaTabActivity extends BaseFragment {
 							ImageView ivCloseActionPopup=(ImageView) dialog.findViewById(R.id.ivCloseActionPopup);
 				            ListView lvAct=(ListView) dialog.findViewById(R.id.lvActionPopup);
 				            
-				             ((ListView)lvAct).setAdapter(adp);
+				             lvAct.setAdapter(adp);
 				            dialog.setCancelable(true);
 				            
 				            
@@ -672,10 +671,10 @@ public class AgendaTabActivity extends BaseFragment {
 								
 								@SuppressLint("DefaultLocale")
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 									try{
-										        sortByValue=categoryList.get(arg2).toString();
+										        sortByValue=categoryList.get(position);
 									            // Choosing Favorites with no saved favorites only
 									            // shows a toast, and the shown data stays as it was.
 									            if(sortByValue!= null && sortByValue.equals("Favorites")){
@@ -736,9 +735,9 @@ public class AgendaTabActivity extends BaseFragment {
 				favListView.setOnItemClickListener(new OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						 TextView AgendakEY=(TextView)arg1.findViewById(R.id.AgendaKey);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						 TextView AgendakEY=(TextView)view.findViewById(R.id.AgendaKey);
 
 						 // Keeps the first visible row so the list returns to the same place after
 						 // the detail screen.
@@ -758,13 +757,13 @@ public class AgendaTabActivity extends BaseFragment {
 						     	if(list == null)
 						     	{
 						     		FlagFavorite="0";
-						     		sortByValue=categoryList.get(0).toString();
+						     		sortByValue=categoryList.get(0);
 						     				
 						     	}
 						     			if (list != null) {
 						                      if(list.size() <=0){
 						                       FlagFavorite="0";
-						                       sortByValue=categoryList.get(0).toString();
+						                       sortByValue=categoryList.get(0);
 						                      }
 						     	        }
 						         }
@@ -1094,8 +1093,7 @@ public class AgendaTabActivity extends BaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			// getItem is called to instantiate the fragment for the given page.
-			Fragment fragment = new MeBookmarkActivityFragment(position);
-			return fragment;
+			return new MeBookmarkActivityFragment(position);
 		}
 
 		@Override
