@@ -125,7 +125,7 @@ public class NetworkCheck {
 	 * row's path (hidden view edo_path). When the row's isAuth says "true" the user is first asked
 	 * for the access code, which must be the row's access_code; a wrong one downloads nothing.
 	 */
-	public static void downloadDpcumentsWithAuth(final Activity activity, final View row, final String url) {
+	public static void downloadDocumentsWithAuth(final Activity activity, final View row, final String url) {
 		final File file = new File(Environment.getExternalStorageDirectory() + "/"
 				+ ((TextView) row.findViewById(R.id.edo_path)).getText().toString());
 		if (!Boolean.parseBoolean(((TextView) row.findViewById(R.id.isAuth)).getText().toString())) {

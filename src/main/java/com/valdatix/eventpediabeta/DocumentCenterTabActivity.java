@@ -81,7 +81,7 @@ public class DocumentCenterTabActivity extends BaseFragment {
             if (!(view instanceof EditText)) {
                 view.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
-                        hideKeybord();
+                        hideKeyboard();
                         // Returning false lets the touch go on to the pager, so swiping still
                         // works while the keyboard is hidden.
                         return false;
@@ -95,7 +95,7 @@ public class DocumentCenterTabActivity extends BaseFragment {
         }
     }
 
-    public void hideKeybord() {
+    public void hideKeyboard() {
 
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
@@ -163,7 +163,7 @@ public class DocumentCenterTabActivity extends BaseFragment {
             public void onPageSelected(int arg0) {
                 try {
                     ((EditText) documentCenterTabActivityView.findViewById(R.id.ed_Search)).setText("");
-                    hideKeybord();
+                    hideKeyboard();
                 } catch (Exception e) {
 
                 }
@@ -229,13 +229,13 @@ public class DocumentCenterTabActivity extends BaseFragment {
                     String DocType = iter.next();
                     EventDocumentList d = new EventDocumentList();
                     d.setType(DocType);
-                    ArrayList<EventDocumentList> DocumenObjectTemptList = new ArrayList<>();
+                    ArrayList<EventDocumentList> typeDocuments = new ArrayList<>();
                     for (EventDocumentList DL : DocList) {
                         if (DocType.equals(DL.getTypeName())) {
-                            DocumenObjectTemptList.add(DL);
+                            typeDocuments.add(DL);
                         }
                     }
-                    d.setDocumentObjectList(DocumenObjectTemptList);
+                    d.setDocumentObjectList(typeDocuments);
                     DocumentMainList.add(d);
                 }
 
@@ -260,8 +260,7 @@ public class DocumentCenterTabActivity extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new DocumentCenterFragment(position);
-            return fragment;
+            return new DocumentCenterFragment(position);
         }
 
         @Override
@@ -402,7 +401,7 @@ public class DocumentCenterTabActivity extends BaseFragment {
             if (NetworkCheck.checkNetworkConnection(getActivity()) && NetworkCheck.checkNetworkConnectionWithWifi(getActivity())) {
                 String documentpath = ApplicationClass.EventsUrlImage + doc_path;
                 mainFragmentActivity.setDocumentpath(documentpath);
-				NetworkCheck.downloadDpcumentsWithAuth(getActivity(), docView, documentpath);
+				NetworkCheck.downloadDocumentsWithAuth(getActivity(), docView, documentpath);
                 docView.findViewById(R.id.doc_pdf_btn).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
