@@ -123,10 +123,10 @@ public class ExhibitorsTypeActivity extends BaseFragment {
 	public class SetUpExhibitorListAdapter extends ArrayAdapter<MenusListCount.ListCount.MenuTypes>{
 		private ArrayList<MenusListCount.ListCount.MenuTypes>	exhibitersNamevalues=null;
 		private Context c=null;
-		public SetUpExhibitorListAdapter(Context cntxt, ArrayList<MenusListCount.ListCount.MenuTypes> ExhibitersNamevalues2) {
+		public SetUpExhibitorListAdapter(Context cntxt, ArrayList<MenusListCount.ListCount.MenuTypes> exhibitorTypes) {
 			
-			super(cntxt, R.layout.text_arrow_commonlist_layout,ExhibitersNamevalues2);
-			this.exhibitersNamevalues = ExhibitersNamevalues2;
+			super(cntxt, R.layout.text_arrow_commonlist_layout,exhibitorTypes);
+			this.exhibitersNamevalues = exhibitorTypes;
 			this.c=cntxt;
 		}
 
@@ -188,7 +188,7 @@ public class ExhibitorsTypeActivity extends BaseFragment {
 	   		 	view.setPressed(true);
 	   		 	view.getResources().getDrawable(R.drawable.list_selected);
 	   		 TextView tv = (TextView)view.findViewById(R.id.name);
-	   		 	MenuName= (String)tv.getText().toString();
+	   		 	MenuName= tv.getText().toString();
 	   		 	TextView ExhibiterCount = (TextView) view.findViewById(R.id.ActivityTypeCount);
 	   		 	Bundle extras = new Bundle();
 	   		    extras.putString("Name", MenuName);
