@@ -206,14 +206,14 @@ public class ApplicationClass extends MultiDexApplication {
 	}
 	MemoryCache BannerCache = null;
 	MemoryCache MapCache = null;
-	public MemoryCache CeateBitmapCache() {
+	public MemoryCache CreateBitmapCache() {
 		if (BannerCache == null) {
 			BannerCache = new MemoryCache();
 		}
 		return BannerCache;
 	}
 	
-	public MemoryCache CeateBitmapCacheMaps() {
+	public MemoryCache CreateBitmapCacheMaps() {
 		if (MapCache == null) {
 			MapCache = new MemoryCache();
 		}
