@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class MenuNameValueSingleton {
 	HashMap<String, ArrayList<MenusModel.Menus>> NameValues = new HashMap<String, ArrayList<MenusModel.Menus>>();
-	HashMap<String, Boolean> AvailbleMenu = new HashMap<String, Boolean>();
+	HashMap<String, Boolean> AvailableMenu = new HashMap<String, Boolean>();
 	HashMap<String, Boolean> AuthReq = new HashMap<String, Boolean>();
 	ArrayList<MenusModel.Menus> menu=null;
 	Context c;
@@ -59,13 +59,13 @@ public class MenuNameValueSingleton {
 		}
 		if (menus != null && menus.getMenu() != null) {
 			NameValues = new HashMap<String, ArrayList<MenusModel.Menus>>();
-			AvailbleMenu = new HashMap<String, Boolean>();
+			AvailableMenu = new HashMap<String, Boolean>();
 			AuthReq = new HashMap<String, Boolean>();
 			setMenu(menus.getMenu());
 			// All entries that share a controller method are kept in NameValues in file order. The
 			// availability and auth flags keep only the last entry's values.
 			for (MenusModel.Menus m : menus.getMenu()) {
-				AvailbleMenu.put(m.getELP_ControllerMethod(),
+				AvailableMenu.put(m.getELP_ControllerMethod(),
 						m.isELM_IsAndroidAvailable());
 				if (NameValues.containsKey(m.getELP_ControllerMethod())) {
 					ArrayList<MenusModel.Menus> mn = NameValues.get(m
@@ -96,8 +96,8 @@ public class MenuNameValueSingleton {
 
 	public boolean isMenuAvailable(String key) {
 		boolean b = false;
-		if (AvailbleMenu.containsKey(key)) {
-			b = AvailbleMenu.get(key);
+		if (AvailableMenu.containsKey(key)) {
+			b = AvailableMenu.get(key);
 		}
 		return b;
 	}
