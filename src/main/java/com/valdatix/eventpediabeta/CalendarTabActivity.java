@@ -114,7 +114,7 @@ public class CalendarTabActivity extends BaseFragment {
 	String activityKeyTextViewValue;
 	CountlyAnalyticsSingleton countlyAnalytics = null;
 	MenuNameValueSingleton menuobject = null;
-	Fragment fragments;
+	Fragment fragment;
 	/**
 	 * Phone calendar event id waiting to be deleted while a permission request is pending.
 	 */
@@ -306,7 +306,7 @@ public class CalendarTabActivity extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The pager adapter is built from this fragment, so its pages go into this fragment's
 		// child fragment manager.
-		fragments=this;
+		fragment=this;
         
 		calenderTabActivityView = inflater.inflate(R.layout.calendar_tabs, null);
 		edbc1 = new EventDataBaseConnect(getActivity());
@@ -794,10 +794,10 @@ public class CalendarTabActivity extends BaseFragment {
 		pos = ((ApplicationClass) getActivity().getApplication()).calendarReturnPage;
 		getEventDate();
 		// ObjectList contains unique date with respective activity list
-		ArrayList<DateAndSessionList> ObjectListF=new ArrayList<DateAndSessionList>();
+		ArrayList<DateAndSessionList> mergedDays=new ArrayList<DateAndSessionList>();
 		// The placeholder days are set aside and ObjectList gets a fresh list, because
 		// activityListOfObject and agendaListOfObject append their session entries to ObjectList.
-		ArrayList<DateAndSessionList> ObjectList1=ObjectList;
+		ArrayList<DateAndSessionList> placeholderDays=ObjectList;
 		ObjectList=new ArrayList<DateAndSessionList>();
 		// Activities must load before agendas: agendaListOfObject attaches agendas to activity
 		// entries already in ObjectList for the same day.
@@ -806,7 +806,7 @@ public class CalendarTabActivity extends BaseFragment {
 		// Merge step. Each placeholder day is replaced by the first session entry that formats to
 		// the same day text, or else kept as an empty page. A session entry whose day has no
 		// placeholder is not shown.
-		for(DateAndSessionList cl:ObjectList1)
+		for(DateAndSessionList cl:placeholderDays)
 		{
 			String Ed=cl.getDate();
 			boolean matched=false;
@@ -824,18 +824,18 @@ public class CalendarTabActivity extends BaseFragment {
 				// pattern before the case-insensitive match.
 				if(NetworkCheck.getDateStringInStringFormat(sign, Ad, "EEEE, MMMM dd").equalsIgnoreCase(Ed))
 				{
-					ObjectListF.add(cl1);
+					mergedDays.add(cl1);
 					matched=true;
 					break;
 				}
 			}
 			if(matched==false)
 			{
-				ObjectListF.add(cl);
+				mergedDays.add(cl);
 			}
 		}
 		ObjectList = new ArrayList<DateAndSessionList>();
-		ObjectList=ObjectListF;
+		ObjectList=mergedDays;
 		// A saved page index past the end is clamped. With no pages, pos becomes -1.
 		if(ObjectList.size()<=pos)
 		{pos=ObjectList.size()-1;}
@@ -871,7 +871,7 @@ public class CalendarTabActivity extends BaseFragment {
 	    	{
 	    		// A new adapter is set instead of notifying the old one, so every page fragment is
 	    		// rebuilt from the new ObjectList.
-	    		mSectionsPagerAdapter = new SectionsPagerAdapter(fragments);	
+	    		mSectionsPagerAdapter = new SectionsPagerAdapter(fragment);	
 	   			 mViewPager.setAdapter(mSectionsPagerAdapter);	
 	   			mViewPager.setCurrentItem(count);
 	   		
@@ -886,7 +886,7 @@ public class CalendarTabActivity extends BaseFragment {
 		// onPause.
 		if(currentDate==false && ObjectList.size()>0)
 		{
-			mSectionsPagerAdapter = new SectionsPagerAdapter(fragments);
+			mSectionsPagerAdapter = new SectionsPagerAdapter(fragment);
 			 mViewPager.setAdapter(mSectionsPagerAdapter);
 			 mViewPager.setCurrentItem(selectedTab);
 			

@@ -174,12 +174,12 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
                 // add each appointment to AppointMAp a second time.
                 AppointMAp.clear();
                 getEventDate(result);
-                ArrayList<DateAndSessionList> ObjectListF = new ArrayList<>();
-                ArrayList<DateAndSessionList> ObjectList1 = new ArrayList<>();
-                // ObjectList1 keeps the per-day entries from getEventDate, whose dates are already
+                ArrayList<DateAndSessionList> mergedDays = new ArrayList<>();
+                ArrayList<DateAndSessionList> placeholderDays = new ArrayList<>();
+                // placeholderDays keeps the per-day entries from getEventDate, whose dates are already
                 // "EEEE, MMMM dd" text. ObjectList is then rebuilt from the favourite tables,
                 // whose dates are raw JSON values.
-                ObjectList1 = ObjectList;
+                placeholderDays = ObjectList;
                 ObjectList = new ArrayList<>();
                 activityListOfObject();
                 agendaListOfObject();
@@ -187,7 +187,7 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
 				// whose raw date formats to the same day text, so that day's sessions come along.
 				// Days with no favourites keep the bare entry. Favourites on a day that
 				// getEventDate never produced are dropped.
-				for (DateAndSessionList cl : ObjectList1) {
+				for (DateAndSessionList cl : placeholderDays) {
 					String Ed = cl.getDate();
 					boolean matched = false;
 					for (DateAndSessionList cl1 : ObjectList) {
@@ -202,17 +202,17 @@ public 	View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle s
                         // already formatted.
                         String dayText = NetworkCheck.getDateStringInStringFormat(sign, Ad, "EEEE, MMMM dd");
                         if (dayText.equalsIgnoreCase(Ed)) {
-                            ObjectListF.add(cl1);
+                            mergedDays.add(cl1);
                             matched = true;
                             break;
                         }
                     }
                     if (matched == false) {
-                        ObjectListF.add(cl);
+                        mergedDays.add(cl);
                     }
                 }
 				ObjectList = new ArrayList<>();
-				ObjectList = ObjectListF;
+				ObjectList = mergedDays;
                 // Keeps pos a valid index after the list shrinks; an empty list leaves pos at -1.
                 if (ObjectList.size() <= pos)
                     pos = (ObjectList.size() - 1);
