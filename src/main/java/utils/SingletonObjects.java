@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class SingletonObjects {
 	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> value=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
-	HashMap<String,AttendeesModel.AttendeeiesInfoModel> value1=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+	HashMap<String,AttendeesModel.AttendeeiesInfoModel> valueRegistrationKey=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
 	ArrayList<AttendeesModel.AttendeeiesInfoModel> attList=new ArrayList<AttendeesModel.AttendeeiesInfoModel>();
 	public void setValue(HashMap<String,AttendeesModel.AttendeeiesInfoModel> value) {
 		this.value = value;
@@ -59,7 +59,7 @@ public class SingletonObjects {
 			if(at.getData()!=null && at.getData().size()>0){
 		setSettings(at.getSettings());
 		value=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
-		value1=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
+		valueRegistrationKey=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
 		valueprofileID=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
 		BadgeID=new HashMap<String,AttendeesModel.AttendeeiesInfoModel>();
 		ArrayList<AttendeesModel.AttendeeiesInfoModel> Attendee=new ArrayList<AttendeesModel.AttendeeiesInfoModel>();
@@ -67,7 +67,7 @@ public class SingletonObjects {
 		// repeated key keeps the last attendee.
 		for(AttendeesModel.AttendeeiesInfoModel attendees:at.getData()){
 			value.put(attendees.getUserProfileKEY(), attendees);
-			value1.put(attendees.getERE_EventRegistrationKey(), attendees);
+			valueRegistrationKey.put(attendees.getERE_EventRegistrationKey(), attendees);
 			valueprofileID.put(attendees.getUserProfileID(), attendees);
 			BadgeID.put(attendees.getERE_BadgeName(), attendees);
 			// Only attendees marked for display enter attList, so list-based lookups never see
@@ -99,8 +99,8 @@ public class SingletonObjects {
 	public AttendeesModel.Setting getSettings() {
 		return settings;
 	}
-	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> getValue1() {
-		return value1;
+	public HashMap<String,AttendeesModel.AttendeeiesInfoModel> getValueRegistrationKey() {
+		return valueRegistrationKey;
 	}
 
 	public void setSettings(AttendeesModel.Setting settings) {
@@ -168,8 +168,8 @@ public class SingletonObjects {
 	 */
 	public AttendeesModel.AttendeeiesInfoModel getAttendee(String AttendeeKey) {
 		AttendeesModel.AttendeeiesInfoModel attmodel = null;
-		if (value1.containsKey(AttendeeKey)) {
-			attmodel = value1.get(AttendeeKey);
+		if (valueRegistrationKey.containsKey(AttendeeKey)) {
+			attmodel = valueRegistrationKey.get(AttendeeKey);
 		}
 		return attmodel;
 	}
