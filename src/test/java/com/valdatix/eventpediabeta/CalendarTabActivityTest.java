@@ -50,7 +50,7 @@ import java.util.UUID;
 
 /**
  * My Schedule, opened from the main menu. Agenda favourites and exhibitor appointments are written
- * by the agenda and appointment screens (issues 5 and 7); these tests insert those rows as those
+ * by the agenda and appointment screens; these tests insert those rows as those
  * screens write them. Activities are favourited on the activity's page, custom schedules on the
  * custom schedule form. The phone's calendar permissions are granted as the member would grant them.
  */
