@@ -2436,14 +2436,14 @@ public class CalendarTabActivity extends BaseFragment {
 				else{
 				// Scrolls to the row above that hour, taking each row as 75dp. At density 2.0 and
 				// hour 9 that is 8 × 150 = 1200 px.
-				final int a=(ii-1)*dpToPx(75);
+				final int scrollY=(ii-1)*dpToPx(75);
 				
 				// Posted so the scroll runs after the new view has been laid out. During
 				// onCreateView the scroll view has nothing to scroll yet.
 				new Handler().post(new Runnable() {
 			        @Override
 			        public void run() {
-			        	scrollView1.smoothScrollTo(0, a);
+			        	scrollView1.smoothScrollTo(0, scrollY);
 			        }
 			    });
 				}
@@ -3228,15 +3228,15 @@ public class CalendarTabActivity extends BaseFragment {
 	 */
 	public String prepareSyncData() {
 
-		JSONArray schedulArrayFromActivityFav = new JSONArray();
+		JSONArray schedules = new JSONArray();
 		
-		schedulArrayFromActivityFav = CommonMethodsForSyncSchedules.getSchedulesArray(getActivity(), ekey);
+		schedules = CommonMethodsForSyncSchedules.getSchedulesArray(getActivity(), ekey);
 		JSONObject jObjMain = new JSONObject();
 		try {
 			jObjMain.put("EventKey", ekey);
 			jObjMain.put("UserProfileKey", writeRegistrationData.checkPreferencesClientRegisterGetMemberProfileKEY(getActivity(), ApplicationClass.ClientKey));
 			// add json array of schedule to jobjMain
-			jObjMain.put("Schedules", schedulArrayFromActivityFav);
+			jObjMain.put("Schedules", schedules);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
