@@ -2126,8 +2126,8 @@ public class AppontmentFragment extends Fragment{
         ToastForDoubleTap.setVisibility(View.VISIBLE );
         // A missing network is only reported; the pages are still built from the data already
         // loaded.
-        boolean networkConnected = NetworkCheck.checkNetworkConnection(getActivity().getApplicationContext());
-        if(!networkConnected){
+        boolean network_no_wifi = NetworkCheck.checkNetworkConnection(getActivity().getApplicationContext());
+        if(!network_no_wifi){
       	  showMessage(AppResource.getValue("APP.NoNetworkTitle", "Alert")+"\n"
 			        +AppResource.getValue("APP.NoNetworkMessage", "No network avalible"));
         }
