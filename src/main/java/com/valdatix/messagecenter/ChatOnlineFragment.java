@@ -173,7 +173,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 
 		      @Override
 		      public boolean onTouch(View v, MotionEvent event) {
-		      hideKeybord();
+		      hideKeyboard();
 		       return false;
 		     }
 
@@ -190,7 +190,7 @@ public class ChatOnlineFragment extends BaseFragment implements NetworkStateRece
 	/********************************************************************************************
 	 * Hides the soft keyboard
 	 */
-	public void hideKeybord() {
+	public void hideKeyboard() {
 		try
 		{
 			InputMethodManager inputMethodManager =(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

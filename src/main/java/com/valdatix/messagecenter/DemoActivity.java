@@ -154,7 +154,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 			if (!(view instanceof EditText)) {
 				view.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
-						hideKeybord();
+						hideKeyboard();
 
 						return false;
 					}
@@ -167,7 +167,7 @@ public class DemoActivity extends BaseFragment implements NetworkStateReceiver.N
 
 	}
 
-	public void hideKeybord() {
+	public void hideKeyboard() {
 		try {
 
 			InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
