@@ -83,7 +83,7 @@ public class Theme {
 		return roundGradient(color("TimeColor", "#777777"), 255);
 	}
 
-	public Drawable getGradientColorWith50Transferency() {
+	public Drawable getGradientColorWith50Transparency() {
 		return roundGradient(getHeaderBackColor(), 128);
 	}
 

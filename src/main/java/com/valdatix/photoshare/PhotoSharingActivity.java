@@ -2851,9 +2851,9 @@ public class PhotoSharingActivity extends BaseFragment
 							// setBackgroundDrawable.
 							if (Build.VERSION.SDK_INT > 15) {
 								tabHost.getTabWidget().getChildTabViewAt(i).setBackground(null);
-								tabHost.getTabWidget().getChildTabViewAt(i).setBackground(thm.getGradientColorWith50Transferency());
+								tabHost.getTabWidget().getChildTabViewAt(i).setBackground(thm.getGradientColorWith50Transparency());
 							} else {
-								tabHost.getTabWidget().getChildTabViewAt(i).setBackgroundDrawable(thm.getGradientColorWith50Transferency());
+								tabHost.getTabWidget().getChildTabViewAt(i).setBackgroundDrawable(thm.getGradientColorWith50Transparency());
 							}
 						}
 						i++;
