@@ -1,5 +1,5 @@
 """Stand-in for the event data service's exhibitor appointment schedules:
-GET http://data.service.example/DataService.svc/Event/Exhibitor/Schedules?EventKey=..&ExhibitorKey=..
+GET https://data.service.example/DataService.svc/Event/Exhibitor/Schedules?EventKey=..&ExhibitorKey=..
 (the app asks with a double slash after DataService.svc).
 
 Each exhibitor's appointment hours come from exhibitor_schedules.json beside this file, by event
