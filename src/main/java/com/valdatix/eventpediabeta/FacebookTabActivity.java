@@ -216,7 +216,7 @@ public class FacebookTabActivity extends BaseFragment {
 		// Set up the ViewPager with the sections adapter.
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 
-		PagerTabStrip pts = (PagerTabStrip) PagerTabStrip.class.cast(faceTabActivityView
+		PagerTabStrip pts = PagerTabStrip.class.cast(faceTabActivityView
 				.findViewById(R.id.pager_title_strip));
 		LayoutParams params = (LayoutParams) pts.getLayoutParams();
 		// Marking the strip as decor makes the ViewPager lay it out as a fixed header instead of

@@ -203,7 +203,7 @@ public class TwitterTabActivity extends BaseFragment
 					
 					
 					
-					PagerTabStrip pagerTabStrip = (PagerTabStrip)PagerTabStrip.class.cast(twitterTabActivityView.findViewById(R.id.pager_title_strip));
+					PagerTabStrip pagerTabStrip = PagerTabStrip.class.cast(twitterTabActivityView.findViewById(R.id.pager_title_strip));
 					((ViewPager.LayoutParams)pagerTabStrip.getLayoutParams()).isDecor = true;
 					pagerTabStrip.setDrawFullUnderline(false);
 					pagerTabStrip.setTabIndicatorColor(thm.getHeaderBackColor());
