@@ -203,14 +203,14 @@ public class AppStart {
 	 * test that starts loads ends with it, so that no late answer reaches the views of a test
 	 * that has ended while the next one sets up.
 	 */
-	public static void awaitLoads(final ExecutorService... others) {
+	public static void awaitLoads(ExecutorService... others) throws Exception {
+		Field network = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
+		network.setAccessible(true);
+		final List<Object> executors = new ArrayList<Object>(Arrays.asList(AsyncTask.THREAD_POOL_EXECUTOR,
+				Task.BACKGROUND_EXECUTOR, network.get(null)));
+		executors.addAll(Arrays.asList(others));
 		waitFor("the background loads to answer", new Condition() {
-			public boolean met() throws Exception {
-				Field network = Class.forName("com.parse.ParseRequest").getDeclaredField("NETWORK_EXECUTOR");
-				network.setAccessible(true);
-				List<Object> executors = new ArrayList<Object>(Arrays.asList(AsyncTask.THREAD_POOL_EXECUTOR,
-						Task.BACKGROUND_EXECUTOR, network.get(null)));
-				executors.addAll(Arrays.asList(others));
+			public boolean met() {
 				for (Object executor : executors) {
 					ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
 					if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {

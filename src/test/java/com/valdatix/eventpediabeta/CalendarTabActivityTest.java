@@ -74,7 +74,7 @@ public class CalendarTabActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppStart.awaitLoads();
 		TimeZone.setDefault(zone);
 		ActivityClassSingleton.act_instance = null; // the next test reads its own event files

@@ -58,7 +58,7 @@ public class DocumentCenterTabActivityTest {
 
 	/** The downloads and loads the test started, answered before the next test. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppStart.awaitLoads();
 	}
 

@@ -33,7 +33,7 @@ public class FacebookTabActivityTest {
 	final ProxySelector network = ProxySelector.getDefault();
 
 	@After
-	public void network() {
+	public void network() throws Exception {
 		AppStart.awaitLoads();
 		ProxySelector.setDefault(network);
 	}

@@ -52,7 +52,7 @@ public class TwitterTest {
 	final ProxySelector network = ProxySelector.getDefault();
 
 	@After
-	public void network() {
+	public void network() throws Exception {
 		AppStart.awaitLoads();
 		ProxySelector.setDefault(network);
 	}

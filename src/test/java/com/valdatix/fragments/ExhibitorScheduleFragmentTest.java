@@ -83,7 +83,7 @@ public class ExhibitorScheduleFragmentTest {
 
 	/** The downloads and loads the test started, answered before the next test. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppStart.awaitLoads();
 	}
 

@@ -68,7 +68,7 @@ public class MessageCenterTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		tearDown();
 		MessageCenterSettingClass.obj_MessageSetting = null;
 		SingletonObjects.object = null;
@@ -80,7 +80,7 @@ public class MessageCenterTest {
 	 * so that neither runs on into the next test.
 	 */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppStart.awaitLoads();
 		if (PubnubGlobalObj.objSingleton != null) {
 			PubnubGlobalObj.objSingleton.getPubNub().shutdown();

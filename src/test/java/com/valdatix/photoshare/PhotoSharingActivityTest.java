@@ -71,7 +71,7 @@ public class PhotoSharingActivityTest {
 
 	/** Photo loads, Parse's answers and the app's AsyncTasks the test started, answered before the next test. */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppStart.awaitLoads(ImageLoader.executor);
 	}
 
